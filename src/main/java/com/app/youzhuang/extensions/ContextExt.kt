@@ -1,0 +1,12 @@
+package com.app.youzhuang.extensions
+
+import android.content.Context
+import android.net.Uri
+import android.support.core.utils.FileUtils
+
+/**
+ * Returns null when FileUtils cannot resolve the uri to a path.
+ */
+fun Context.getFilePath(it: Uri): String? {
+    return FileUtils.getPath(this, it)
+}

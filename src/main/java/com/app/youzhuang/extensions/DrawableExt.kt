@@ -1,0 +1,9 @@
+package com.app.youzhuang.extensions
+
+import android.content.Context
+import androidx.annotation.StringRes
+
+fun stringResource(context: Context, @StringRes idString: Int): String {
+    val string = context.getString(idString)
+    return string
+}

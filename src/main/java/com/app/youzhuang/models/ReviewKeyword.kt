@@ -1,0 +1,10 @@
+package com.app.youzhuang.models
+
+import java.util.LinkedHashMap
+
+/**
+ * LinkedHashMap keeps keywords in insertion order, so display order follows the parsed input.
+ */
+data class ReviewKeyword (
+    val keywords: LinkedHashMap<String, String>,
+)

@@ -1,0 +1,18 @@
+package com.app.youzhuang.viewmodels
+
+import com.app.youzhuang.repositories.AuthRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlin.Pair
+import kotlin.Triple
+
+/**
+ * 验证短信验证码
+ */
+class AuthorVerifyCheckSmsSuccess constructor(private val authRepository: AuthRepository) {
+    /**
+     * The scope argument is never read, so the call runs on the caller's coroutine and the whole
+     * triple is passed to the repository unchanged.
+     */
+    suspend operator fun invoke(scope: CoroutineScope, triple: Triple<String, String, Pair<Boolean, String>>) =
+            authRepository.verifyCheckSms(triple)
+}

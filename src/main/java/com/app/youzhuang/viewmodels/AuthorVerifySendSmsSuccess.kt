@@ -1,0 +1,18 @@
+package com.app.youzhuang.viewmodels
+
+import com.app.youzhuang.repositories.AuthRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlin.Pair
+import kotlin.Triple
+
+/**
+ * 发送短信验证码
+ */
+class AuthorVerifySendSmsSuccess constructor(private val authRepository: AuthRepository) {
+    /**
+     * The scope argument is unused, so cancellation follows the caller's coroutine, and the triple
+     * goes to the repository as given.
+     */
+    suspend operator fun invoke(scope: CoroutineScope, triple: Triple<String, String, Pair<Boolean, Boolean>>) =
+            authRepository.verifySendSMS(triple)
+}

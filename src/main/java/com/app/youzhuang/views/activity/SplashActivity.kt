@@ -1,0 +1,65 @@
+package com.app.youzhuang.views.activity
+
+import android.os.Bundle
+import android.support.core.annotations.LayoutId
+import android.support.core.extensions.observe
+import android.support.core.functional.close
+import com.app.youzhuang.R
+import com.app.youzhuang.app.AppActivity
+import com.app.youzhuang.utils.Utils
+import com.app.youzhuang.viewmodels.SplashViewModel
+import com.app.youzhuang.views.dialogs.PolicyDialog
+
+@LayoutId(R.layout.activity_splash)
+class SplashActivity : AppActivity<SplashViewModel>() {
+
+    private val policyDialog by lazy {
+        PolicyDialog(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Navigation after a channel save happens only here, and only after the flag is persisted,
+        // so a failed save leaves sendChannelToServe false and it is retried next launch.
+        viewModel.saveUserChannelSuccess.observe(this) {
+            appCache.sendChannelToServe = true
+            MainActivity.showClose(this)
+        }
+        // The decision runs once, 500 ms after creation, on mHandler; acceptance and channel state
+        // are read at that moment, not at onCreate.
+        mHandler.postDelayed(object : Runnable {
+            override fun run() {
+                if (appCache.isAccept) {
+                    // The channel is sent only until the server confirms it; after that, launches
+                    // go straight to MainActivity.
+                    if (!appCache.sendChannelToServe) {
+                        viewModel.saveUserChannel.value = Triple(first = "launch",
+                            second = Utils.getChannelData(context = this@SplashActivity),
+                            third = null)
+                    } else {
+                        MainActivity.showClose(this@SplashActivity)
+                    }
+                } else
+                    policyDialog.show(yesCallback = { isAccepted ->
+                        if (isAccepted) {
+                            appCache.isAccept = true
+                            if (!appCache.sendChannelToServe) {
+                                viewModel.saveUserChannel.value = Triple(first = "launch",
+                                    second = Utils.getChannelData(context = this@SplashActivity),
+                                    third = null)
+                            } else {
+                                MainActivity.showClose(this@SplashActivity)
+                            }
+                        } else {
+                            // Declining the policy closes the splash without storing anything, so
+                            // the dialog appears again next launch.
+                            this@SplashActivity.close()
+                        }
+                    }) { type, link ->
+                        WebViewActivity.showClose(activity = this@SplashActivity,
+                            request = Pair(first = type, second = link))
+                    }
+            }
+        }, 500)
+    }
+}

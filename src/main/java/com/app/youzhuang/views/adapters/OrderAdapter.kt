@@ -1,0 +1,33 @@
+package com.app.youzhuang.views.adapters
+
+import android.support.core.base.PageRecyclerAdapter
+import android.support.core.base.RecyclerHolder
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.R
+
+/**
+ * Paged ten at a time; each item is a plain Int passed to the click listener.
+ */
+class OrderAdapter(view: RecyclerView) : PageRecyclerAdapter<Int>(view, 10) {
+    var onItemClickListener: ((Int) -> Unit)? = null
+
+    inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<Int>(viewGroup, R.layout.item_order) {
+        init {
+            itemView.setOnClickListener { item?.let { onItemClickListener?.invoke(it) } }
+        }
+
+        /**
+         * Nothing is bound beyond the base class, so the layout shows its static content.
+         */
+        override fun bind(item: Int) {
+            super.bind(item)
+            itemView.apply {
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ItemViewHolder(parent)
+    }
+}

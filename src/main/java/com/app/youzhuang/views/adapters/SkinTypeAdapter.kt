@@ -1,0 +1,47 @@
+package com.app.youzhuang.views.adapters
+
+import android.support.core.base.RecyclerAdapter
+import android.support.core.base.RecyclerHolder
+import android.view.ViewGroup
+import android.widget.RadioButton
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.app.youzhuang.R
+import com.app.youzhuang.models.SkinTestResult
+
+import kotlinx.android.synthetic.main.item_check_skin.view.*
+
+class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view) {
+
+    var mRadioButton: RadioButton? = null
+
+    var onItemClickListener: ((isCheck: Boolean, id: Int) -> Unit)? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ItemViewHolder(parent)
+    }
+
+    inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<SkinTestResult>(viewGroup, R.layout.item_check_skin) {
+
+        init {
+            itemView.setOnClickListener { }
+            itemView.rbSkin.setOnClickListener {
+                // Only one radio button stays checked across the list
+                mRadioButton?.isChecked = false
+                // Remembers this view instance. bind compares views, not data, to restore the
+                // checked state.
+                mRadioButton = itemView.rbSkin
+                // Reports the button's state after the click together with the adapter position,
+                // not a SkinTestResult id.
+                onItemClickListener?.invoke(itemView.rbSkin.isChecked, adapterPosition)
+            }
+        }
+
+        override fun bind(item: SkinTestResult) {
+            super.bind(item)
+            itemView.rbSkin.text = item.type
+            itemView.rbSkin.isChecked = ((itemView.rbSkin == mRadioButton))
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.app.youzhuang.views.dialogs
+
+import android.content.Context
+import android.support.core.extensions.getActivity
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.app.youzhuang.R
+import com.app.youzhuang.app.AppActivity
+import com.app.youzhuang.app.AppDialog
+import com.app.youzhuang.extensions.formatNumber
+import com.app.youzhuang.models.PointDetail
+
+class PointDetailDialog : AppDialog {
+
+    /**
+     * This cast throws unless the context resolves to an AppActivity.
+     */
+    private val mActivity: AppActivity<*>
+        get() = context.getActivity() as AppActivity<*>
+
+    constructor(context: Context) : super(context) {
+        setContentView(R.layout.dialog_point_detail)
+        setSlideShow(true)
+
+        val ibClose = findViewById<ImageButton>(R.id.ibClose)
+        // The !! throws at construction if the layout has no ibClose view.
+        ibClose!!.setOnClickListener { dismiss() }
+    }
+
+    /**
+     * This repeats the Context constructor's setup; a change to one should be made in the other
+     * too.
+     */
+    constructor(fragment: Fragment) : super(fragment) {
+        setContentView(R.layout.dialog_point_detail)
+        setSlideShow(true)
+
+        val ibClose = findViewById<ImageButton>(R.id.ibClose)
+        ibClose!!.setOnClickListener { dismiss() }
+    }
+
+    fun show(it: PointDetail) {
+        var tvTitle = findViewById<TextView>(R.id.tvTitle)
+        tvTitle!!.text = it.pl_Details
+
+        var tvDate = findViewById<TextView>(R.id.tvDate)
+        tvDate!!.text = it.pl_RegDt
+
+        var tvPoint = findViewById<TextView>(R.id.tvPoint)
+        tvPoint!!.text = it.pl_Point.formatNumber()
+
+        // "sa" marks a spent entry; anything else counts as earned
+        var tvState = findViewById<TextView>(R.id.tvState)
+        tvState!!.text = (if (it.pl_Type == "sa") "支付" else "获得")
+
+        // The fields are filled before super.show(), so the dialog never appears with empty or
+        // stale values from an earlier entry.
+        super.show()
+    }
+}

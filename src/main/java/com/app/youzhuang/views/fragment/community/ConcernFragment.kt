@@ -1,0 +1,147 @@
+package com.app.youzhuang.views.fragment.community
+
+import android.support.core.annotations.LayoutId
+import android.support.core.extensions.observe
+import androidx.core.content.ContextCompat
+import com.app.youzhuang.R
+import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.hide
+import com.app.youzhuang.extensions.show
+import com.app.youzhuang.models.Follower
+import com.app.youzhuang.viewmodels.ConcernViewModel
+import com.app.youzhuang.views.adapters.ConcernAdapter
+import com.app.youzhuang.views.adapters.SuggestFollowerAdapter
+import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
+import kotlinx.android.synthetic.main.fragment_concern.view.*
+
+@LayoutId(R.layout.fragment_concern)
+class ConcernFragment : AppFragment<ConcernViewModel>() {
+
+    private lateinit var concernAdapter  : ConcernAdapter
+    private lateinit var suggestFollowerAdapter: SuggestFollowerAdapter
+    // Once set it is never cleared here, so later refreshes and user changes reload only the
+    // suggested members list.
+    private var isShowMemmber = false;
+    private var position = 0
+
+    override fun initView() {
+        super.initView()
+        // Adapters must exist before observeData and setListener run, since both use them without
+        // null checks.
+        concernAdapter = ConcernAdapter(requireView().rvConcern)
+        suggestFollowerAdapter = SuggestFollowerAdapter(requireView().rvSuggestion)
+        requireView().refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
+    }
+
+    override fun loadData() {
+        super.loadData()
+    }
+
+    override fun observeData() {
+        super.observeData()
+
+        // A null user (logged out) triggers no reload; any non-null change reloads the list
+        // currently shown.
+        observe(appCache.userLive, this){
+            if (it != null)
+                refreshData()
+        }
+
+        observe(viewModel.followDiarySuccess, this){
+            concernAdapter.submit(it!!.data)
+            // No followed diaries: switch to the suggested members list
+            if (it.total == 0){
+                isShowMemmber = true
+                requireView().rvConcern.hide()
+                requireView().layoutSuggestion.show()
+                // Page 1 of suggestions is requested only when the diary total is zero; the diary
+                // adapter still receives the empty page first.
+                viewModel.followMemberList.value = 1;
+            }
+        }
+
+        observe(viewModel.followMemberListSuccess, this){
+            suggestFollowerAdapter.submit(it!!.data)
+            suggestFollowerAdapter.notifyDataSetChanged()
+        }
+
+        observe(appEvent.deleteCommunity, this){
+            concernAdapter.removeItemById(it!!)
+        }
+
+        observe(viewModel.followSaveSuccess, this){
+            // position is whatever the last add/remove click stored, so this toggles that row; a
+            // second click before the first reply lands makes both replies toggle the newer row.
+            val data = suggestFollowerAdapter.items().data[position] as Follower
+            if (data.isFollow() == 1)
+                data.setFollow(0)
+            else
+                data.setFollow(1)
+            suggestFollowerAdapter.items().data[position] = data
+            suggestFollowerAdapter.notifyDataSetChanged()
+        }
+
+        observe(viewModel.deleteFollowSuccess, this){
+            // Same toggle as a successful follow save, so the row's follow flag flips whichever
+            // request finished.
+            val data = suggestFollowerAdapter.items().data[position] as Follower
+            if (data.isFollow() == 1)
+                data.setFollow(0)
+            else
+                data.setFollow(1)
+            suggestFollowerAdapter.items().data[position] = data
+            suggestFollowerAdapter.notifyDataSetChanged()
+        }
+
+        // One loading flag drives both adapters and the swipe spinner, so neither list can show
+        // loading independently.
+        observe(viewModel.refreshLoading, this){
+            concernAdapter.setLoading(it!!)
+            suggestFollowerAdapter.setLoading(it)
+            requireView().refreshLayout.isRefreshing = it
+        }
+    }
+
+    override fun setListener() {
+        super.setListener()
+
+        requireView().refreshLayout.setOnRefreshListener {
+            refreshData()
+        }
+
+        concernAdapter.setOnLoadMoreListener { page, _ ->
+            viewModel.followDiary.value = page
+        }
+
+        suggestFollowerAdapter.setOnLoadMoreListener { page, _ ->
+            viewModel.followMemberList.value = page
+        }
+
+        concernAdapter.setOnItemClickListener{
+            CommunityDetailFragment.show(this, it.idx)
+        }
+
+        // The index is saved before the request so the success observer knows which row to update.
+        suggestFollowerAdapter.setOnAddClickListener { index, item ->
+                position = index;
+                viewModel.followSave.value = item?.id
+        }
+
+        suggestFollowerAdapter.setOnRemoveClickListener { index, item ->
+            position = index;
+            viewModel.deleteFollow.value = item?.id
+        }
+    }
+
+    // Clearing before resetting to page 1 keeps stale rows from mixing with the fresh first page.
+    private fun refreshData(){
+        if (!isShowMemmber){
+            concernAdapter.clear()
+            viewModel.followDiary.value = 1
+        }else{
+            suggestFollowerAdapter.clear()
+            viewModel.followMemberList.value = 1
+        }
+    }
+
+}
