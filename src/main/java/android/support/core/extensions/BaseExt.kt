@@ -16,7 +16,7 @@ import java.io.Serializable
  * value implementing both is stored as Serializable. Any other type throws, so one bad value
  * aborts the whole call.
  */
-private fun Intent.put(vararg args: Pair<String, Any>): Intent {
+fun Intent.put(vararg args: Pair<String, Any>): Intent {
     for (arg in args) {
         if (arg.second is Serializable) {
             putExtra(arg.first, arg.second as Serializable)

@@ -97,7 +97,7 @@ abstract class AppFragment<VM : BaseViewModel> : BaseFragment() {
         // The action bar is configured only for fragments annotated with ActionBarOptions, and its
         // listeners are set again on each start so the current fragment handles the clicks.
         actionBarOptions?.let { options ->
-            appActivity.findViewById<AppActionBar>(com.app.fuyouquan.R.id.appActionBar)?.run {
+            appActivity.findViewById<AppActionBar>(R.id.appActionBar)?.run {
                 setupWithOptions(options)
                 setOnBackClickListener { appActivity.onBackPressed() }
                 setOnNotiClickListener { NotificationFragment.show(this@AppFragment as Navigable) }

@@ -225,7 +225,7 @@ class AppCache constructor(context: Context) {
         skinTroubleList?.forEach {
             // Ids are compared as strings, so the array elements must match the id's text form
             // exactly.
-            if (troubleJson?.contains("${it.id}")) {
+            if (troubleJson.contains("${it.id}")) {
                 trouble = it.name
                 return trouble
             }
@@ -241,7 +241,7 @@ class AppCache constructor(context: Context) {
         val troubleJson: ArrayList<String> = Gson().fromJson(skinTrouble, listType)
         var trouble = ""
         skinTroubleList?.forEach {
-            if (troubleJson?.contains("${it.id}")) {
+            if (troubleJson.contains("${it.id}")) {
                 trouble += "#${it.name} "
             }
         }
@@ -256,7 +256,7 @@ class AppCache constructor(context: Context) {
         val troubleJson: ArrayList<String> = Gson().fromJson(skinTrouble, listType)
         val troubleList = arrayListOf<String>()
         skinTroubleList?.forEach {
-            if (troubleJson?.contains("${it.id}")) {
+            if (troubleJson.contains("${it.id}")) {
                 troubleList.add(it.name)
             }
         }

@@ -22,12 +22,10 @@ class Media(
          * image.
          */
         fun mocks(): MutableList<Media> {
-            return duplicate(
-                Media(
+            return Media(
                     urlOrigin = "https://i.ibb.co/zmBHfMG/photo-filter-introduce.png",
                     urlThumbnail = "https://i.ibb.co/zmBHfMG/photo-filter-introduce.png"
-                ), 3
-            )
+                ).duplicate(3)
         }
 
     }

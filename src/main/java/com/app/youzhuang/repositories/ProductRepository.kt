@@ -220,7 +220,7 @@ class ProductRepository(
         // Every path is rescaled before upload, so the parts hold scaled photos rather than the
         // original files. Two paths give two scaled photos, in the same order.
         val photo = form.files.mapIndexed { _, path ->
-            scalePhoto(path = path, context = MyApplication.getContext())
+            scalePhoto(path = path, context = MyApplication.context)
         }.toMutableList()
         // Part names carry the position, so two photos go out as "files[0]" and "files[1]". An
         // empty form.files list sends no photo parts.

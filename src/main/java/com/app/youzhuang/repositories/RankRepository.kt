@@ -49,7 +49,7 @@ class RankRepository(
         // A successful HTTP status with an empty body is treated as a network failure, not as a
         // null result.
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             // The server's error_message is preferred and message is the fallback for the
             // exception text.
@@ -74,7 +74,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -86,7 +86,7 @@ class RankRepository(
     fun productRecent(): ProductRecent? {
         // todayList and profile are read as properties, so each access yields the call object that
         // apiService exposes. That object is executed once per invocation of this method.
-        val call = apiService.todayList
+        val call = apiService.getTodayList()
         val response: Response<ApiResponse<ProductRecent>> = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -98,7 +98,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -118,7 +118,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -132,7 +132,7 @@ class RankRepository(
      * apiService builds the request.
      */
     fun getProfile(): UserProfile? {
-        val call = apiService.profile
+        val call = apiService.getProfile()
         val response: Response<ApiResponse<UserProfile>> = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -144,7 +144,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -173,7 +173,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -204,7 +204,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -233,7 +233,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -262,7 +262,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -291,7 +291,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -319,7 +319,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }

@@ -10,9 +10,9 @@ import kotlin.Triple
  */
 class AuthorVerifyCheckSmsSuccess constructor(private val authRepository: AuthRepository) {
     /**
-     * The scope argument is never read, so the call runs on the caller's coroutine and the whole
-     * triple is passed to the repository unchanged.
+     * The scope argument is never read, so the call runs on the caller's coroutine; the triple is
+     * unpacked into the repository's four arguments in order.
      */
     suspend operator fun invoke(scope: CoroutineScope, triple: Triple<String, String, Pair<Boolean, String>>) =
-            authRepository.verifyCheckSms(triple)
+            authRepository.verifyCheckSms(triple.first, triple.second, triple.third.first, triple.third.second)
 }

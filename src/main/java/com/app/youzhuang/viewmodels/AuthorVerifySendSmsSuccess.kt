@@ -11,8 +11,8 @@ import kotlin.Triple
 class AuthorVerifySendSmsSuccess constructor(private val authRepository: AuthRepository) {
     /**
      * The scope argument is unused, so cancellation follows the caller's coroutine, and the triple
-     * goes to the repository as given.
+     * is unpacked into the repository's four arguments in order.
      */
     suspend operator fun invoke(scope: CoroutineScope, triple: Triple<String, String, Pair<Boolean, Boolean>>) =
-            authRepository.verifySendSMS(triple)
+            authRepository.verifySendSMS(triple.first, triple.second, triple.third.first, triple.third.second)
 }

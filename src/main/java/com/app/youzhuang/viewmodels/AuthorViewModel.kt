@@ -19,7 +19,7 @@ import kotlin.Triple
  * the repository call inside map, and screens observe the paired Success value.
  */
 class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeRepository, appCache: AppCache) : AppViewModel() {
-    val user = appCache.getUserLive()
+    val user = appCache.userLive
 
     // login
     val loginPassword = SingleLiveEvent<Triple<String, String, String>>()
@@ -31,7 +31,7 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
 
     // userLogin
     val userLoginSMS = SingleLiveEvent<Triple<String, String, String>>()
-    val userLoginSMSSuccess = userLoginSMS.map { authRepository.loginSMS(it.first, it.second, it.third) }
+    val userLoginSMSSuccess = userLoginSMS.map { authRepository.userLoginSMS(it) }
 
     // get list noti
     val getNotiList = SingleLiveEvent<Int>()
@@ -44,7 +44,7 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
     // register
     // verify phone
     val checkPhone = SingleLiveEvent<Pair<String, String>>()
-    val checkPhoneSuccess = checkPhone.map { authRepository.checkPhone(it.first, it.second) }
+    val checkPhoneSuccess = checkPhone.map { authRepository.checkPhone(it) }
 
     // check nick name
     val checkNickName = SingleLiveEvent<String>()
@@ -73,14 +73,14 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
      */
     val registerForm = RegisterForm()
     /**
-     * Only phone, nickName, skinTrouble and isCheckCosmetics are sent. Other fields set on this
-     * form are ignored here.
+     * The whole form goes to the repository, which sends the fields the screens set (mem_Nick,
+     * mem_Pw, phone, verify_code, skin fields...).
      */
-    val registerSuccess = registerForm.map { authRepository.register(it.phone, it.nickName, it.skinTrouble, it.isCheckCosmetics) }
+    val registerSuccess = registerForm.map { authRepository.register(it) }
 
     // setPassword
     val resetForm = RegisterForm()
-    val setPasswordSuccess = resetForm.map { authRepository.resetPassword(it.phone, it.smsCode, it.password, it.passwordConfirmation) }
+    val setPasswordSuccess = resetForm.map { authRepository.setPassword(it) }
 
     // get profile
     val getProfile = SingleLiveEvent<Void>()
@@ -104,21 +104,21 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
 
     // update state alarm
     val updateStateAlarm = SingleLiveEvent<Pair<String, Int>>()
-    val updateStateAlarmSuccess = updateStateAlarm.map { authRepository.updateStateAlarm(it.first, it.second) }
+    val updateStateAlarmSuccess = updateStateAlarm.map { authRepository.updateStateAlarm(it) }
 
     // update Profile
     val updateProfileForm = RegisterForm()
     /**
-     * These arguments are positional, and their order must match updateProfile's parameters.
+     * The whole form goes to the repository, which picks the profile fields and the image.
      */
-    val updateProfileSuccess = updateProfileForm.map { authRepository.updateProfile(it.nickName,it.userId,it.gender,it.age,it.residence,it.marriage) }
+    val updateProfileSuccess = updateProfileForm.map { authRepository.updateProfile(it) }
 
     // update address
     val updateAddressForm = RegisterForm()
     /**
-     * The seven fields are passed positionally in this order.
+     * The whole form goes to the repository, which sends the five address fields.
      */
-    val updateAddressSuccess = updateAddressForm.map { authRepository.updateAddress(it.phoneNumber,it.isDefaultAddress,it.shippingAddress,it.shippingDetailAddress,it.shippingZipcode,it.userId,it.receipt) }
+    val updateAddressSuccess = updateAddressForm.map { authRepository.updateShippingAddress(it) }
 
     // get address ship
     val getMyShippingAddress = SingleLiveEvent<Void>()
@@ -138,14 +138,14 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
 
     // get point
     val mypagePoint = SingleLiveEvent<Void>()
-    val mypagePointSuccess = mypagePoint.map { authRepository.getPoint() }
+    val mypagePointSuccess = mypagePoint.map { authRepository.mypagePoint() }
 
     // product scrap list
     val productScrapList = SingleLiveEvent<Int>()
     /**
-     * The Int goes to getProductScrapList and uses refreshLoading like the other list requests.
+     * The Int goes to productScrapList and uses refreshLoading like the other list requests.
      */
-    val productScrapListSuccess = productScrapList.map(refreshLoading) { authRepository.getProductScrapList(it) }
+    val productScrapListSuccess = productScrapList.map(refreshLoading) { authRepository.productScrapList(it) }
 
     // my page follow list
     val myPageFollowList = SingleLiveEvent<Int>()
@@ -153,11 +153,11 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
 
     // delete follow
     val deleteFollow = SingleLiveEvent<Pair<Int,Int>>()
-    val deleteFollowSuccess = deleteFollow.map { authRepository.deleteFollow(it.first,it.second) }
+    val deleteFollowSuccess = deleteFollow.map { authRepository.myPageDelFollow(it) }
 
     // save follow
     val followSave = SingleLiveEvent<Pair<Int,Int>>()
-    val followSaveSuccess = followSave.map { authRepository.followSave(it.first,it.second) }
+    val followSaveSuccess = followSave.map { authRepository.myPageAddFollow(it) }
 
     // Check in
     val dailyCheckIn = SingleLiveEvent<Void>()
@@ -166,8 +166,8 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
     val checkInGetStatus = SingleLiveEvent<Void>()
     val checkInGetStatusSuccess = checkInGetStatus.map { authRepository.checkInGetStatus() }
 
-    val saveUserChannel = SingleLiveEvent<Triple<String,String,String>>()
-    val saveUserChannelSuccess = saveUserChannel.map { authRepository.saveUserChannel(it.first,it.second,it.third) }
+    val saveUserChannel = SingleLiveEvent<Triple<String,String,String?>>()
+    val saveUserChannelSuccess = saveUserChannel.map { authRepository.saveUserChannel(it) }
 
     //cancel Account
     val cancelAccount = SingleLiveEvent<String>()
@@ -182,6 +182,6 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
 
     //remove blocked user
     val removeBlockUser = SingleLiveEvent<Pair<Int,Int>>()
-    val removeBlockUserSuccess = removeBlockUser.map { authRepository.removeBlockUser(it.first,it.second) }
+    val removeBlockUserSuccess = removeBlockUser.map { authRepository.removeBlockUser(it) }
 
 }

@@ -8,5 +8,5 @@ class LoginSuccess(private val authRepository: AuthRepository) {
      * A null triple throws NullPointerException before the login request; all three strings pass
      * through unchanged.
      */
-    suspend operator fun CoroutineScope.invoke(triple: Triple<String,String,String>?) = authRepository.loginPassword(triple!!)
+    suspend operator fun CoroutineScope.invoke(triple: Triple<String,String,String>?) = authRepository.loginPassword(triple!!.first, triple.second, triple.third)
 }

@@ -13,9 +13,9 @@ class SplashViewModel constructor(authRepository: AuthRepository, appCache: AppC
     /**
      * Observes the cached user, so it updates whenever the cache changes.
      */
-    val user: LiveData<User> = appCache.getUserLive()
+    val user: LiveData<User> = appCache.userLive
 
-    val saveUserChannel = SingleLiveEvent<Triple<String,String,String>>()
+    val saveUserChannel = SingleLiveEvent<Triple<String,String,String?>>()
 
     /**
      * The three strings are passed to the repository as one triple; posting null throws at the !!

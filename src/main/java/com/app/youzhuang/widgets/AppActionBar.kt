@@ -178,21 +178,21 @@ class AppActionBar : ConstraintLayout {
      * title and buttons remain for the next visible setup.
      */
     fun setupWithOptions(actionBarOptions: ActionBarOptions) {
-        show(actionBarOptions.visible())
-        if (!actionBarOptions.visible()) {
+        show(actionBarOptions.visible)
+        if (!actionBarOptions.visible) {
             return
         }
-        showTitle(actionBarOptions.title())
-        showBack(actionBarOptions.back())
-        showCancel(actionBarOptions.visibleCancel())
-        showSave(actionBarOptions.save())
-        showNoti(actionBarOptions.visibleNoti())
+        showTitle(actionBarOptions.title)
+        showBack(actionBarOptions.back)
+        showCancel(actionBarOptions.visibleCancel)
+        showSave(actionBarOptions.save)
+        showNoti(actionBarOptions.visibleNoti)
         // Runs after showBack, so a non-zero icon forces the back button visible even when back is
         // false.
-        showIcon(findViewById<ImageButton>(R.id.abBack), actionBarOptions.icon(), actionBarOptions.back())
+        showIcon(findViewById<ImageButton>(R.id.abBack), actionBarOptions.icon, actionBarOptions.back)
 
-        showHome(actionBarOptions.visibleHome())
-        setBackground(actionBarOptions.backgroundColor())
+        showHome(actionBarOptions.visibleHome)
+        setBackground(actionBarOptions.backgroundColor)
     }
 
     /**

@@ -41,7 +41,7 @@ class MainActivity : AppActivity<MainViewModel>() {
 
     private fun initView() {
         viewBottomMenu.setOnSelected { position ->
-            if (position == 3 && appCache.user == null) {
+            if (position == 3 && appCache.getUser() == null) {
                 LoginPhoneActivity.show(this)
                 // Tab 3 needs a logged-in user; the short delay lets the current selection finish
                 // before switching back to tab 0, so the bottom menu does not stay on tab 3 behind
@@ -56,7 +56,7 @@ class MainActivity : AppActivity<MainViewModel>() {
         viewModel.versionManager.call()
         // The device id is sent at most once per cache: the flag is set only after the save
         // succeeds, so a failed call is retried on the next launch.
-        if (appCache.user != null && !appCache.isPushDeviceId) {
+        if (appCache.getUser() != null && !appCache.isPushDeviceId) {
             viewModel.pushSaveDeviceId.call()
         }
     }

@@ -174,7 +174,7 @@ class ResetPasswordActivity : AppActivity<AuthorViewModel>() {
               setBackgroundResource(R.drawable.bg_edittext_line_sunset_orange)
               requestFocus()
             }
-            btNext.isEnabled = false
+            btReset.isEnabled = false
           }
         }
         else    -> {

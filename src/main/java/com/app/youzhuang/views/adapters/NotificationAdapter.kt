@@ -31,7 +31,7 @@ class NotificationAdapter(view: RecyclerView) : PageRecyclerAdapter<Notification
                 val url = "https://api.shop.example/${item.filePath}${item.cover}"
                 ivAvatar.setAvatarNoti(url)
                 ivCover.loadImageResize(url, ivCover.layoutParams.width)
-                tvDate.text = getDateFromString(item.regDt)
+                tvDate.text = item.regDt.getDateFromString()
                 // Any type other than 1, 2 or 3, including 0 or an unknown value, shows the
                 // app-notice label.
                 tvType.text = when(item.type) {

@@ -28,7 +28,7 @@ class CommonDialog(context: Context) : AppDialog(context) {
     init {
         setContentView(R.layout.dialog_common)
         requestWidthMatchParent()
-        setSlideShow(true)
+        isSlideShow = true
 
         // Each button dismisses after its listener, so callers never need to close the dialog
         // themselves.

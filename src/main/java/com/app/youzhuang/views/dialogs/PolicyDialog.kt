@@ -144,9 +144,9 @@ class PolicyDialog : AppDialog {
     // Both listeners are set before super.show(), so the buttons and links are live once the
     // dialog appears.
     fun show(
-        function: (Boolean) -> Unit,
+        yesCallback: (Boolean) -> Unit,
         functionPolicy : (Int, String) -> Unit) {
-        onItemClickListener = function
+        onItemClickListener = yesCallback
         onPolicyClickListener = functionPolicy
 
         super.show()

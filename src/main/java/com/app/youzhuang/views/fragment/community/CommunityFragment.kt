@@ -50,7 +50,7 @@ class CommunityFragment : AppFragment<EmptyViewModel>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Guests cannot stay on the first tab: ask for login and move back to the second tab
-                if(appCache.user == null && position == 0 && !isInit) {
+                if(appCache.getUser() == null && position == 0 && !isInit) {
                     LoginPhoneActivity.showClose(this@CommunityFragment)
                     // The move back is posted with a delay because changing the current item from
                     // inside onPageSelected would re-enter the page change while it is still being
@@ -106,7 +106,7 @@ class CommunityFragment : AppFragment<EmptyViewModel>() {
         super.setListener()
         requireView().findViewById<ImageButton>(R.id.btCreate).setOnClickListener {
             // Creating a post needs a logged-in user; guests are sent to login instead.
-            if(appCache.user == null){
+            if(appCache.getUser() == null){
                 LoginActivity.showClose(this@CommunityFragment)
             }else{
                 CreateCommunityFragment.show(this@CommunityFragment)

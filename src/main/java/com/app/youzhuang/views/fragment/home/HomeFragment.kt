@@ -32,16 +32,17 @@ import com.app.youzhuang.views.adapters.RankAdapter
 import com.app.youzhuang.views.dialogs.DialyDialog
 import com.app.youzhuang.views.dialogs.FilterPriceDialog
 import com.app.youzhuang.views.fragment.check.CheckFragment
-import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
+// import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment (not in the build yet)
 import com.app.youzhuang.views.fragment.notification.NotificationFragment
-import com.app.youzhuang.views.fragment.product.ProductFragment
-import com.app.youzhuang.views.fragment.search.SearchMainFragment
-import com.app.youzhuang.views.fragment.skin_test.SkinTestFragment
-import com.app.youzhuang.views.fragment.webview.WebviewFragment
+// import com.app.youzhuang.views.fragment.product.ProductFragment (not in the build yet)
+// import com.app.youzhuang.views.fragment.search.SearchMainFragment (not in the build yet)
+// import com.app.youzhuang.views.fragment.skin_test.SkinTestFragment (not in the build yet)
+// import com.app.youzhuang.views.fragment.webview.WebviewFragment (not in the build yet)
 import com.app.youzhuang.views.pager.CommunityPager
 import com.app.youzhuang.widgets.DividerItemDecorator
 import com.google.android.material.tabs.TabLayout
 import com.youth.banner.indicator.CircleIndicator
+import com.youth.banner.Banner as YouthBanner
 import kotlinx.android.synthetic.main.fragment_home.*
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -53,7 +54,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
     companion object {
         fun show(nav: MenuNavController) {
             // This navigates by the destination id of the host home fragment.
-            nav.navigate(com.app.fuyouquan.R.id.hostHomeFragment)
+            nav.navigate(R.id.hostHomeFragment)
         }
     }
 
@@ -86,16 +87,18 @@ class HomeFragment : AppFragment<HomeViewModel>() {
 
     private var productNearlyAdapter: ProductNearlyAdapter? = null
 
+    @Suppress("UNCHECKED_CAST")
     override fun initView() {
         super.initView()
         context!!.apply {
             bannerSmallAdapter = BannerSmallAdapter(this, bannerList, true)
-            bannerSmall.adapter = bannerSmallAdapter
-            bannerSmall.indicator = CircleIndicator(this)
+            // The layout's Banner is a raw type to Kotlin, so its adapter type is given here.
+            (bannerSmall as YouthBanner<Banner, BannerSmallAdapter>).setAdapter(bannerSmallAdapter)
+            bannerSmall.setIndicator(CircleIndicator(this))
 
             bannerAdapter = BannerSmallAdapter(this, bannerList)
-            banner.adapter = bannerAdapter
-            banner.indicator = CircleIndicator(this)
+            (banner as YouthBanner<Banner, BannerSmallAdapter>).setAdapter(bannerAdapter)
+            banner.setIndicator(CircleIndicator(this))
 
             productForYouAdapter = ProductForYouAdapter(rvProductForYou)
             rankAdapter = RankAdapter(rvWeekly)
@@ -147,7 +150,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         call(viewModel.communityMainList)
         // The recommendation request needs a logged-in user. Without one, the section stays hidden
         // by the userLive observer.
-        if (appCache.user != null) {
+        if (appCache.getUser() != null) {
             call(viewModel.forYouList)
         }
     }
@@ -224,7 +227,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             // The product detail page is opened by appending the scanned product's id to this
             // path.
             val url = "https://api.cosmetics.example/product/" + it!!.productId
-            WebviewFragment.show(this, R.string.text_product_detail to url)
+            // Not in the build yet: WebviewFragment.show(this, R.string.text_product_detail to url)
         }
 
         observe(viewModel.communityMainListSuccess, this) {
@@ -243,7 +246,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             }
             list.add(list1)
             list.add(list2)
-            communityPager.setItems(list)
+            communityPager.items = list
             // The indicator is bound after the items are set, so it counts the new pages.
             indicator.setViewPager(vpBeautyContent)
         }
@@ -273,25 +276,25 @@ class HomeFragment : AppFragment<HomeViewModel>() {
 
         })
 
-        productForYouAdapter.setOnItemClickListener {
-            ProductFragment.show(this, it)
+        productForYouAdapter.onItemClickListener = {
+            // Not in the build yet: ProductFragment.show(this, it)
         }
 
-        newProductAdapter.setOnItemClickListener {
-            ProductFragment.show(this, it)
+        newProductAdapter.onItemClickListener = {
+            // Not in the build yet: ProductFragment.show(this, it)
         }
 
-        rankAdapter.setOnItemClickListener {
-            ProductFragment.show(this, it)
+        rankAdapter.onItemClickListener = {
+            // Not in the build yet: ProductFragment.show(this, it)
         }
 
         etSearch.setOnClickListener {
-            SearchMainFragment.show(this)
+            // Not in the build yet: SearchMainFragment.show(this)
         }
 
         // Notifications need a user. Without one, the phone login screen is shown instead.
         notiLayout.setOnClickListener {
-            if (appCache.user == null) {
+            if (appCache.getUser() == null) {
                 LoginPhoneActivity.showClose(this)
             } else {
                 NotificationFragment.show(this)
@@ -308,32 +311,32 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             }
         }
 
-        bannerAdapter.setOnItemClickListener {
+        bannerAdapter.onItemClickListener = {
             if (it.id == 0) {
-                if (appCache.user == null) {
+                if (appCache.getUser() == null) {
                     LoginPhoneActivity.showClose(this)
                 } else {
-                    SkinTestFragment.show(this)
+                    // Not in the build yet: SkinTestFragment.show(this)
                 }
             } else {
-                WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
+                // Not in the build yet: WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
             }
         }
 
-        bannerSmallAdapter.setOnItemClickListener {
+        bannerSmallAdapter.onItemClickListener = {
             if (it.id == 0) {
-                if (appCache.user == null) {
+                if (appCache.getUser() == null) {
                     LoginPhoneActivity.showClose(this)
                 } else {
-                    SkinTestFragment.show(this)
+                    // Not in the build yet: SkinTestFragment.show(this)
                 }
             } else {
-                WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
+                // Not in the build yet: WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
             }
         }
 
         bestReviewerLayout.setOnClickListener {
-            WebviewFragment.show(this, R.string.text_best_reviewer to "https://api.cosmetics.example/best_reviewer")
+            // Not in the build yet: WebviewFragment.show(this, R.string.text_best_reviewer to "https://api.cosmetics.example/best_reviewer")
         }
 
         // A manual refresh reloads every section except the daily popup.
@@ -359,7 +362,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         // Check-in also needs a user, but it sends users without one to the general login screen
         // rather than the phone login.
         btCheck.setOnClickListener {
-            if (appCache.user == null) {
+            if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)
             } else {
                 CheckFragment.show(this)
@@ -369,13 +372,13 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         // Asking again reloads recommendations only for a logged-in user. For anyone else, the tap
         // does nothing.
         btChange.setOnClickListener {
-            if (appCache.user != null) {
+            if (appCache.getUser() != null) {
                 call(viewModel.forYouList)
             }
         }
 
-        communityPager.setOnItemClickListener {
-            CommunityDetailFragment.show(this, it.idx)
+        communityPager.onItemClickListener = {
+            // Not in the build yet: CommunityDetailFragment.show(this, it.idx)
         }
     }
 

@@ -68,7 +68,7 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
             tvReviewNumber.text = formatNumber  (data.review_all_cnt)
             tvComment.setOnClickListener {
                 // Writing a comment needs a signed-in user; otherwise the login screen opens.
-                appCache.user?.let {
+                appCache.getUser()?.let {
                     CommentProductFragment.show (this, data)
                 }?: LoginActivity.showClose (this)
             }
@@ -76,7 +76,7 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
 
         observe(viewModel.reviewListFormSuccess) {
             // When no user is signed in, "none" is passed as the username.
-            mAdapter.submit (it !!.reviews, appCache.user?.username ?: "none")
+            mAdapter.submit (it !!.reviews, appCache.getUser()?.username ?: "none")
         }
 
         observe(viewModel.storeProductSuccess) {
@@ -114,7 +114,7 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
     override fun setListener() {
         super.setListener()
         btAdd.setOnClickListener {
-            appCache.user?.let {
+            appCache.getUser()?.let {
                 viewModel.storeProduct.value = mProductID
             } ?: LoginActivity.showClose (this)
         }
@@ -128,7 +128,7 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
 
         mAdapter.setOnLikeClickListener { position, review ->
             mPosition = position
-            appCache.user?.let{
+            appCache.getUser()?.let{
                 viewModel.productLikeReview.value = review.review_id
             } ?:LoginActivity.showClose (this)
         }

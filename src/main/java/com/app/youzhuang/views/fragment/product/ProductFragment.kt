@@ -103,7 +103,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
             commentAdapter.clear()
             // "none" stands in for the username when no one is logged in, so the adapter always
             // gets a non-null name.
-            commentAdapter.submit(product.reviews,appCache.user?.username?:"none")
+            commentAdapter.submit(product.reviews,appCache.getUser()?.username?:"none")
             requireView().findViewById<TextView>(R.id.tvOilySkinBad).text = product.pro_oily_b.toString()
             requireView().findViewById<TextView>(R.id.tvOilySkinGood).text = product.pro_oily_g.toString()
             requireView().findViewById<TextView>(R.id.tvDrySkinBad).text = product.pro_dry_b.toString()
@@ -151,7 +151,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
             // These click listeners are rebound on each product update so they capture the latest
             // product object.
             requireView().findViewById<Button>(R.id.tvComment).setOnClickListener {
-                if (appCache.user == null) {
+                if (appCache.getUser() == null) {
                     LoginActivity.showClose(this)
                 } else {
                     CommentProductFragment.show(this, product)
@@ -300,7 +300,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
         // Guests go to login instead; storing toggles on the server and the result comes back
         // through storeProductSuccess.
         requireView().findViewById<CustomToggleView>(R.id.btAdd).setOnClickListener {
-            if (appCache.user == null) {
+            if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)
             } else {
                 viewModel.storeProduct.value = mProductID
@@ -316,7 +316,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
 
         commentAdapter.setOnLikeClickListener { position, item ->
             mPosition = position
-            if (appCache.user == null) {
+            if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)
             } else {
                 viewModel.productLikeReview.value = item.review_id

@@ -364,9 +364,11 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
                 etCode.requestFocus()
                 btNext.isEnabled = false
             } else {
-                // Registration is only submitted after the code is accepted. The nickname and
+                // Registration is only submitted after the code is accepted. The phone, nickname and
                 // password are read from the fields at that moment.
                 viewModel.registerForm.submit {
+                    country = countryCode.selectedCountryCode
+                    phone = etPhone.text.toString()
                     mem_Nick = etNickname.text.toString()
                     mem_Pw = etPassword.text.toString()
                 }

@@ -103,7 +103,7 @@ class InfoSkinFragment : AppFragment<AuthorViewModel>() {
             }
 
             if (validate) {
-                fragment.viewModel.register.ok(fragment.form.update(fragment))
+                fragment.viewModel.registerForm.submit(fragment.form.update(fragment))
             }
         }
 

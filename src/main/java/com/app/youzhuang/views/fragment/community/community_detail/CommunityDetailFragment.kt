@@ -119,7 +119,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             if (page == 1)
                 commentAdapter.clear()
 
-            commentAdapter.submit(it!!.data!!, appCache.user?.username ?: "none")
+            commentAdapter.submit(it!!.data!!, appCache.getUser()?.username ?: "none")
             totalComment = it.total
             tvTotalComment.text = String.format(getString(R.string.text_total_comment_format), totalComment)
             page++
@@ -281,7 +281,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             ProductFragment.show(this, it)
         }
         commentAdapter.setOnMoreClickListener { position, item, i ->
-            if (appCache.user!!.username == item.mem_Nick) {
+            if (appCache.getUser()!!.username == item.mem_Nick) {
                 deleteDialog.show(R.string.text_delete_a_comment) {
                     // The row indices are stored only after the user confirms, so cancelling the
                     // dialog leaves any pending state as it was.
@@ -301,7 +301,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             viewModel.commentSubList.value = item.page to item.comment_idx
         }
         commentAdapter.setOnReplyClickListener { position, item, _ ->
-            appCache.user?.let {
+            appCache.getUser()?.let {
                 // The thread id comes from the top-level row even when a reply was tapped. to_idx
                 // still addresses the tapped comment's author.
                 mCommentID = commentAdapter.items()[position].comment_idx
@@ -322,7 +322,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             viewModel.commentHeartSave.value = itemId
         }
         btLike.setOnClickListener {
-            if (appCache.user != null) {
+            if (appCache.getUser() != null) {
                 viewModel.communityHeartSave.value = mId
             } else {
                 // A guest's tap must not leave the button looking selected, so it is unselected
@@ -332,7 +332,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             }
         }
         btAdd.setOnClickListener {
-            if (appCache.user != null) {
+            if (appCache.getUser() != null) {
                 viewModel.communityCollectionSave.value = mId
             } else {
                 btAdd.setSelector(false)
@@ -343,7 +343,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             viewModel.commentList.value = page to mId
         }
         tvComment.setOnClickListener {
-            if (appCache.user != null) {
+            if (appCache.getUser() != null) {
                 layoutFunction.hide()
                 layoutComment.show()
                 etComment.requestFocus()
@@ -354,11 +354,11 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
 
         btReviewMore.setOnClickListener {
-            if (appCache.user == null) {
+            if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)
             } else {
                 mCommunity?.let {
-                    if (appCache.user?.id == it.mem_No) {
+                    if (appCache.getUser()?.id == it.mem_No) {
                         deleteDialog.show(R.string.text_delete_a_post) {
                             viewModel.communityRemove.value = mId
                         }
@@ -465,7 +465,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         val number = item.comment_cnt
         tvTotalComment.text = String.format(getString(R.string.text_total_comment_format), number)
 
-        if (item.mem_Nick == appCache.user?.username) {
+        if (item.mem_Nick == appCache.getUser()?.username) {
 
             btFollow.hide()
 
@@ -479,7 +479,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             }
 
             btFollow.setOnClickListener {
-                if (appCache.user != null) {
+                if (appCache.getUser() != null) {
                     if (isFollow)
                         viewModel.deleteFollow.value = item.mem_No
                     else

@@ -54,7 +54,7 @@ class CancelAccountFragment : AppFragment<AuthorViewModel>() {
         // The phone shown is memId itself, so this screen assumes a logged-in user whose memId
         // holds the phone.
         requireView().findViewById<TextView>(R.id.tvPhone).text =
-            getString(R.string.label_phone_cancel_account).format(appCache.user!!.memId)
+            getString(R.string.label_phone_cancel_account).format(appCache.getUser()!!.memId)
     }
 
     override fun setListener() {
@@ -63,8 +63,8 @@ class CancelAccountFragment : AppFragment<AuthorViewModel>() {
             // The Pair's true flag and the typed code travel with phone code and number; the exact
             // meaning of the flag is set by the view model.
             viewModel.verifyCheckSms.value = Triple(
-                appCache.user!!.memId.getPhoneCode(requireContext()).toString(),
-                appCache.user!!.memId.getPhoneNumber(requireContext()),
+                appCache.getUser()!!.memId.getPhoneCode(requireContext()).toString(),
+                appCache.getUser()!!.memId.getPhoneNumber(requireContext()),
                 Pair<Boolean,String>(true, requireView().findViewById<EditText>(R.id.etCode).text.toString())
             )
         }
@@ -97,8 +97,8 @@ class CancelAccountFragment : AppFragment<AuthorViewModel>() {
         requireView().findViewById<TextView>(R.id.btGetScore).setOnClickListener {
             // Unlike the check, this sends the Pair (false, true) with the same phone parts.
             viewModel.verifySendSMS.value = Triple(
-                appCache.user!!.memId.getPhoneCode(requireContext()).toString(),
-                appCache.user!!.memId.getPhoneNumber(requireContext()),
+                appCache.getUser()!!.memId.getPhoneCode(requireContext()).toString(),
+                appCache.getUser()!!.memId.getPhoneNumber(requireContext()),
                 Pair<Boolean, Boolean>(false, true)
             )
         }

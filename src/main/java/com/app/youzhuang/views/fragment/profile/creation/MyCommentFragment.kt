@@ -41,7 +41,7 @@ class MyCommentFragment : AppFragment<ProductViewModel>() {
         // Each result is submitted together with the current username, or "none" when nobody is
         // signed in.
         viewModel.getMyPublishedReviewSuccess.observe(this) {
-            mAdapter.submit(it!!.reviews, appCache.user?.username ?: "none")
+            mAdapter.submit(it!!.reviews, appCache.getUser()?.username ?: "none")
         }
         viewModel.productLikeReviewSuccess.observe(this) {
             // The like result is applied to the row stored in mPosition, not to a row carried with
@@ -74,7 +74,7 @@ class MyCommentFragment : AppFragment<ProductViewModel>() {
             mPosition = position
             // The index is stored before the login check, so it is overwritten even when no like
             // request is sent.
-            if (appCache.user == null) LoginActivity.showClose(this)
+            if (appCache.getUser() == null) LoginActivity.showClose(this)
             else viewModel.productLikeReview.value = review.review_id
         }
     }

@@ -1,0 +1,72 @@
+package com.app.youzhuang.repositories
+
+import android.content.Context
+import android.support.core.di.Repository
+import android.support.core.helpers.RequestBodyBuilder
+import com.app.youzhuang.datasource.ApiService
+import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.extensions.call
+import com.google.gson.Gson
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+
+class HomeRepository(
+    private val apiService: ApiService,
+    private val appCache: AppCache,
+    private val context: Context
+) : Repository {
+
+    /** The skin troubles, kept in the cache for the screens that name them. */
+    fun skinTrouble() = apiService.skinTrouble().call()?.also { appCache.skinTroubleList = it.toMutableList() }
+
+    /** The server's version record for this app's version. */
+    fun versionManager() = apiService.versionManager(
+        RequestBodyBuilder()
+            .put("os", "android")
+            .put("version", context.packageManager.getPackageInfo(context.packageName, 0).versionName)
+            .build()
+    ).call()
+
+    fun getPopup() = apiService.popup().call()
+
+    fun todayView() = apiService.todayView().call()
+
+    fun getHomeEventList() = apiService.homeEventList().call()
+
+    fun getBanner() = apiService.banner().call()
+
+    fun forYouList() = apiService.forYouList().call()
+
+    fun homeRankCate() = apiService.homeRankCate().call()
+
+    /** The ranking of one category, by its number. */
+    fun homeRank(cateNo: Int) = apiService.homeRank(RequestBodyBuilder().put("category", cateNo.toString()).build()).call()
+
+    /** Products related to the reviewed product with this id. */
+    fun productReviewRelatedList(productId: Int) =
+        apiService.productReviewRelatedList(RequestBodyBuilder().put("pro_No", productId.toString()).build()).call()
+
+    fun newProductList() = apiService.newProductList().call()
+
+    fun pointShop() = apiService.pointShop().call()
+
+    fun bestReviewer() = apiService.bestReviewer().call()
+
+    fun searchBarcode(barcode: String) = apiService.searchBarcode(RequestBodyBuilder().put("barcode", barcode).build()).call()
+
+    /** The first page of the community posts the home page shows. */
+    fun communityMainList() = apiService.communityMainList(RequestBodyBuilder().put("page", "1").build()).call()
+
+    fun searchCategoryList() = apiService.searchCategoryList().call()
+
+    fun getAllScore() = apiService.getAllScore().call()
+
+    /**
+     * The test type with either the answers or, for a skin type picked by hand, the score; sent as
+     * JSON.
+     */
+    fun getSkinScore(it: Triple<Int, Array<String>?, Int?>) = apiService.getSkinScore(
+        Gson().toJson(linkedMapOf("test_type" to it.first, "answers" to it.second, "score" to it.third))
+            .toRequestBody("application/json".toMediaType())
+    ).call()
+}
