@@ -33,8 +33,10 @@ private fun Req.catalogue(rank: Boolean = false): List<Product> {
     }
     str("pro_catehiNo", "category", "cate", "cate_code", "cateone_Onedep")?.let { c -> store.categories.find { it.code == c || it.name == c } }
         ?.let { c -> list = list.filter { it.cate == c.code } }
-    int("skin_type", "pro_Skintype", "skinType")?.takeIf { it > 0 }?.let { t -> list = list.filter { it.skinType == t || it.skinType == 0 } }
-    int("age", "pro_Age")?.takeIf { it > 0 }?.let { a -> list = list.filter { it.age == 0 || it.age / 10 == a / 10 } }
+    // the age ranking (categoryNo 3) sends its age group as pro_Skintype
+    val byAge = str("categoryNo") == "3"
+    int("skin_type", if (byAge) "skinType" else "pro_Skintype", "skinType")?.takeIf { it > 0 }?.let { t -> list = list.filter { it.skinType == t || it.skinType == 0 } }
+    int("age", "pro_Age", if (byAge) "pro_Skintype" else "pro_Age")?.takeIf { it > 0 }?.let { a -> list = list.filter { it.age == 0 || it.age / 10 == a / 10 } }
     int("min_price", "price_min")?.let { m -> list = list.filter { it.price >= m } }
     int("max_price", "price_max")?.takeIf { it > 0 }?.let { m -> list = list.filter { it.price <= m } }
     return when (str("sort", "sorting_field", "orderby", "order")) {

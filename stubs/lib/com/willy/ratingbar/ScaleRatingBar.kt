@@ -38,9 +38,23 @@ class ScaleRatingBar @JvmOverloads constructor(
     /** 0..numStars; the stars are filled up to this value (a fraction fills part of a star). */
     var rating: Float = 0f
         set(value) {
+            val changed = value.coerceIn(0f, numStars.toFloat()) != field
             field = value.coerceIn(0f, numStars.toFloat())
             invalidate()
+            if (changed) listener?.onRatingChange(this, field, fromUser)
         }
+
+    /** Told of each change of the rating, and whether a touch made it. */
+    fun interface OnRatingChangeListener {
+        fun onRatingChange(ratingBar: ScaleRatingBar, rating: Float, fromUser: Boolean)
+    }
+
+    private var listener: OnRatingChangeListener? = null
+    private var fromUser = false
+
+    fun setOnRatingChangeListener(listener: OnRatingChangeListener?) {
+        this.listener = listener
+    }
 
     private val density = resources.displayMetrics.density
     private val starSize = 20f * density
@@ -103,7 +117,9 @@ class ScaleRatingBar @JvmOverloads constructor(
                 val cell = cellWidth()
                 if (cell > 0f) {
                     val raw = (event.x - paddingLeft) / cell
+                    fromUser = true
                     rating = ceil(raw / stepSize) * stepSize
+                    fromUser = false
                 }
                 if (event.actionMasked == MotionEvent.ACTION_UP) performClick()
             }

@@ -4,11 +4,13 @@ import android.support.core.functional.Dispatcher
 import android.support.core.functional.Navigable
 import android.os.Bundle
 import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 
 abstract class BaseFragment : Fragment(), Navigable, Dispatcher {
+    private var mArgumentsDelivered = false
 
     override fun getNavigator(): NavController = NavHostFragment.findNavController(this)
 
@@ -18,6 +20,7 @@ abstract class BaseFragment : Fragment(), Navigable, Dispatcher {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mArgumentsDelivered = false
         initView()
         observeData()
         setListener()
@@ -32,6 +35,9 @@ abstract class BaseFragment : Fragment(), Navigable, Dispatcher {
 
     open fun loadData() {}
 
+    /** Gets the arguments once for each new view, on its first resume, after onFragmentStarted. */
+    open fun onNewArguments(args: Bundle) {}
+
     /** Called each time this screen comes to the front. */
     open fun onFragmentStarted() {}
 
@@ -42,7 +48,28 @@ abstract class BaseFragment : Fragment(), Navigable, Dispatcher {
     override fun onResume() {
         super.onResume()
         onFragmentStarted()
+        if (!mArgumentsDelivered) {
+            mArgumentsDelivered = true
+            arguments?.let { onNewArguments(it) }
+        }
         onFragmentResumed()
+    }
+
+    /** Back while this screen shows: false when the screen took the press itself, true to go back as usual. */
+    open fun onBackPressed(): Boolean = true
+
+    private val mBackCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (isVisible && !onBackPressed()) return
+            isEnabled = false
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+            isEnabled = true
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, mBackCallback)
     }
 
     override fun onPause() {

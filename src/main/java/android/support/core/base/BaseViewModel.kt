@@ -20,6 +20,9 @@ abstract class BaseViewModel : ViewModel() {
     fun <T, R> LiveData<T>.map(function: suspend CoroutineScope.(T) -> R?): LiveData<R> =
         map(this@BaseViewModel, loading, function)
 
+    fun <T, R> LiveData<T>.map(liveLoading: LoadingEvent?, function: suspend CoroutineScope.(T) -> R?): LiveData<R> =
+        map(this@BaseViewModel, liveLoading, function)
+
     fun <T, R> Submitter<T>.map(function: suspend CoroutineScope.(T) -> R?): LiveData<R> =
         map(this@BaseViewModel, loading, function)
 

@@ -30,7 +30,7 @@ class PageList<T>(private val pageSize: Int) {
         onItemsInserted(start, items.size)
     }
 
-    fun getData(): List<T> = mItems
+    val data: ArrayList<T> get() = mItems
 
     fun clear() {
         mItems.clear()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class PageRecyclerAdapter<T : Any>(val view: RecyclerView, pageSize: Int) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val mItems = PageList<T>(pageSize)
+    protected val mItems = PageList<T>(pageSize)
     private var mOnLoadMore: ((page: Int, totalItemsCount: Int) -> Unit)? = null
     private var mLoading = false
 
@@ -43,6 +43,14 @@ abstract class PageRecyclerAdapter<T : Any>(val view: RecyclerView, pageSize: In
         mItems.addAll(items ?: emptyList())
     }
 
+    private var mUserName: String? = null
+
+    /** As [submit]; rows are bound with [RecyclerHolder.bind] (item, userName). */
+    fun submit(items: List<T>?, userName: String) {
+        mUserName = userName
+        submit(items)
+    }
+
     open fun clear() {
         mItems.clear()
         mLoading = false
@@ -53,6 +61,6 @@ abstract class PageRecyclerAdapter<T : Any>(val view: RecyclerView, pageSize: In
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as? RecyclerHolder<T>)?.bind(mItems[position])
+        (holder as? RecyclerHolder<T>)?.let { h -> mUserName?.let { h.bind(mItems[position], it) } ?: h.bind(mItems[position]) }
     }
 }

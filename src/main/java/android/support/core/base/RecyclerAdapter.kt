@@ -22,6 +22,9 @@ open class RecyclerHolder<T : Any>(itemView: View) : RecyclerView.ViewHolder(ite
     open fun bind(item: T) {
         mItem = item
     }
+
+    /** Binds a row that also needs the signed-in user's name (or "none"). */
+    open fun bind(item: T, userName: String) = bind(item)
 }
 
 /**

@@ -1,5 +1,6 @@
 package android.support.core.event
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -11,8 +12,13 @@ import androidx.lifecycle.Observer
 open class SingleLiveEvent<T> : MutableLiveData<T>() {
     private var mVersion = 0
 
+    /**
+     * A fragment that observes while it has a view observes for that view's life, so a view made
+     * again (coming back to the screen) doesn't leave a second observer behind.
+     */
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner, wrap(observer))
+        val viewOwner = (owner as? Fragment)?.takeIf { it.view != null }?.viewLifecycleOwner
+        super.observe(viewOwner ?: owner, wrap(observer))
     }
 
     override fun observeForever(observer: Observer<in T>) {

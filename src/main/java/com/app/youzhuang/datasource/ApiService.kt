@@ -434,7 +434,7 @@ interface ApiService {
 
     @Multipart
     @POST("mypage_profile")
-    fun updateImageProfile(@Part file: MultipartBody.Part): Call<ApiResponse<Any>>
+    fun updateImageProfile(@Part file: MultipartBody.Part): Call<ApiResponse<String>>
 
     @POST("mypage_profile_del")
     fun deleteImageProfile(): Call<ApiResponse<Any>>
@@ -483,7 +483,7 @@ interface ApiService {
     fun changePassword(@Body body: Map<String, String>): Call<ApiResponse<Any>>
 
     @POST("profile_update")
-    fun updateInto(@Body body: Map<String, String>): Call<ApiResponse<Any>>
+    fun updateInto(@Body body: Map<String, String>): Call<ApiResponse<String>>
 
     @POST("user/set_password")
     fun setPassword(@Body body: Map<String, String>): Call<ApiResponse<String>>

@@ -17,7 +17,7 @@ data class ArticleComment(
     var add_time: String,
     var subcomment_count: Int?,
     var is_thumbs_up: Int,
-    var comments: List<ArticleComment>? = null,
+    var comments: MutableList<ArticleComment>? = null,
     val is_author: Boolean = false,
     val comment_idx: Int = 0,
     val article_idx: Int,

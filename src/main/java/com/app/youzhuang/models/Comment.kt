@@ -12,7 +12,7 @@ class Comment(
         var heart_cnt: Int,
         var comment_cnt: Int?,
         var is_heart: Int,
-        var comments: List<Comment>? = null,
+        var comments: MutableList<Comment>? = null,
         val is_author: Boolean = false,
         val comment_idx: Int = 0,
         val community_idx: Int,

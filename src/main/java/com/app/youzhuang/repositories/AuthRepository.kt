@@ -216,6 +216,9 @@ class AuthRepository(
         RequestBodyBuilder().put("reason", reason).build()
     ).call()
 
+    /** Ends the session on the server, then forgets the user here. */
+    fun logout() = apiService.logout().call().also { appCache.logout() }
+
     fun getBlockUser() = apiService.getBlockUser().call()!!
 
     /**

@@ -69,7 +69,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         // handleResponseError is expected to throw. If it returned normally, execution would fall
         // through to reading the body of a failed response.
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         // Because the two error_code inequalities are joined with ||, that group is true for any
         // error_code. So as written, a status of "1" is always rejected, and so is a status of
@@ -103,7 +103,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -124,7 +124,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -146,7 +146,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -167,7 +167,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -191,7 +191,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -216,7 +216,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -242,7 +242,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -265,7 +265,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -288,7 +288,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -310,7 +310,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -333,7 +333,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -354,7 +354,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -375,7 +375,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -396,7 +396,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -417,7 +417,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -451,7 +451,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val responseBody = response.body() ?: throw NetworkException("Body null")
         if (responseBody.status == "1" && (responseBody.error_code != "50007" || responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
             throw ApiException(responseBody.error_message ?: responseBody.message ?: throw NullPointerException())
@@ -478,7 +478,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val responseBody = response.body() ?: throw NetworkException("Body null")
         if (responseBody.status == "1" && (responseBody.error_code != "50007" || responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
             throw ApiException(responseBody.error_message ?: responseBody.message ?: throw NullPointerException())
@@ -501,7 +501,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -532,7 +532,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         // Each image is scaled with scalePhoto before upload, then named files[i]. Here i is the
         // position in form.images, so for three images the part names are files[0], files[1] and
         // files[2]. An empty image list sends no file parts.
-        val call = apiService.saveCommunity(body.buildMultipart(), form.images.map { it.scalePhoto(MyApplication.context) }.mapIndexed { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+        val call = apiService.saveCommunity(body.buildMultipart(), form.images.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -540,7 +540,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val bodyResponse = response.body() ?: throw NetworkException("Body null")
         if (bodyResponse.status == "1" && (bodyResponse.error_code != "50007" || bodyResponse.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || bodyResponse.status == "fail") {
             throw ApiException(bodyResponse.error_message ?: bodyResponse.message ?: throw NullPointerException())
@@ -551,7 +551,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
      * Stores the form in AppCache only. No network request is made.
      */
     fun releaseCommunity(form: CommunityForm) {
-        appCache.setCommunityForm(form)
+        appCache.communityForm = form
     }
     /**
      * Fetches the community keyword list. It takes no request body.
@@ -565,7 +565,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -587,7 +587,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -624,7 +624,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val responseBody = response.body() ?: throw NetworkException("Body null")
         if (responseBody.status == "1" && (responseBody.error_code != "50007" || responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
             throw ApiException(responseBody.error_message ?: responseBody.message ?: throw NullPointerException())
@@ -645,7 +645,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -669,7 +669,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -692,7 +692,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -724,7 +724,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val bodyResponse = response.body() ?: throw NetworkException("Body null")
         if (bodyResponse.status == "1" && (bodyResponse.error_code != "50007" || bodyResponse.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || bodyResponse.status == "fail") {
             throw ApiException(bodyResponse.error_message ?: bodyResponse.message ?: throw NullPointerException())
@@ -745,7 +745,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -766,7 +766,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -787,7 +787,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -809,7 +809,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -834,7 +834,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -857,7 +857,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -879,7 +879,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -899,7 +899,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("reason",form.reason)
                 .put("comment_idx",form.comment_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexed { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -907,7 +907,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -926,7 +926,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("reason",form.reason)
                 .put("comment_idx",form.comment_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexed { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -934,7 +934,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -953,7 +953,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("reason",form.reason)
                 .put("article_idx",form.article_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexed { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -961,7 +961,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -980,7 +980,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("save_status",1.toString())
                 .put("community_idx",form.community_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexed { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -988,7 +988,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -1025,7 +1025,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -1047,7 +1047,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -1069,7 +1069,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         } catch (e: Throwable) {
             throw LocalIOException(e)
         }
-        if (!response.isSuccessful) response.handleResponseError()
+        if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
         if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())

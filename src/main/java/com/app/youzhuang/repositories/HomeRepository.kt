@@ -5,7 +5,9 @@ import android.support.core.di.Repository
 import android.support.core.helpers.RequestBodyBuilder
 import com.app.youzhuang.datasource.ApiService
 import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.extensions.buildMultipart
 import com.app.youzhuang.extensions.call
+import com.app.youzhuang.models.form.SearchForm
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -58,6 +60,30 @@ class HomeRepository(
     fun communityMainList() = apiService.communityMainList(RequestBodyBuilder().put("page", "1").build()).call()
 
     fun searchCategoryList() = apiService.searchCategoryList().call()
+
+    fun searchMain() = apiService.searchMain().call()
+
+    /** A page of the products of the form's category, in its sort order. */
+    fun productList(form: SearchForm) = apiService.productList(
+        RequestBodyBuilder().put("page", form.page.toString()).put("category", form.category).put("sort", form.sort).buildMultipart()
+    ).call()
+
+    /** A page of the products of the form's category that match its typed text. */
+    fun searchCategory(form: SearchForm) = apiService.searchCategory(
+        RequestBodyBuilder().put("page", form.page.toString()).put("sValue", form.sValue).put("category", form.category)
+            .put("sort", form.sort).buildMultipart()
+    ).call()
+
+    /** A page of the products matching the keyword, with the categories they fall in. */
+    fun searchKeyword(form: SearchForm) = apiService.searchKeyword(
+        RequestBodyBuilder().put("page", form.page.toString()).put("keyword", form.keyword).put("sort", form.sort).build()
+    ).call()
+
+    /** A page of the products matching the typed text, sent as JSON. */
+    fun search(form: SearchForm) = apiService.search(
+        Gson().toJson(RequestBodyBuilder().put("page", form.page.toString()).put("sValue", form.sValue).put("sort", form.sort).build())
+            .toRequestBody("application/json".toMediaType())
+    ).call()
 
     fun getAllScore() = apiService.getAllScore().call()
 

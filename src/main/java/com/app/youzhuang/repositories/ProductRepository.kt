@@ -65,7 +65,7 @@ class ProductRepository(
         // result.
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -101,7 +101,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -132,7 +132,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -163,7 +163,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -189,7 +189,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -205,29 +205,28 @@ class ProductRepository(
      * raw envelope payload as Any.
      */
     fun productSaveMainReview(form: ReviewForm): Any {
-        // Sent as the keyword parts; left empty
+        // One slot per keyword; unused, the keyword parts go out as listPhoto
         val key = arrayOfNulls<MultipartBody.Part>(form.keyword_id.size)
         // Holds one slot per selected file and is never filled; only listPhotoCreate carries the
         // photos in the request.
         val filesPart = arrayOfNulls<MultipartBody.Part>(form.files.size)
         val listPhoto
                 : Array<MultipartBody.Part> = form.keyword_id.mapIndexed { index, s ->
-            toImagePart(
-                s,
-                "keyword_id[${index}]"
+            MultipartBody.Part.createFormData(
+                "keyword_id[${index}]",
+                s
             )
         }.toTypedArray()
         // Every path is rescaled before upload, so the parts hold scaled photos rather than the
         // original files. Two paths give two scaled photos, in the same order.
         val photo = form.files.mapIndexed { _, path ->
-            scalePhoto(path = path, context = MyApplication.context)
+            path.scalePhoto(MyApplication.context)
         }.toMutableList()
         // Part names carry the position, so two photos go out as "files[0]" and "files[1]". An
         // empty form.files list sends no photo parts.
         val listPhotoCreate
-                : Array<MultipartBody.Part> = photo.mapIndexed { index, s ->
-            toImagePart(
-                s,
+                : Array<MultipartBody.Part> = photo.mapIndexedNotNull { index, s ->
+            s.toImagePart(
                 "files[${index}]"
             )
         }.toTypedArray()
@@ -240,7 +239,7 @@ class ProductRepository(
                     .put("grade", form.grade.toString())
                     .put("content", form.content)
                     .buildMultipart(),
-                key,
+                listPhoto,
                 listPhotoCreate
 
             ).execute()
@@ -253,7 +252,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -285,7 +284,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -317,7 +316,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -352,7 +351,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -386,7 +385,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -412,7 +411,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request().url().toString()
+                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {

@@ -180,6 +180,13 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
      */
     val getBlockUserSuccess = getBlockUser.map(refreshLoading) { authRepository.getBlockUser() }
 
+    // log out
+    val logOut = SingleLiveEvent<Void>()
+    val logOutSuccess = logOut.map { authRepository.logout() }
+
+    /** Sends the update with the form as it is. */
+    fun updateProfile(form: RegisterForm) = form.submit { }
+
     //remove blocked user
     val removeBlockUser = SingleLiveEvent<Pair<Int,Int>>()
     val removeBlockUserSuccess = removeBlockUser.map { authRepository.removeBlockUser(it) }

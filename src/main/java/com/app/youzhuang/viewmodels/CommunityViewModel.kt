@@ -104,12 +104,12 @@ class CommunityViewModel(
         searchForm.map(this, refreshLoading) { searchForm -> communityRepository.searchCommunityTuijianList(searchForm) }
 
     //文章列表
-    val communityList = SingleLiveEvent<Triple<Int, Int, String>>()
+    val communityList = SingleLiveEvent<Triple<Int?, Int?, String?>>()
     val communityListSuccess =
         communityList.map(this, refreshLoading) { communityRepository.communityList(it!!) }
 
     //文章用户列表
-    val communityUserList = SingleLiveEvent<Pair<Int,Int>>()
+    val communityUserList = SingleLiveEvent<Pair<Int?,Int>>()
     val communityUserListSuccess =
         communityUserList.map(this, refreshLoading) { communityRepository.communityUserList(it!!) }
 

@@ -129,7 +129,7 @@ class ConcernViewModel(communityRepository: CommunityRepository) : AppViewModel(
     }
 
     // 日志列表查询
-    val communityList = SingleLiveEvent<Triple<Int, Int, String>>()
+    val communityList = SingleLiveEvent<Triple<Int?, Int?, String?>>()
     /**
      * The whole triple goes to the repository unchanged, so its order must match communityList.
      */

@@ -19,7 +19,7 @@ class SkinTestViewModel constructor(homeRepository: HomeRepository) : AppViewMod
         homeRepository.getAllScore()
     }
 
-    val getSkinScore = SingleLiveEvent<Triple<Int,Array<String>, Int>>()
+    val getSkinScore = SingleLiveEvent<Triple<Int, Array<String>?, Int?>>()
 
     /**
      * Each value pushed to getSkinScore triggers one repository call; the triple must be non-null,

@@ -134,7 +134,7 @@ class AppActionBar : ConstraintLayout {
     }
 
     private fun showTitleShort(title: Int) {
-        showText(findViewById(R.id.abTitleShort), title)
+        showText(findViewById<TextView>(R.id.abTitleShort), title)
     }
 
     /**

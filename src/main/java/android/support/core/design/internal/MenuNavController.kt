@@ -27,7 +27,8 @@ class MenuNavController(private val fragmentManager: FragmentManager, val hostId
         val transaction = fragmentManager.beginTransaction()
         for (id in hostIds) {
             val host = fragmentManager.findFragmentById(id) ?: continue
-            if (id == hostId) transaction.show(host).setMaxLifecycle(host, Lifecycle.State.RESUMED)
+            // The shown host is the primary one, so the back button pops its own stack first.
+            if (id == hostId) transaction.show(host).setMaxLifecycle(host, Lifecycle.State.RESUMED).setPrimaryNavigationFragment(host)
             else transaction.hide(host).setMaxLifecycle(host, Lifecycle.State.STARTED)
         }
         transaction.commitNowAllowingStateLoss()

@@ -104,8 +104,8 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
                             // Password mode needs at least 6 characters and a visible password
                             // field; code mode needs a visible code layout and at least 6
                             // non-blank characters. A valid number alone never enables login.
-                            findViewById<EditText>(R.id.etPassword).text.toString().length > 5 && findViewById<EditText>(R.id.etPassword).isVisible -> true
-                            findViewById<RelativeLayout>(R.id.layoutCode).isVisible -> (findViewById<EditText>(R.id.etCode).text.toString().trim().length >= 6)
+                            this@LoginPhoneActivity.findViewById<EditText>(R.id.etPassword).text.toString().length > 5 && this@LoginPhoneActivity.findViewById<EditText>(R.id.etPassword).isVisible -> true
+                            this@LoginPhoneActivity.findViewById<RelativeLayout>(R.id.layoutCode).isVisible -> (this@LoginPhoneActivity.findViewById<EditText>(R.id.etCode).text.toString().trim().length >= 6)
                             else -> false
                         }
                     }
@@ -136,8 +136,8 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
                     // Each field's watcher recomputes login enablement only for its own mode, so
                     // typing a password while the code layout is showing leaves the button
                     // disabled.
-                    isEnabled = findViewById<CountryCodePicker>(R.id.countryCode).fullNumberWithPlus.isPhone()
-                            && findViewById<EditText>(R.id.etPassword).text.toString().length > 5 && findViewById<EditText>(R.id.etPassword).isVisible
+                    isEnabled = this@LoginPhoneActivity.findViewById<CountryCodePicker>(R.id.countryCode).fullNumberWithPlus.isPhone()
+                            && this@LoginPhoneActivity.findViewById<EditText>(R.id.etPassword).text.toString().length > 5 && this@LoginPhoneActivity.findViewById<EditText>(R.id.etPassword).isVisible
                 }
             }
 
@@ -149,8 +149,8 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
         findViewById<EditText>(R.id.etCode).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
                 findViewById<Button>(R.id.btLogin).apply {
-                    isEnabled = findViewById<CountryCodePicker>(R.id.countryCode).fullNumberWithPlus.isPhone()
-                            && findViewById<RelativeLayout>(R.id.layoutCode).isVisible && (findViewById<EditText>(R.id.etCode).text.toString().trim().length >= 6)
+                    isEnabled = this@LoginPhoneActivity.findViewById<CountryCodePicker>(R.id.countryCode).fullNumberWithPlus.isPhone()
+                            && this@LoginPhoneActivity.findViewById<RelativeLayout>(R.id.layoutCode).isVisible && (this@LoginPhoneActivity.findViewById<EditText>(R.id.etCode).text.toString().trim().length >= 6)
                 }
             }
 

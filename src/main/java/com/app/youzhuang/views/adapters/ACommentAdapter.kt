@@ -58,9 +58,8 @@ class ACommentAdapter(view: RecyclerView) : PageRecyclerAdapter<ArticleComment>(
                 }
                 findViewById<CustomToggleView>(R.id.btLike).setOnClickListener {
                     val comment = item ?: return@setOnClickListener
-                    // The current is_thumbs_up value is passed, not the comment, so the receiver
-                    // decides the toggle from the pre-click state.
-                    onHeartClickListener?.invoke(adapterPosition, comment.is_thumbs_up, -1)
+                    // The comment's id is passed; the server toggles the like.
+                    onHeartClickListener?.invoke(adapterPosition, comment.comment_idx, -1)
                 }
                 findViewById<LinearLayout>(R.id.layoutMore).setOnClickListener {
                     val comment = item ?: return@setOnClickListener
@@ -121,7 +120,7 @@ class ACommentAdapter(view: RecyclerView) : PageRecyclerAdapter<ArticleComment>(
                 { position, articleComment ->
                     onReplyClickListener?.invoke(adapterPosition, articleComment, position)
                 }
-            // The reply adapter reports (position, value); it is forwarded as (parent, value, position)
+            // The reply adapter reports (position, comment id); it is forwarded as (parent, id, position)
             adapter.onHeartClickListener =
                 { position, value ->
                     onHeartClickListener?.invoke(adapterPosition, value, position)

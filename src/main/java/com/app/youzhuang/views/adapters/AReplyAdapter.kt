@@ -29,9 +29,8 @@ class AReplyAdapter(view: RecyclerView) : PageRecyclerAdapter<ArticleComment>(vi
             }
             itemView.btLike.setOnClickListener {
                 val item = this.getItem()
-                // Passes the current is_thumbs_up flag, not the item; the !! throws if the holder
-                // has no item or the flag is null.
-                onHeartClickListener?.invoke(adapterPosition, item?.is_thumbs_up!!)
+                // Passes the reply's comment id; the !! throws if the holder has no item.
+                onHeartClickListener?.invoke(adapterPosition, item!!.comment_idx)
             }
             itemView.btMore.setOnClickListener {
                 val item = this.getItem()

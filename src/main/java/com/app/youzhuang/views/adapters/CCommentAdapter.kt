@@ -33,16 +33,16 @@ class CCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, 1
         init {
             itemView.run {
                 setOnClickListener {
+                    onReplyClickListener?.invoke(adapterPosition, getItem()!!, -1)
                 }
                 findViewById<ImageButton>(R.id.btMore).setOnClickListener {
-                    // The third argument is the row view's id, not a reply index; top-level
-                    // actions are told apart from reply actions by this slot.
-                    onMoreClickListener?.invoke(adapterPosition, getItem()!!, id)
+                    // The third argument is the reply index; -1 marks the top-level comment itself.
+                    onMoreClickListener?.invoke(adapterPosition, getItem()!!, -1)
                 }
                 findViewById<CustomToggleView>(R.id.btLike).setOnClickListener {
-                    // Index -1 marks a like on the top-level comment itself, since reply likes
-                    // pass their reply position here.
-                    onHeartClickListener?.invoke(adapterPosition, -1, id)
+                    // (row, comment id, reply index); -1 marks a like on the top-level comment
+                    // itself, since reply likes pass their reply position there.
+                    onHeartClickListener?.invoke(adapterPosition, getItem()!!.comment_idx, -1)
                 }
 
 
@@ -105,7 +105,7 @@ class CCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, 1
                     onReplyClickListener?.invoke(adapterPosition,item,index)
                 }
                 adapter.onHeartClickListener={ index,id ->
-                    onHeartClickListener?.invoke(adapterPosition, index, id)
+                    onHeartClickListener?.invoke(adapterPosition, id, index)
                 }
 
             }

@@ -28,11 +28,12 @@ class CReplyAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, 5) 
         init {
             itemView.run {
                 setOnClickListener {
+                    onReplyClickListener?.invoke(adapterPosition,getItem()!!)
                 }
                 findViewById<CustomToggleView>(R.id.btLike).setOnClickListener {
-                    // Passes the row view's id; the parent adapter forwards it alongside this
+                    // Passes the reply's comment id; the parent adapter forwards it alongside this
                     // position.
-                    onHeartClickListener?.invoke(adapterPosition,id)
+                    onHeartClickListener?.invoke(adapterPosition,getItem()!!.comment_idx)
                 }
                 findViewById<ImageButton>(R.id.btMore).setOnClickListener {
                     onMoreClickListener?.invoke(adapterPosition,getItem()!!)
@@ -53,7 +54,7 @@ class CReplyAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, 5) 
                 findViewById<CustomToggleView>(R.id.btLike).setSelector(item.is_heart==1)
                 // The author badge is shown only when the reply's nickname equals the name passed
                 // to bind, so a matching nickname from another member also shows it.
-                show(item.mem_Nick==username, findViewById<TextView>(R.id.tvAuthor))
+                (item.mem_Nick==username).show(findViewById<TextView>(R.id.tvAuthor))
             }
         }
     }

@@ -53,7 +53,7 @@ class GalleryAdapter(view : RecyclerView) : RecyclerAdapter<String>(view) {
                 val imageSource: Any = File(item)
                 Glide.with(context)
                     .load(imageSource)
-                    .apply(FileUtil.getSquareRequestOptions(crop = true))
+                    .apply(FileUtil.getSquareRequestOptions(isCenterCrop = true))
                     .thumbnail(0.5f)
                     .into(ivImage)
 
@@ -87,7 +87,7 @@ class GalleryAdapter(view : RecyclerView) : RecyclerAdapter<String>(view) {
     fun removeItem(pos : Int)
     {
         // Removes only from the items list; a matching path stays in imageSelect.
-        getItems()?.removeAt(pos)
+        items?.removeAt(pos)
         notifyItemRemoved(pos)
     }
 }

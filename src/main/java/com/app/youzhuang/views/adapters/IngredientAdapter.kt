@@ -44,7 +44,7 @@ class IngredientAdapter(view: RecyclerView) : PageRecyclerAdapter<Ingredient>(vi
                 tvProductName.text = item.name
 
                 // position
-                tvPosition.text = formatString(adapterPosition + 1)
+                tvPosition.text = (adapterPosition + 1).formatString()
 
                 // number of review
                 tvReviewNumber.text = formatNumber(item.countReview)

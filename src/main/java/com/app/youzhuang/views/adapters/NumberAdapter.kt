@@ -36,7 +36,7 @@ class NumberAdapter(view: RecyclerView) : RecyclerAdapter<Int>(view) {
 
         override fun bind(item: Int) {
             super.bind(item)
-            itemView.findViewById<TextView>(R.id.tvNumber).text = formatString(item)
+            itemView.findViewById<TextView>(R.id.tvNumber).text = item.formatString()
             // The current position always gets the highlighted stroke style, even if it is also in
             // positionQuestion.
             if (currentQuestion != adapterPosition) {

@@ -53,7 +53,7 @@ class PCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(view, 10
                 // The more-options button appears only when the nickname matches userName; two
                 // users with the same nickname both see it.
                 val ownComment = item.mem_nick == userName
-                show(ownComment, ivMore)
+                ownComment show ivMore
 
                 rvImage.run {
                     // A new ImageReviewAdapter is created on every bind, and empty img_file hides
@@ -64,7 +64,7 @@ class PCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(view, 10
                         list.add("https://api.shop.example/${item.img_path}${it}")
                     }
                     adapter.submitList(list)
-                    show(list.isNotEmpty(), rvImage)
+                    list.isNotEmpty() show rvImage
                 }
             }
         }

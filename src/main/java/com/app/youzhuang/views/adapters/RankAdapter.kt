@@ -15,7 +15,7 @@ class RankAdapter(view: RecyclerView) :
     PageRecyclerAdapter<Rank>(view, 10) {
 
     var onItemClickListener: ((Int) -> Unit)? = null
-    var isShowRating = false
+    var showRating = false
     var isShowIconRating = true
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -77,7 +77,7 @@ class RankAdapter(view: RecyclerView) :
                     tvPosition.isVisible = true
                     ivCrown.isVisible = false
                 }
-                if (isShowRating) {
+                if (showRating) {
                     ratingLayout.isVisible = true
                     ratingBar.rating = item.rating
                     tvRating.text = item.rating.toString()

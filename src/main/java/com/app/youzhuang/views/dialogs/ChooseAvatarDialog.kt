@@ -4,6 +4,7 @@ import android.content.Context
 import android.support.core.extensions.getActivity
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import com.app.youzhuang.R
@@ -25,28 +26,29 @@ class ChooseAvatarDialog : AppDialog {
             }
         }
     /**
-     * The 1-based position of the checked radio button. It stays 1 if the user never changes the
+     * The 0-based position of the checked radio button. It stays 0 if the user never changes the
      * selection.
      */
-    private var type = 1
+    private var type = 0
+    private var mOptions = 0
 
     constructor(context: Context) : super(context) {
         setContentView(R.layout.dialog_change_avatar)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<Button>(R.id.btNegative).setOnClickListener { dismiss() }
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, checkedId ->
-            type = group.indexOfChild(group.findViewById(checkedId)) + 1
+            type = group.indexOfChild(group.findViewById(checkedId))
         }
     }
 
     constructor(fragment: Fragment) : super(fragment) {
         setContentView(R.layout.dialog_change_avatar)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<Button>(R.id.btNegative).setOnClickListener { dismiss() }
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, checkedId ->
-            type = group.indexOfChild(group.findViewById(checkedId)) + 1
+            type = group.indexOfChild(group.findViewById(checkedId))
         }
     }
 
@@ -58,6 +60,24 @@ class ChooseAvatarDialog : AppDialog {
      */
     fun show(function: (Int) -> Unit) {
         this.onItemClickListener = function
+        super.show()
+    }
+
+    /** Labels the next choice, adding a radio button past the layout's ones; the count restarts at each show(). */
+    fun addOption(text: String, icon: Int) {
+        val group = findViewById<RadioGroup>(R.id.radioGroup)
+        val button = group.getChildAt(mOptions) as? RadioButton ?: RadioButton(context).also { group.addView(it) }
+        button.text = text
+        button.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
+        mOptions++
+    }
+
+    fun onOptionClick(function: (Int) -> Unit) {
+        this.onItemClickListener = function
+    }
+
+    override fun show() {
+        mOptions = 0
         super.show()
     }
 }

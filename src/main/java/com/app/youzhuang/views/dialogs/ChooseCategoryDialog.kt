@@ -31,7 +31,7 @@ class ChooseCategoryDialog : AppDialog {
         findViewById<RecyclerView>(R.id.rvCategory).addItemDecoration(DividerItemDecorator(ContextCompat.getDrawable(this.context, R.drawable.divider)!!))
         // A tap on an item both reports that category and closes the dialog. A second tap cannot
         // fire before the dialog closes.
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             onItemClickListener?.invoke(it)
             dismiss()
         }
@@ -44,7 +44,7 @@ class ChooseCategoryDialog : AppDialog {
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         mAdapter = SCategoryAdapter(findViewById<RecyclerView>(R.id.rvCategory))
         findViewById<RecyclerView>(R.id.rvCategory).addItemDecoration(DividerItemDecorator(ContextCompat.getDrawable(context, R.drawable.divider)!!))
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             onItemClickListener?.invoke(it)
             dismiss()
         }

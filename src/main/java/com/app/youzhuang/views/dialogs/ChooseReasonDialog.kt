@@ -28,7 +28,7 @@ class ChooseReasonDialog : AppDialog {
         // Throws if the divider drawable cannot be resolved.
         val dividerItemDecoration: RecyclerView.ItemDecoration = DividerItemDecorator(ContextCompat.getDrawable(context, R.drawable.divider)!!)
         rvReason.addItemDecoration(dividerItemDecoration)
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             // The listener is read at click time, so one set by show() after construction is still
             // used.
             onItemClickListener?.invoke(it)
@@ -44,7 +44,7 @@ class ChooseReasonDialog : AppDialog {
         mAdapter = ReasonAdapter(rvReason)
         val dividerItemDecoration: RecyclerView.ItemDecoration = DividerItemDecorator(ContextCompat.getDrawable(context, R.drawable.divider)!!)
         rvReason.addItemDecoration(dividerItemDecoration)
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             onItemClickListener?.invoke(it)
             dismiss()
         }

@@ -46,7 +46,7 @@ class DeleteDialog : AppDialog {
 
     constructor(context: Context) : super(context) {
         setContentView(R.layout.dialog_delete)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { dismiss() }
     }
@@ -56,7 +56,7 @@ class DeleteDialog : AppDialog {
      */
     constructor(fragment: Fragment) : super(fragment) {
         setContentView(R.layout.dialog_delete)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { dismiss() }
     }
@@ -78,7 +78,7 @@ class DeleteDialog : AppDialog {
         findViewById<TextView>(R.id.tvDelete).setText(buttonRes)
         // Sets the block rows' visibility; the title-only overload never calls this, so those rows
         // keep the layout's state.
-        show(isShowBlock, findViewById<LinearLayout>(R.id.blockLayout))
+        isShowBlock show findViewById<LinearLayout>(R.id.blockLayout)
         onDeleteListener = function
         super.show()
     }

@@ -23,7 +23,7 @@ class EditIntroDialog : AppDialog {
 
     constructor(context: Context) : super(context) {
         setContentView(R.layout.dialog_edit_intro)
-        setSlideShow(true)
+        isSlideShow = true
 
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         findViewById<Button>(R.id.btNegative).setOnClickListener { dismiss() }
@@ -58,7 +58,7 @@ class EditIntroDialog : AppDialog {
      */
     constructor(fragment: Fragment) : super(fragment) {
         setContentView(R.layout.dialog_edit_intro)
-        setSlideShow(true)
+        isSlideShow = true
 
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener { dismiss() }
         findViewById<Button>(R.id.btNegative).setOnClickListener { dismiss() }

@@ -17,14 +17,14 @@ class ElementDetailDialog : AppDialog {
     constructor(context: Context) : super(context) {
         // Set content view
         setContentView(R.layout.dialog_element_detail)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener(CloseClickListener())
     }
 
     constructor(fragment: Fragment) : super(fragment) {
         // Set content view
         setContentView(R.layout.dialog_element_detail)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<ImageButton>(R.id.ibClose).setOnClickListener(CloseClickListener())
     }
 

@@ -14,7 +14,7 @@ class GenerateDialog : AppDialog {
     constructor(context: Context) : super(context) {
         // Set content view
         setContentView(R.layout.dialog_generate)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<Button>(R.id.btShare).setOnClickListener(ShareClickListener())
         findViewById<Button>(R.id.btSave).setOnClickListener(SaveClickListener())
     }
@@ -22,7 +22,7 @@ class GenerateDialog : AppDialog {
     constructor(fragment: Fragment) : super(fragment) {
         // Set content view
         setContentView(R.layout.dialog_generate)
-        setSlideShow(true)
+        isSlideShow = true
         findViewById<Button>(R.id.btShare).setOnClickListener(ShareClickListener())
         findViewById<Button>(R.id.btSave).setOnClickListener(SaveClickListener())
     }

@@ -21,7 +21,7 @@ class PointDetailDialog : AppDialog {
 
     constructor(context: Context) : super(context) {
         setContentView(R.layout.dialog_point_detail)
-        setSlideShow(true)
+        isSlideShow = true
 
         val ibClose = findViewById<ImageButton>(R.id.ibClose)
         // The !! throws at construction if the layout has no ibClose view.
@@ -34,7 +34,7 @@ class PointDetailDialog : AppDialog {
      */
     constructor(fragment: Fragment) : super(fragment) {
         setContentView(R.layout.dialog_point_detail)
-        setSlideShow(true)
+        isSlideShow = true
 
         val ibClose = findViewById<ImageButton>(R.id.ibClose)
         ibClose!!.setOnClickListener { dismiss() }

@@ -43,7 +43,7 @@ class HowAboutPager(view: ViewPager) : BasePager() {
                 newProductAdapter = NewProductAdapter(itemView.findViewById<RecyclerView>(R.id.rvHowAboutProduct))
                 // Consumes clicks on the page itself
                 itemView.setOnClickListener { }
-                newProductAdapter.setOnItemClickListener { onItemClickListener?.invoke(it.id) }
+                newProductAdapter.onItemClickListener = { onItemClickListener?.invoke(it) }
             }
 
             override fun bind(item: ArrayList<Product>) {

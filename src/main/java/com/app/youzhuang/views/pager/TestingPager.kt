@@ -56,6 +56,7 @@ class TestingPager(view: ViewPager) : BasePager() {
                     // Stores the answer under the holder's current position, so a recycled holder
                     // records answers for the page it is now showing.
                     answerList[position] = radioButton.text.toString()
+                    onItemClickListener?.invoke(radioButton.text.toString())
                 }
                 itemView.findViewById<Button>(R.id.btSend).setOnClickListener {
                     onSendClickListener?.invoke()
@@ -94,7 +95,7 @@ class TestingPager(view: ViewPager) : BasePager() {
                     )
                 }
                 // The send button is shown only on the last question
-                show(item.id == items?.size, itemView.findViewById<Button>(R.id.btSend))
+                (item.id == items?.size).show(itemView.findViewById<Button>(R.id.btSend))
             }
         }
     }

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import java.io.File
 
 /**
  * An image view that loads its picture with Glide, from a URL or a drawable resource.
@@ -32,6 +33,10 @@ class AppImageView : AppCompatImageView {
             .load(url)
             .apply(RequestOptions().transform(RoundedCorners(radius.coerceAtLeast(1))))
             .into(this)
+    }
+
+    fun setImageFile(file: File) {
+        Glide.with(context).load(file).into(this)
     }
 
     /** The holder drawable shows while loading and when the URL is null or cannot be loaded. */

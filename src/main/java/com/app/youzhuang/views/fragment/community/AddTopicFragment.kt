@@ -111,12 +111,12 @@ class AddTopicFragment : AppFragment<CommunityViewModel>() {
             }
         }
 
-        topicAdapter.setOnItemClickListener {
+        topicAdapter.onItemClickListener = {
             isSearch = true
             viewModel.communityTopicList.value = it
         }
 
-        searchTopicAdapter.setOnItemClickListener { item, checked ->
+        searchTopicAdapter.onItemClickListener = { item, checked ->
             if (checked) {
                 topicSelectedList.add(item)
                 addTopicSelectedView(item)

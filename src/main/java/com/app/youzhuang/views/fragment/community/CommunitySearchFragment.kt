@@ -58,7 +58,7 @@ class CommunitySearchFragment : AppFragment<CommunityViewModel>() {
             appCache.searchHistoryList = ArrayList()
             requireView().findViewById<PredicateLayout>(R.id.layoutHistory).removeAllViews()
         }
-        hotSearchProductAdapter.setOnItemClickListener {
+        hotSearchProductAdapter.onItemClickListener = {
             ResultCommunityFragment.show(this@CommunitySearchFragment, it)
         }
         requireView().findViewById<ImageButton>(R.id.btClear).setOnClickListener{
@@ -86,7 +86,7 @@ class CommunitySearchFragment : AppFragment<CommunityViewModel>() {
     override fun observeData() {
         super.observeData()
         appEvent.closeSearchProduct.observe(this){
-            navigateUp(this@CommunitySearchFragment)
+            navigateUp()
         }
         viewModel.searchHistoryDBSuccess.observe(this){
             // Both the response and its data are force-unwrapped, so a null in either throws.

@@ -73,10 +73,10 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             // position is whatever the last add/remove click stored, so this toggles that row; a
             // second click before the first reply lands makes both replies toggle the newer row.
             val data = suggestFollowerAdapter.items().data[position] as Follower
-            if (data.isFollow() == 1)
-                data.setFollow(0)
+            if (data.isFollow == 1)
+                data.isFollow = 0
             else
-                data.setFollow(1)
+                data.isFollow = 1
             suggestFollowerAdapter.items().data[position] = data
             suggestFollowerAdapter.notifyDataSetChanged()
         }
@@ -85,10 +85,10 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             // Same toggle as a successful follow save, so the row's follow flag flips whichever
             // request finished.
             val data = suggestFollowerAdapter.items().data[position] as Follower
-            if (data.isFollow() == 1)
-                data.setFollow(0)
+            if (data.isFollow == 1)
+                data.isFollow = 0
             else
-                data.setFollow(1)
+                data.isFollow = 1
             suggestFollowerAdapter.items().data[position] = data
             suggestFollowerAdapter.notifyDataSetChanged()
         }
@@ -122,12 +122,12 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
         }
 
         // The index is saved before the request so the success observer knows which row to update.
-        suggestFollowerAdapter.setOnAddClickListener { index, item ->
+        suggestFollowerAdapter.onAddClickListener = { index, item ->
                 position = index;
                 viewModel.followSave.value = item?.id
         }
 
-        suggestFollowerAdapter.setOnRemoveClickListener { index, item ->
+        suggestFollowerAdapter.onRemoveClickListener = { index, item ->
             position = index;
             viewModel.deleteFollow.value = item?.id
         }

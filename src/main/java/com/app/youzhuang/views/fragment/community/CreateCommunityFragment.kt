@@ -143,7 +143,7 @@ class CreateCommunityFragment : AppFragment<CommunityViewModel>() {
         btSave.setOnClickListener {
             savePostDialog.show(SaveResultHandler(this))
         }
-        imageAdapter.setOnClearClickListener {
+        imageAdapter.onClearClickListener = {
             imageAdapter.removeItem(it)
         }
     }

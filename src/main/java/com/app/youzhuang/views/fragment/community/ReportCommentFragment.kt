@@ -3,7 +3,7 @@ package com.app.youzhuang.views.fragment.community
 import android.os.Bundle
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
-import android.support.core.extensions.toBundle
+import androidx.core.os.bundleOf
 import android.support.core.functional.Navigable
 import android.text.Editable
 import android.text.TextWatcher
@@ -41,7 +41,7 @@ class ReportCommentFragment : AppFragment<CommunityViewModel>() {
 
     companion object {
         fun show(nav: Navigable, arg: Pair<String, Any?>) {
-            nav.animNavigate(R.id.reportCommentFragment, arg.toBundle())
+            nav.animNavigate(R.id.reportCommentFragment, bundleOf(arg))
         }
     }
 
@@ -198,7 +198,7 @@ class ReportCommentFragment : AppFragment<CommunityViewModel>() {
             }
         }
 
-        imageAdapter.setOnClearClickListener {
+        imageAdapter.onClearClickListener = {
             imageAdapter.removeItem(it)
         }
     }

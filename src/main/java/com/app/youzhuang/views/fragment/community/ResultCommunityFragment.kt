@@ -60,7 +60,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
             // goes into search history; later pages only append.
             if (mPage == 1) {
                 communityAdapter.clear()
-                val hisArr = appCache.getSearchHistoryList()
+                val hisArr = appCache.searchHistoryList
                 // Removing an existing copy before inserting at index 0 moves a repeated keyword
                 // to the front instead of storing it twice.
                 if (hisArr.contains(etSearch.text.toString())) {
@@ -72,7 +72,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
                 if (hisArr.size > 10) {
                     hisArr.removeAt(hisArr.size - 1)
                 }
-                appCache.setSearchHistoryList(hisArr)
+                appCache.searchHistoryList = hisArr
             }
             communityAdapter.addAll(it!!.community!!)
             communityAdapter.notifyDataSetChanged()
@@ -93,10 +93,10 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
             // The count moves by one in the direction of save_type; a missing or empty count
             // starts from 0, so an unsave can show -1.
             if (it!!.save_type) {
-                (communityAdapter.getItem(position) as Community?)?.set_heart(true)
+                (communityAdapter.getItem(position) as Community?)?.is_heart = true
                 (communityAdapter.getItem(position) as Community?)?.heart_cnt = (favNum + 1).toString()
             } else {
-                (communityAdapter.getItem(position) as Community?)?.set_heart(false)
+                (communityAdapter.getItem(position) as Community?)?.is_heart = false
                 (communityAdapter.getItem(position) as Community?)?.heart_cnt = (favNum - 1).toString()
             }
             communityAdapter.notifyDataSetChanged()
@@ -144,12 +144,12 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
         })
 
         // Remembers which row was tapped before the save request, for the result handler.
-        communityAdapter.onHeartClickListener = { index, mShopId ->
+        communityAdapter.setOnHeartClickListener { index, mShopId ->
             position = index
             viewModel.communityHeartSave.value = mShopId
         }
 
-        communityAdapter.onItemClickListener = {
+        communityAdapter.setOnItemClickListener {
             CommunityDetailFragment.show(this, it)
         }
         btClear.setOnClickListener {

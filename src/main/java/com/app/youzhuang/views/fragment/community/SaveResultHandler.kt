@@ -10,13 +10,13 @@ internal class SaveResultHandler(private val fragment: CreateCommunityFragment) 
     override fun invoke(confirmed: Boolean) {
         if (confirmed) {
             fragment.viewModel.communityFormRelease.submit {
-                it.title = fragment.etTitle.text.toString()
-                it.content = fragment.etContent.text.toString()
+                title = fragment.etTitle.text.toString()
+                content = fragment.etContent.text.toString()
                 // Same fields as a release, taken from the live views and adapters when the dialog
                 // answer arrives.
-                it.productList = fragment.productAdapter.items().data
-                it.images = fragment.imageAdapter.items ?: arrayListOf()
-                it.topics = fragment.topicList
+                productList = fragment.productAdapter.items().data
+                images = fragment.imageAdapter.items ?: arrayListOf()
+                topics = fragment.topicList
             }
         } else {
             fragment.navigateUp()

@@ -103,7 +103,7 @@ class SearchProductFragment : AppFragment<CommunityViewModel>() {
             viewModel.searchProductForm.submit(SearchPageFormSetter(this, index))
         }
         //点击商品
-        searchProductAdapter.setOnItemClickListener {
+        searchProductAdapter.onItemClickListener = {
             // The chosen product and the close flag are posted before leaving, so the previous
             // screen can react once it is shown again.
             appEvent.refreshProduct.value = it

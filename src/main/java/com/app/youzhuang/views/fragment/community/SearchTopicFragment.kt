@@ -109,10 +109,10 @@ class SearchTopicFragment : AppFragment<CommunityViewModel>() {
             val heart_cnt = (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
 
             if (it!!.save_type) {
-                (communityAdapter.getItem(position) as Community?)?._heart = true
+                (communityAdapter.getItem(position) as Community?)?.is_heart = true
                 (communityAdapter.getItem(position) as Community?)?.heart_cnt = (heart_cnt + 1).toString()
             } else {
-                (communityAdapter.getItem(position) as Community?)?._heart = false
+                (communityAdapter.getItem(position) as Community?)?.is_heart = false
                 (communityAdapter.getItem(position) as Community?)?.heart_cnt = (heart_cnt - 1).toString()
             }
 

@@ -89,7 +89,7 @@ class UserCommunityFragment : AppFragment<CommunityViewModel>() {
             // A page with fewer than 10 items is taken as the last one, so further scrolling
             // requests nothing.
             isLoadMore = it.community!!.size >= 10
-            show(it.community!!.size == 0, noneLayout)
+            (it.community!!.size == 0).show(noneLayout)
         }
 
         observe(viewModel.refreshLoading) {
@@ -102,10 +102,10 @@ class UserCommunityFragment : AppFragment<CommunityViewModel>() {
             // gives "1".
             val itemCount = (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
             if (it!!.save_type) {
-                (communityAdapter.getItem(position) as Community?)?.set_heart(true)
+                (communityAdapter.getItem(position) as Community?)?.is_heart = true
                 (communityAdapter.getItem(position) as Community?)?.heart_cnt = (itemCount + 1).toString()
             } else {
-                (communityAdapter.getItem(position) as Community?)?.set_heart(false)
+                (communityAdapter.getItem(position) as Community?)?.is_heart = false
                 (communityAdapter.getItem(position) as Community?)?.heart_cnt = (itemCount - 1).toString()
             }
             communityAdapter.notifyDataSetChanged()
@@ -169,6 +169,6 @@ class UserCommunityFragment : AppFragment<CommunityViewModel>() {
 
     override fun onFragmentResumed() {
         super.onFragmentResumed()
-        getAppActivity().findViewById<AppActionBar>(R.id.appActionBar).showTitle(mNickName)
+        appActivity.findViewById<AppActionBar>(R.id.appActionBar).showTitle(mNickName)
     }
 }

@@ -32,12 +32,12 @@ import com.app.youzhuang.views.adapters.RankAdapter
 import com.app.youzhuang.views.dialogs.DialyDialog
 import com.app.youzhuang.views.dialogs.FilterPriceDialog
 import com.app.youzhuang.views.fragment.check.CheckFragment
-// import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment (not in the build yet)
+import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
 import com.app.youzhuang.views.fragment.notification.NotificationFragment
-// import com.app.youzhuang.views.fragment.product.ProductFragment (not in the build yet)
-// import com.app.youzhuang.views.fragment.search.SearchMainFragment (not in the build yet)
-// import com.app.youzhuang.views.fragment.skin_test.SkinTestFragment (not in the build yet)
-// import com.app.youzhuang.views.fragment.webview.WebviewFragment (not in the build yet)
+import com.app.youzhuang.views.fragment.product.ProductFragment
+import com.app.youzhuang.views.fragment.search.SearchMainFragment
+import com.app.youzhuang.views.fragment.skin_test.SkinTestFragment
+import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import com.app.youzhuang.views.pager.CommunityPager
 import com.app.youzhuang.widgets.DividerItemDecorator
 import com.google.android.material.tabs.TabLayout
@@ -227,7 +227,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             // The product detail page is opened by appending the scanned product's id to this
             // path.
             val url = "https://api.cosmetics.example/product/" + it!!.productId
-            // Not in the build yet: WebviewFragment.show(this, R.string.text_product_detail to url)
+            WebviewFragment.show(this, R.string.text_product_detail to url)
         }
 
         observe(viewModel.communityMainListSuccess, this) {
@@ -277,19 +277,19 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         })
 
         productForYouAdapter.onItemClickListener = {
-            // Not in the build yet: ProductFragment.show(this, it)
+            ProductFragment.show(this, it)
         }
 
         newProductAdapter.onItemClickListener = {
-            // Not in the build yet: ProductFragment.show(this, it)
+            ProductFragment.show(this, it)
         }
 
         rankAdapter.onItemClickListener = {
-            // Not in the build yet: ProductFragment.show(this, it)
+            ProductFragment.show(this, it)
         }
 
         etSearch.setOnClickListener {
-            // Not in the build yet: SearchMainFragment.show(this)
+            SearchMainFragment.show(this)
         }
 
         // Notifications need a user. Without one, the phone login screen is shown instead.
@@ -316,10 +316,10 @@ class HomeFragment : AppFragment<HomeViewModel>() {
                 if (appCache.getUser() == null) {
                     LoginPhoneActivity.showClose(this)
                 } else {
-                    // Not in the build yet: SkinTestFragment.show(this)
+                    SkinTestFragment.show(this)
                 }
             } else {
-                // Not in the build yet: WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
+                WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
             }
         }
 
@@ -328,15 +328,15 @@ class HomeFragment : AppFragment<HomeViewModel>() {
                 if (appCache.getUser() == null) {
                     LoginPhoneActivity.showClose(this)
                 } else {
-                    // Not in the build yet: SkinTestFragment.show(this)
+                    SkinTestFragment.show(this)
                 }
             } else {
-                // Not in the build yet: WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
+                WebviewFragment.show(this, R.string.text_live_event to it.ban_Url)
             }
         }
 
         bestReviewerLayout.setOnClickListener {
-            // Not in the build yet: WebviewFragment.show(this, R.string.text_best_reviewer to "https://api.cosmetics.example/best_reviewer")
+            WebviewFragment.show(this, R.string.text_best_reviewer to "https://api.cosmetics.example/best_reviewer")
         }
 
         // A manual refresh reloads every section except the daily popup.
@@ -378,7 +378,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         }
 
         communityPager.onItemClickListener = {
-            // Not in the build yet: CommunityDetailFragment.show(this, it.idx)
+            CommunityDetailFragment.show(this, it.idx)
         }
     }
 

@@ -33,7 +33,7 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
     // Reads the Int bundled by show under the Int class name; the cast throws if the fragment was
     // opened without that argument.
     internal val mProductID by lazy {
-        (arguments?.get (Int::class.java.name) as Int)
+        (arguments?.get (Int::class.javaObjectType.name) as Int)
     }
 
     private lateinit var mAdapter : PCommentAdapter
@@ -105,9 +105,9 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
         // pull-to-refresh are not merged with the reloaded reviews.
         mAdapter.clear ()
         viewModel.reviewListForm.submit {
-            it.product_id = mProductID
+            product_id = mProductID
             // The first sort option orders by likes (1); any other position sends -1.
-            it.orderby_like = if (spSort.selectedItemPosition == 0) 1 else - 1
+            orderby_like = if (spSort.selectedItemPosition == 0) 1 else - 1
         }
     }
 
@@ -119,14 +119,14 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
             } ?: LoginActivity.showClose (this)
         }
         refreshLayout.setOnRefreshListener { refreshData ()}
-        mAdapter.setOnMoreClickListener { posistion, review ->
+        mAdapter.onMoreClickListener = { posistion, review ->
             deleteDialog.show (R.string.text_delete_a_comment) {
                 mPosition = posistion
                 viewModel.productRemoveReview.value = review.review_id
             }
         }
 
-        mAdapter.setOnLikeClickListener { position, review ->
+        mAdapter.onLikeClickListener = { position, review ->
             mPosition = position
             appCache.getUser()?.let{
                 viewModel.productLikeReview.value = review.review_id
@@ -136,11 +136,11 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
         mAdapter.setOnLoadMoreListener {
             page, totalCount ->
             viewModel.reviewListForm.submit {
-                it.product_id = mProductID
+                product_id = mProductID
                 // Offset is zero-based: the adapter's page 1 is sent as offset 0 and page 3 as
                 // offset 2.
-                it.offset = page - 1
-                it.orderby_like = if (spSort.selectedItemPosition == 0) 1 else - 1
+                offset = page - 1
+                orderby_like = if (spSort.selectedItemPosition == 0) 1 else - 1
             }
         }
 

@@ -17,6 +17,7 @@ import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.hide
 import com.app.youzhuang.extensions.navigate
+import com.app.youzhuang.extensions.navigateUp
 import com.app.youzhuang.models.DProduct
 import com.app.youzhuang.models.form.ReviewForm
 import com.app.youzhuang.viewmodels.ProductViewModel
@@ -65,9 +66,8 @@ class CommentProductFragment : AppFragment<ProductViewModel>() {
             addKeywordView(it?.keywords?.values?.toMutableList() ?: ArrayList())
         }
         viewModel.saveReviewProductSuccess.observe(this) {
-            appInfoDialog.setMessage("Submit successful product reviews") {
-                popBackStack()
-            }
+            appInfoDialog.setOnCloseListener { navigateUp() }
+            appInfoDialog.showWithMessage("Submit successful product reviews")
         }
     }
 
@@ -147,7 +147,7 @@ class CommentProductFragment : AppFragment<ProductViewModel>() {
         //提交评论
         btSubmit.setOnClickListener {
             // The form is built from the screen state at the moment of the click.
-            viewModel.saveReviewProduct.value = ReviewForm().apply(SubmitReviewFormLambda(this))
+            viewModel.reviewForm.submit(SubmitReviewFormLambda(this))
         }
 
         etComment.addTextChangedListener(object : TextWatcher {

@@ -67,12 +67,12 @@ class IngredientDetailsFragment : AppFragment<ProductViewModel>() {
         requireView().findViewById<Button>(R.id.btGenerate).setOnClickListener {
             // Writing to external storage needs the storage permission, so the capture only runs
             // once that access is granted.
-            getAppPermission().accessStorage {
+            appPermission.accessStorage {
                 takeScreenshot()
             }
         }
 
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             // Only the element id is sent; the dialog opens when productGetElementInfoSuccess
             // delivers the details.
             viewModel.productGetElementInfo.value = it.id
@@ -124,7 +124,7 @@ class IngredientDetailsFragment : AppFragment<ProductViewModel>() {
             outputStream.close()
         } catch (e: Throwable) {
             // Several errors may come out with file handling
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
 
     }

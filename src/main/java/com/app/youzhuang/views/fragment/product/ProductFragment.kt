@@ -146,7 +146,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
 
             }
 
-            setDataChart(product.risk_cnt_n, product.risk_cnt_s, product.risk_cnt_u, product.risk_cnt_d)
+            setDataChart(product.risk_cnt_n.toFloat(), product.risk_cnt_s.toFloat(), product.risk_cnt_u.toFloat(), product.risk_cnt_d.toFloat())
 
             // These click listeners are rebound on each product update so they capture the latest
             // product object.
@@ -307,14 +307,14 @@ class ProductFragment : AppFragment<ProductViewModel>() {
             }
         }
 
-        commentAdapter.setOnMoreClickListener { position, item ->
+        commentAdapter.onMoreClickListener = { position, item ->
             deleteDialog.show(R.string.text_delete_a_comment) {
                 mPosition = position
                 viewModel.productRemoveReview.value = item.review_id
             }
         }
 
-        commentAdapter.setOnLikeClickListener { position, item ->
+        commentAdapter.onLikeClickListener = { position, item ->
             mPosition = position
             if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)

@@ -57,7 +57,7 @@ class EditAddressFragment : AppFragment<AuthorViewModel>() {
         btAddressSearch.setOnClickListener {
             val dialog = ChooseAddressDialog()
             dialog.show(childFragmentManager, "address")
-            dialog.setOnItemClickListener { city, district, ward ->
+            dialog.onItemClickListener = { city, district, ward ->
                 etAddress.setText("$city $district $ward")
                 // Setting the text programmatically does not re-check the form, so the Save state
                 // is refreshed here.

@@ -42,7 +42,7 @@ class EditProfileFragment : AppFragment<AuthorViewModel>() {
     // the two literals.
     var sex: String = "男"
     private var skinType: Int = 0
-    private var haveChild = "n"
+    var haveChild = "n"
     // Sets of skin-trouble ids. Adding an id twice keeps one entry.
     private var skinTroubleParent = HashSet<Int>()
     // Holds the tags of checked skin-trouble boxes. It also decides which boxes start checked when
@@ -192,6 +192,7 @@ class EditProfileFragment : AppFragment<AuthorViewModel>() {
             if(skipClick == 0) {
                 skipClick = 1;
             }
+            viewModel.checkNickName.value = etNickName.text.toString()
         }
 
         ibCamera.setOnClickListener(CameraClickListener(outer = this))

@@ -38,21 +38,21 @@ class ForYouFragment : AppFragment<RankViewModel>() {
 
     override fun initView() {
         super.initView()
-        productForYouAdapter = ProductForYouAdapter(view.rvProductForYou)
+        productForYouAdapter = ProductForYouAdapter(requireView().rvProductForYou)
 
-        productCateAdapter = ProductCateAdapter(view.rvProductNameNearly)
+        productCateAdapter = ProductCateAdapter(requireView().rvProductNameNearly)
 
-        productNearlyAdapter = ProductNearlyAdapter(view.rvProductNearly)
+        productNearlyAdapter = ProductNearlyAdapter(requireView().rvProductNearly)
 
-        newProductAdapter = NewProductAdapter(view.rvNewProduct)
+        newProductAdapter = NewProductAdapter(requireView().rvNewProduct)
 
-        howAboutPager = HowAboutPager(view.vpTopic)
+        howAboutPager = HowAboutPager(requireView().vpTopic)
         // The divider goes only on the new-product list. The context must be attached here, or the
         // !! will throw.
         val mDivider = ContextCompat.getDrawable(context!!, R.drawable.divider)!!
         val dividerItemDecoration: RecyclerView.ItemDecoration = DividerItemDecorator(mDivider)
-        view.rvNewProduct.addItemDecoration(dividerItemDecoration)
-        view.refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
+        requireView().rvNewProduct.addItemDecoration(dividerItemDecoration)
+        requireView().refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
     }
 
     override fun loadData() {
@@ -69,7 +69,7 @@ class ForYouFragment : AppFragment<RankViewModel>() {
         newProductAdapter.clear()
         viewModel.searchForm.submit {
             page = 1
-            sorting_field = "pro_RegDt"
+            sort = "pro_RegDt"
         }
     }
 
@@ -78,7 +78,7 @@ class ForYouFragment : AppFragment<RankViewModel>() {
         super.observeData()
 
         viewModel.refreshLoading.observe(this) {
-            view.refreshLayout.isRefreshing = it!!
+            requireView().refreshLayout.isRefreshing = it!!
         }
 
         // A refresh runs each time a non-null user is emitted, so a login or user change reloads
@@ -109,9 +109,9 @@ class ForYouFragment : AppFragment<RankViewModel>() {
             // Keys and values are both reversed, so title i still matches page i. The first title
             // is read directly, so an empty map would throw here.
             titleHowAbouts = it!!.keys.toList().reversed()
-            view.tvHowAbout.text = titleHowAbouts[0]
-            howAboutPager.setItems(it.values.toList().reversed())
-            view.indicator.setViewPager(view.vpTopic)
+            requireView().tvHowAbout.text = titleHowAbouts[0]
+            howAboutPager.items = it.values.toList().reversed()
+            requireView().indicator.setViewPager(requireView().vpTopic)
         }
 
         viewModel.searchFormSuccess.observe(this){
@@ -134,27 +134,27 @@ class ForYouFragment : AppFragment<RankViewModel>() {
     override fun setListener() {
         super.setListener()
 
-        productCateAdapter.setOnItemClickListener {
+        productCateAdapter.onItemClickListener = {
             displayProductCate(it)
         }
 
-        productForYouAdapter.setOnItemClickListener {
+        productForYouAdapter.onItemClickListener = {
             ProductFragment.show(this,it)
         }
 
-        productNearlyAdapter.setOnItemClickListener {
+        productNearlyAdapter.onItemClickListener = {
             ProductFragment.show(this,it)
         }
 
-        newProductAdapter.setOnItemClickListener {
+        newProductAdapter.onItemClickListener = {
             ProductFragment.show(this,it)
         }
 
-        howAboutPager.setOnItemClickListener {
+        howAboutPager.onItemClickListener = {
             ProductFragment.show(this,it)
         }
 
-        view.vpTopic.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().vpTopic.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -166,23 +166,23 @@ class ForYouFragment : AppFragment<RankViewModel>() {
             // This relies on titleHowAbouts having been set by foryouHowAboutSuccess before any
             // page is selected.
             override fun onPageSelected(position: Int) {
-                view.tvHowAbout.text = titleHowAbouts[position]
+                requireView().tvHowAbout.text = titleHowAbouts[position]
             }
 
         })
 
-        view.refreshLayout.setOnRefreshListener {
+        requireView().refreshLayout.setOnRefreshListener {
             refreshData()
         }
 
         // Pull-to-refresh is only allowed while the content is scrolled to the top
-        view.scrollView.setOnScrollChangeListener { v: NestedScrollView, _: Int, scrollY: Int, _: Int, _: Int ->
-            view.refreshLayout.isEnabled = scrollY == 0
+        requireView().scrollView.setOnScrollChangeListener { v: NestedScrollView, _: Int, scrollY: Int, _: Int, _: Int ->
+            requireView().refreshLayout.isEnabled = scrollY == 0
         }
 
         // Only the for-you recommendations are requested again here. The other sections keep their
         // data.
-        view.btChange.setOnClickListener {
+        requireView().btChange.setOnClickListener {
             viewModel.forYouList.call()
         }
     }
@@ -257,25 +257,29 @@ class ForYouFragment : AppFragment<RankViewModel>() {
         when(mType){
             1 -> {
                 productForYouAdapter.submitList(lowList)
-                view.tvPrice.text = "$lowTotal 元"
+                requireView().tvPrice.text = "$lowTotal 元"
             }
 
             2 -> {
                 productForYouAdapter.submitList(middleList)
-                view.tvPrice.text = "$middleTotal 元"
+                requireView().tvPrice.text = "$middleTotal 元"
             }
             3 -> {
                 productForYouAdapter.submitList(highList)
-                view.tvPrice.text = "$highTotal 元"
+                requireView().tvPrice.text = "$highTotal 元"
             }
         }
 
         productForYouAdapter.notifyDataSetChanged()
 
         // The click listener is set again on every result, so the dialog always gets the totals
-        // and lists from the latest response.
-        view.btFilter.setOnClickListener {
-            filterPriceDialog.show(mType, lowTotal, middleTotal, highTotal, lowList, middleList, highList)
+        // from the latest response, and a chosen tier redraws that response.
+        val forYou = it
+        requireView().btFilter.setOnClickListener {
+            filterPriceDialog.show(lowTotal, middleTotal, highTotal) { type, _ ->
+                mType = type
+                displayForYou(forYou)
+            }
         }
     }
 

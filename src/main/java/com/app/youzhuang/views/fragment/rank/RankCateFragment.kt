@@ -41,6 +41,9 @@ class RankCateFragment : AppFragment<RankViewModel>() {
     private var skinType = 0
     private var age = 0
 
+    /** While the tabs are rebuilt, their automatic first selection loads nothing: the rebuild loads page 1 itself. */
+    private var mRebuildingTabs = false
+
     companion object {
         /**
          * @param cateID	1 category| 2 skin type and status ｜ 3 age
@@ -102,7 +105,7 @@ class RankCateFragment : AppFragment<RankViewModel>() {
             }
         }
 
-        rankAdapter.setOnItemClickListener {
+        rankAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
 
@@ -132,6 +135,7 @@ class RankCateFragment : AppFragment<RankViewModel>() {
             }
 
             override fun onTabSelected(p0: TabLayout.Tab?) {
+                if (mRebuildingTabs) return
                 when (mPosition) {
                     2 -> { // 皮肤类型
                         // Tab positions 0 to 2 become skin types 1 to 3. A null tab counts as
@@ -224,11 +228,13 @@ class RankCateFragment : AppFragment<RankViewModel>() {
         viewModel.homeRankCateSuccess.observe(this) {
             mCategories = it!!
 
+            mRebuildingTabs = true
             tlCategory.removeAllTabs()
             tlCategory.addTab(tlCategory.newTab().setText(R.string.text_all))
             it.forEach { item ->
                 tlCategory.addTab(tlCategory.newTab().setText(item.name))
             }
+            mRebuildingTabs = false
 
             // The list restarts at page 1 with all categories after the tabs are rebuilt.
             mCategoryId = "0"
@@ -245,10 +251,12 @@ class RankCateFragment : AppFragment<RankViewModel>() {
     }
 
     private fun showSkinTypeCategory() {
+        mRebuildingTabs = true
         tlCategory.removeAllTabs()
         tlCategory.addTab(tlCategory.newTab().setText("干性"))
         tlCategory.addTab(tlCategory.newTab().setText("油性"))
         tlCategory.addTab(tlCategory.newTab().setText("敏感性"))
+        mRebuildingTabs = false
 
         rankAdapter.clear()
         skinType = 1
@@ -257,11 +265,13 @@ class RankCateFragment : AppFragment<RankViewModel>() {
     }
 
     private fun showAgeCategory() {
+        mRebuildingTabs = true
         tlCategory.removeAllTabs()
         tlCategory.addTab(tlCategory.newTab().setText(R.string.text_10_ages))
         tlCategory.addTab(tlCategory.newTab().setText(R.string.text_20_ages))
         tlCategory.addTab(tlCategory.newTab().setText(R.string.text_30_ages))
         tlCategory.addTab(tlCategory.newTab().setText(R.string.text_over_40_years_old))
+        mRebuildingTabs = false
 
         rankAdapter.clear()
         // Matches the first age tab, labelled for the tens.

@@ -114,23 +114,23 @@ class RankListFragment : AppFragment<RankViewModel>() {
             RankCateFragment.show(this, 3)
         }
 
-        ageAdapter.setOnItemClickListener {
+        ageAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
 
-        skinAdapter.setOnItemClickListener {
+        skinAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
 
-        allAdapter.setOnItemClickListener {
+        allAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
 
-        manAdapter.setOnItemClickListener {
+        manAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
 
-        babyAdapter.setOnItemClickListener {
+        babyAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
 
@@ -157,7 +157,7 @@ class RankListFragment : AppFragment<RankViewModel>() {
         }
 
         // The all-ranking result also fills ageAdapter, so the age list is written by three
-        // observers. Whichever result arrives last decides what the age list shows.
+        // observers. Each result is appended in the order the results arrive.
         viewModel.rankingAllListSuccess.observe(this) {
             allAdapter.submit(it!!.data)
             ageAdapter.submit(it.data)

@@ -72,7 +72,7 @@ class InfoProfileFragment : AppFragment<AuthorViewModel>() {
                haveChild = if (isChecked) "y" else "n"
         }
         etAge.setOnClickListener {
-            chooseYearDialog.show()
+            chooseYearDialog.show { etAge.setText(it.toString()) }
         }
 
         tvLoginHelp.setOnClickListener {

@@ -62,7 +62,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
 
         // The adapter must exist before setListener() and observeData() register on it.
         mAdapter = NewProductAdapter(rvProduct)
-        mAdapter.showPosition = true
+        mAdapter.isShowPosition = true
         //分割线的drawable
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.divider)!!
         rvProduct.addItemDecoration(DividerItemDecorator(drawable))
@@ -163,7 +163,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
             }
         }
 
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             ProductFragment.show(this@SearchCategoryFragment, it)
         }
 
@@ -204,7 +204,7 @@ class SearchCategoryFragment : AppFragment<SearchViewModel>() {
         viewModel.refreshLoading.observe(this) {
             // The same loading flag drives both the adapter's load-more state and the
             // pull-to-refresh spinner.
-            mAdapter.loading = it!!
+            mAdapter.setLoading(it!!)
             refreshLayout.isRefreshing = it
         }
     }

@@ -47,7 +47,7 @@ class SearchKeywordFragment : AppFragment<SearchViewModel>() {
 
         super.initView()
         mAdapter = NewProductAdapter(requireView().findViewById(R.id.rvProduct))
-        mAdapter.setShowPosition(true)
+        mAdapter.isShowPosition = true
         val d = ContextCompat.getDrawable(requireContext(), R.drawable.divider)!!
         rvProduct.addItemDecoration(DividerItemDecorator(d))
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
@@ -123,7 +123,7 @@ class SearchKeywordFragment : AppFragment<SearchViewModel>() {
         // Load-more pages reuse the current keyword and sort, so they always match the search that
         // filled the list.
         mAdapter.setOnLoadMoreListener { index, _ -> viewModel.searchKeywordForm.submit(LoadMoreForm(this, index)) }
-        mAdapter.setOnItemClickListener { ProductFragment.show(this, it) }
+        mAdapter.onItemClickListener = { ProductFragment.show(this, it) }
     }
 
     private fun search() {

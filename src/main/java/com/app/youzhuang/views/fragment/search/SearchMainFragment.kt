@@ -48,7 +48,7 @@ class SearchMainFragment : AppFragment<SearchViewModel>() {
         btRequestComponentAnalysis.setOnClickListener { WebviewFragment.show(this, R.string.text_request_component_analysis to "https://api.shop.example/analysis") }
         // A null adapter list is passed on as an empty list, so the category screen always gets a
         // list alongside the clicked item.
-        categoryAdapter.setOnItemClickListener { SearchCategoryFragment.show(this, it to (categoryAdapter.items ?: arrayListOf())) }
+        categoryAdapter.onItemClickListener = { SearchCategoryFragment.show(this, it to (categoryAdapter.items ?: arrayListOf())) }
         // The scan only opens after camera access is granted, and a scanned code goes into
         // searchBarcode, whose result arrives through searchBarcodeSuccess.
         ivScan.setOnClickListener { appPermission.accessCamera { appSettings.openScan { viewModel.searchBarcode.value = it } } }

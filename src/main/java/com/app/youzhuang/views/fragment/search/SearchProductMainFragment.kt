@@ -53,7 +53,7 @@ class SearchProductMainFragment:AppFragment<SearchViewModel>() {
         super.initView()
         val  rvProduct=requireView().findViewById(R.id.rvProduct) as RecyclerView
         mAdapter= NewProductAdapter(rvProduct).apply {
-            setShowPosition(true)
+            isShowPosition = true
         }
         val decoration = DividerItemDecorator(ContextCompat.getDrawable(requireContext(), R.drawable.divider)!!)
         rvProduct.addItemDecoration(decoration)
@@ -202,7 +202,7 @@ class SearchProductMainFragment:AppFragment<SearchViewModel>() {
         }
 
         // item 跳转
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             ProductFragment.show(this,it)
         }
     }

@@ -78,7 +78,7 @@ class ChooseSkinTypeFragment : AppFragment<SkinTestViewModel>() {
         }
         // A checked item enables the confirm button and disables the start button. mPosition is
         // updated even on uncheck, so it always holds the last touched item.
-        mAdapter.setOnItemClickListener { isCheck, position ->
+        mAdapter.onItemClickListener = { isCheck, position ->
             requireView().findViewById<Button>(R.id.btDetermine).isEnabled = isCheck
             requireView().findViewById<Button>(R.id.btStart).isEnabled = !isCheck
             mPosition = position

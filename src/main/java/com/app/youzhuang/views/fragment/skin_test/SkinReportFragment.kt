@@ -325,20 +325,20 @@ class SkinReportFragment : AppFragment<SkinTestViewModel>() {
         }
 
         // A product tap in any row opens that product by its id.
-        mAdapter.setOnItemClickListener {
-            ProductFragment.show(this, id = it.id)
+        mAdapter.onItemClickListener = {
+            ProductFragment.show(this, it.id)
         }
 
-        mAdapter2.setOnItemClickListener {
-            ProductFragment.show(this, id = it.id)
+        mAdapter2.onItemClickListener = {
+            ProductFragment.show(this, it.id)
         }
 
-        mAdapter3.setOnItemClickListener {
-            ProductFragment.show(this, id = it.id)
+        mAdapter3.onItemClickListener = {
+            ProductFragment.show(this, it.id)
         }
 
-        mAdapter4.setOnItemClickListener {
-            ProductFragment.show(this, id = it.id)
+        mAdapter4.onItemClickListener = {
+            ProductFragment.show(this, it.id)
         }
     }
 

@@ -32,7 +32,7 @@ class SkinReportRankFragment : AppFragment<HomeViewModel>() {
         super.initView()
         val rvProduct = requireView().findViewById<RecyclerView>(R.id.rvProduct)
         mAdapter = RankAdapter(rvProduct)
-        mAdapter.setShowRating(true)
+        mAdapter.showRating = true
         // Both `!!` calls throw if the fragment has no context or the divider drawable cannot be
         // loaded.
         val itemDecorator = DividerItemDecorator(ContextCompat.getDrawable(context!!, R.drawable.divider)!!)
@@ -92,7 +92,7 @@ class SkinReportRankFragment : AppFragment<HomeViewModel>() {
         viewModel.refreshLoading.observe(this) {
             // One flag drives both the adapter's loading state and the pull-to-refresh spinner, so
             // the two stay in sync.
-            mAdapter.loading = it!!
+            mAdapter.setLoading(it!!)
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = it
         }
     }

@@ -4,6 +4,7 @@ import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
 import android.support.core.extensions.toBundle
 import android.support.core.functional.Navigable
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
@@ -69,7 +70,7 @@ class TestingFragment : AppFragment<SkinTestViewModel>() {
             3 -> Testing.mock3()
             else -> Testing.mock4()
         }
-        testingPager.setItems(mTestingList)
+        testingPager.items = mTestingList
         val numbers = mutableListOf<Int>()
 
         mTestingList.forEachIndexed { i, t ->
@@ -94,9 +95,9 @@ class TestingFragment : AppFragment<SkinTestViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        numberAdapter.setOnItemClickListener(NumberItemClickListener(this))
+        numberAdapter.onItemClickListener = NumberItemClickListener(this)
 
-        testingPager.setOnItemClickListener {
+        testingPager.onItemClickListener = {
             // Answers are keyed by question index, so answering again replaces the earlier value,
             // and the values go to the view model when sent.
             testingPager.answerList[numberAdapter.currentQuestion] = it
@@ -128,8 +129,59 @@ class TestingFragment : AppFragment<SkinTestViewModel>() {
         requireView().findViewById<TextView>(R.id.tvPrevious)
             .setOnClickListener(PreviousClickListener(this))
 
-        testingPager.setOnSendClickListener {
+        testingPager.onSendClickListener = {
             viewModel.getSkinScore.value = Triple(mType, testingPager.answerList.values.toTypedArray(), null)
+        }
+    }
+
+    /** Shows the question at this list position, with its number, counter and previous button. */
+    private fun moveTo(position: Int) {
+        numberAdapter.currentQuestion = position
+        numberAdapter.notifyDataSetChanged()
+        requireView().findViewById<TextView>(R.id.tvPager).text = StringBuilder()
+            .append((position + 1).formatString()).append("/").append(mTestingList.size)
+        (position > 1).show(requireView().findViewById<TextView>(R.id.tvPrevious))
+        requireView().findViewById<MyViewPager>(R.id.vpTesting).currentItem = position
+    }
+
+    /** Moves the pager to the current question once the chosen answer has been drawn. */
+    private class DelayedPagerRunnable(private val fragment: TestingFragment) : Runnable {
+        override fun run() {
+            if (fragment.view == null) return
+            fragment.requireView().findViewById<MyViewPager>(R.id.vpTesting).currentItem =
+                fragment.numberAdapter.currentQuestion
+        }
+    }
+
+    /** Goes back one question; the answers already given are kept. */
+    private class PreviousClickListener(private val fragment: TestingFragment) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val current = fragment.numberAdapter.currentQuestion
+            if (current > 0) fragment.moveTo(current - 1)
+        }
+    }
+
+    /** Goes on one question, once the current one has an answer. */
+    private class NextClickListener(private val fragment: TestingFragment) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val current = fragment.numberAdapter.currentQuestion
+            if (fragment.testingPager.answerList.containsKey(current) && current < fragment.mTestingList.size - 1) {
+                fragment.moveTo(current + 1)
+            }
+        }
+    }
+
+    /**
+     * Opens a question by its number (from 1): one already answered, or the first one not yet
+     * answered.
+     */
+    private class NumberItemClickListener(private val fragment: TestingFragment) : (Int) -> Unit {
+        override fun invoke(number: Int) {
+            val answered = fragment.testingPager.answerList.keys
+            val position = number - 1
+            if (position in answered || position == (0 until fragment.mTestingList.size).firstOrNull { it !in answered }) {
+                fragment.moveTo(position)
+            }
         }
     }
 }

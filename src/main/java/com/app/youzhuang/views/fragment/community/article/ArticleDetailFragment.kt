@@ -75,10 +75,10 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
         viewModel.articleSetThumbsUpSuccess.observe(this) {
             var like = mArticle!!.art_thumbs_up_cnt ?: 0
             if (it!!.save_type) {
-                mArticle!!.set_thumbs_up(1)
+                mArticle!!.is_thumbs_up = 1
                 mArticle!!.art_thumbs_up_cnt = ++like
             } else {
-                mArticle!!.set_thumbs_up(0)
+                mArticle!!.is_thumbs_up = 0
                 mArticle!!.art_thumbs_up_cnt = --like
             }
 
@@ -90,10 +90,10 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
         viewModel.articleSetStoreUpSuccess.observe(this) {
             var add = mArticle!!.art_store_up_cnt ?: 0
             if (it!!.save_type) {
-                mArticle!!.set_store_up(1)
+                mArticle!!.is_store_up = 1
                 mArticle!!.art_store_up_cnt = ++add
             } else {
-                mArticle!!.set_store_up(0)
+                mArticle!!.is_store_up = 0
                 mArticle!!.art_store_up_cnt = --add
             }
 
@@ -169,20 +169,20 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
                 // likes become 5 on save and 3 on unsave.
                 var like = mCommentAdapter.items()[mPosition].thumbs_up_cnt
                 if (it!!.save_type) {
-                    mCommentAdapter.items()[mPosition].set_thumbs_up(1)
+                    mCommentAdapter.items()[mPosition].is_thumbs_up = 1
                     mCommentAdapter.items()[mPosition].thumbs_up_cnt = ++like
                 } else {
-                    mCommentAdapter.items()[mPosition].set_thumbs_up(0)
+                    mCommentAdapter.items()[mPosition].is_thumbs_up = 0
                     mCommentAdapter.items()[mPosition].thumbs_up_cnt = --like
                 }
             } else {
                 val list = mCommentAdapter.items()[mPosition].comments!!
                 var likeChild = list[mPositionChild].thumbs_up_cnt
                 if (it!!.save_type) {
-                    list[mPositionChild].set_thumbs_up(1)
+                    list[mPositionChild].is_thumbs_up = 1
                     list[mPositionChild].thumbs_up_cnt = ++likeChild
                 } else {
-                    list[mPositionChild].set_thumbs_up(0)
+                    list[mPositionChild].is_thumbs_up = 0
                     list[mPositionChild].thumbs_up_cnt = --likeChild
                 }
 
@@ -230,7 +230,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
             viewModel.articleSetThumbsUp.value = mId
         }
 
-        etComment.setListener(object : KeyboardEditText.Listener {
+        etComment.listener = (object : KeyboardEditText.Listener {
             override fun onImeBack(editText: KeyboardEditText) {
                 layoutComment.hide()
 
@@ -271,7 +271,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
             viewModel.articleCommentMainList.value = Pair(mId, mCommentAdapter.items()[mCommentAdapter.itemCount - 1].comment_idx)
         }
 
-        mCommentAdapter.setOnLoadMoreClickListener { position, aComment ->
+        mCommentAdapter.onLoadMoreClickListener = { position, aComment ->
             mPosition = position
             val items = aComment.comments ?: mutableListOf()
             // Continues after the last reply already loaded, or starts at 0 when the row has none.
@@ -279,7 +279,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
             viewModel.articleCommentSubList.value = Triple(mId, previousCommentIDX, aComment.comment_idx)
         }
 
-        mCommentAdapter.setOnReplyClickListener { position, aComment, _ ->
+        mCommentAdapter.onReplyClickListener = setOnReplyClickListener@{ position, aComment, _ ->
             if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)
                 return@setOnReplyClickListener
@@ -297,7 +297,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
             etComment.showKeyboard(true)
         }
 
-        mCommentAdapter.setOnHeartClickListener { position, commentIDX, positionChild ->
+        mCommentAdapter.onHeartClickListener = setOnHeartClickListener@{ position, commentIDX, positionChild ->
             if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)
                 return@setOnHeartClickListener
@@ -306,10 +306,10 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
             mPosition = position
             mPositionChild = positionChild
 
-            viewModel.articleLikeComment.value = Pair(mId, commentIDX)
+            viewModel.articleLikeComment.value = Pair(commentIDX, mId)
         }
 
-        mCommentAdapter.setOnMoreClickListener { position, aComment, positionChild ->
+        mCommentAdapter.onMoreClickListener = setOnMoreClickListener@{ position, aComment, positionChild ->
             if (appCache.getUser() == null) {
                 LoginActivity.showClose(this)
                 return@setOnMoreClickListener
@@ -389,9 +389,9 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
 
         tvAddNumber.text = "${article.art_store_up_cnt ?: 0}"
 
-        btAdd.setSelector(article.is_store_up() == 1)
+        btAdd.setSelector(article.is_store_up == 1)
 
-        btLike.setSelector(article.is_thumbs_up() == 1)
+        btLike.setSelector(article.is_thumbs_up == 1)
     }
 
     override fun onBackPressed(): Boolean {

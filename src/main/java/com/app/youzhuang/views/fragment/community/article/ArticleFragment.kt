@@ -61,7 +61,7 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
             // same list.
             viewModel.articleList.value = if (mCategory == getString(R.string.text_all)) "" else mCategory
         }
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             ArticleDetailFragment.show(this, it.art_No)
         }
     }

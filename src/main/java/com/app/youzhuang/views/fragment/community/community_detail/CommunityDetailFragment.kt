@@ -40,10 +40,10 @@ import kotlinx.android.synthetic.main.fragment_community_detail.*
 @ActionBarOptions(visible = false)
 @MainBottomBarOption(visible = false)
 class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
-    // The id arrives under the key Int::class.java.name, which is the key show() puts it under
+    // The id arrives under the boxed Int class name, which is the key show() puts it under
     // through toBundle(); opening this screen without that argument throws on first access.
     private val mId: Int by lazy {
-        arguments!![Int::class.java.name] as Int
+        arguments!![Int::class.javaObjectType.name] as Int
     }
 
     private lateinit var productAdapter: AddProductAdapter
@@ -78,7 +78,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         productAdapter = rvProduct.let {
             AddProductAdapter(it)
         }
-        productAdapter.setDetail(true)
+        productAdapter.isDetail = true
     }
 
     override fun loadData() {
@@ -149,19 +149,19 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             if (mPositionChild == -1) {
                 val number = commentAdapter.items()[mPosition].heart_cnt
                 if (commentHeart!!.save_type) {
-                    commentAdapter.items()[mPosition].set_heart(1)
+                    commentAdapter.items()[mPosition].is_heart = 1
                     commentAdapter.items()[mPosition].heart_cnt = number + 1
                 } else {
-                    commentAdapter.items()[mPosition].set_heart(0)
+                    commentAdapter.items()[mPosition].is_heart = 0
                     commentAdapter.items()[mPosition].heart_cnt = number - 1
                 }
             } else {
                 val number = commentAdapter.items()[mPosition].comments!![mPositionChild].heart_cnt
                 if (commentHeart!!.save_type) {
-                    commentAdapter.items()[mPosition].comments!![mPositionChild].set_heart(1)
+                    commentAdapter.items()[mPosition].comments!![mPositionChild].is_heart = 1
                     commentAdapter.items()[mPosition].comments!![mPositionChild].heart_cnt = number + 1
                 } else {
-                    commentAdapter.items()[mPosition].comments!![mPositionChild].set_heart(0)
+                    commentAdapter.items()[mPosition].comments!![mPositionChild].is_heart = 0
                     commentAdapter.items()[mPosition].comments!![mPositionChild].heart_cnt = number - 1
                 }
                 mPositionChild = -1
@@ -259,7 +259,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
         // Closing the keyboard with back, or losing focus below, leaves reply mode: the bar goes
         // back to its normal actions and the hint is reset.
-        etComment.setListener(object : KeyboardEditText.Listener {
+        etComment.listener = (object : KeyboardEditText.Listener {
             override fun onImeBack(editText: KeyboardEditText) {
                 layoutComment.hide()
                 layoutFunction.show()
@@ -277,10 +277,10 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             }
         }
 
-        productAdapter.setOnItemClickListener {
+        productAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
-        commentAdapter.setOnMoreClickListener { position, item, i ->
+        commentAdapter.onMoreClickListener = { position, item, i ->
             if (appCache.getUser()!!.username == item.mem_Nick) {
                 deleteDialog.show(R.string.text_delete_a_comment) {
                     // The row indices are stored only after the user confirms, so cancelling the
@@ -296,11 +296,11 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                 }
             }
         }
-        commentAdapter.setOnLoadMoreClickListener { position, item ->
+        commentAdapter.onLoadMoreClickListener = { position, item ->
             mPosition = position
             viewModel.commentSubList.value = item.page to item.comment_idx
         }
-        commentAdapter.setOnReplyClickListener { position, item, _ ->
+        commentAdapter.onReplyClickListener = { position, item, _ ->
             appCache.getUser()?.let {
                 // The thread id comes from the top-level row even when a reply was tapped. to_idx
                 // still addresses the tapped comment's author.
@@ -316,7 +316,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                 LoginActivity.showClose(this)
             }
         }
-        commentAdapter.setOnHeartClickListener { position, itemId, childPosition ->
+        commentAdapter.onHeartClickListener = { position, itemId, childPosition ->
             mPosition = position
             mPositionChild = childPosition
             viewModel.commentHeartSave.value = itemId
@@ -422,9 +422,9 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             images.add(folder + item)
         }
         val photoPager = PhotoPager(vpImage)
-        photoPager.setItems(images)
+        photoPager.items = images
         indicator.setViewPager(vpImage)
-        photoPager.setOnItemClickListener {
+        photoPager.onItemClickListener = {
             TouchImageDialog(context!!, it).show()
         }
         btShare.setOnClickListener {

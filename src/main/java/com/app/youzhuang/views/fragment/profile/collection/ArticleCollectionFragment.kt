@@ -38,7 +38,7 @@ class ArticleCollectionFragment : AppFragment<ArticleViewModel>() {
             }
             // The empty view shows only when the response has no cursor and no items, so an empty
             // later page does not hide loaded items.
-            show(it.last_store_idx == null && it.list.isNullOrEmpty(), noneLayout)
+            (it.last_store_idx == null && it.list.isNullOrEmpty()) show noneLayout
         }
 
         viewModel.refreshLoading.observe(this) {
@@ -56,7 +56,7 @@ class ArticleCollectionFragment : AppFragment<ArticleViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             ArticleDetailFragment.show(this, it.art_No)
         }
         // Each load-more sends the cursor kept from the last non-empty page.

@@ -34,7 +34,7 @@ class IngredientCollectionFragment : AppFragment<AuthorViewModel>() {
         super.setListener()
         // The clicked item is not passed on, so the detail screen opens the same way for any
         // ingredient.
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
           IngredientDetailFragment.show(this)
         }
     }

@@ -60,7 +60,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             if (mLastCommunityIdx == null) {
                 communityAdapter.clear()
             }
-            communityAdapter.addAll(it.community!!)
+            communityAdapter.addAll(it!!.community!!)
             communityAdapter.notifyDataSetChanged()
             // An empty page keeps the previous cursor, so a later load-more asks from the same
             // point.
@@ -75,7 +75,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
         }
 
         viewModel.refreshLoading.observe(this) {
-            isLoading = it
+            isLoading = it!!
             refreshLayout.isRefreshing = it
         }
 
@@ -84,7 +84,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             // updates the wrong row.
             val heartCnt =  (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
 
-            if (it.save_type) {
+            if (it!!.save_type) {
                 (communityAdapter.getItem(position) as Community?)?.is_heart = true
                 (communityAdapter.getItem(position) as Community?)?.heart_cnt = (heartCnt + 1).toString()
             } else {
@@ -96,7 +96,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
         }
 
         appEvent.deleteCommunity.observe(this) {
-            communityAdapter.removeItemById(it)
+            communityAdapter.removeItemById(it!!)
         }
 
     }

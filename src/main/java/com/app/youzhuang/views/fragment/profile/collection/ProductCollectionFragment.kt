@@ -21,8 +21,8 @@ class ProductCollectionFragment : AppFragment<AuthorViewModel>() {
     override fun initView() {
         super.initView()
         rankAdapter = StoreProductAdapter(rvProduct)
-        rankAdapter.setShowRating(true)
-        rankAdapter.setShowIconRating(false)
+        rankAdapter.isShowRating = true
+        rankAdapter.isShowIconRating = false
 
         val divider = DividerItemDecorator(ContextCompat.getDrawable(requireContext(), R.drawable.divider)!!)
         rvProduct.addItemDecoration(divider)
@@ -38,14 +38,14 @@ class ProductCollectionFragment : AppFragment<AuthorViewModel>() {
     override fun observeData() {
         super.observeData()
         viewModel.productScrapListSuccess.observe(this) {
-            rankAdapter.submit(it.product_list)
+            rankAdapter.submit(it!!.product_list)
             // The empty layout shows only when there is no last store id and the product list is
             // empty.
             noneLayout.show(it.last_store_id == null && it.product_list?.isEmpty() == true)
         }
 
         viewModel.refreshLoading.observe(this) {
-            refreshLayout.isRefreshing = it
+            refreshLayout.isRefreshing = it!!
             rankAdapter.setLoading(it)
 
         }
@@ -58,7 +58,7 @@ class ProductCollectionFragment : AppFragment<AuthorViewModel>() {
 
         }
 
-        rankAdapter.setOnItemClickListener {
+        rankAdapter.onItemClickListener = {
             ProductFragment.show(this@ProductCollectionFragment as Navigable, it)
         }
 

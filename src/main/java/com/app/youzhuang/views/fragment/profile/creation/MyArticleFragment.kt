@@ -99,13 +99,13 @@ class MyArticleFragment : AppFragment<CommunityViewModel>() {
             if (mLastCommunityIdx == null) {
                 mAdapter.clear()
             }
-            mAdapter.addAll(it.community!!)
+            mAdapter.addAll(it!!.community!!)
             mAdapter.notifyDataSetChanged()
 
             // On an empty page the cursor keeps its previous value, so a later scroll asks for the
             // same place again.
             if (!it.community.isNullOrEmpty()) {
-                mLastCommunityIdx = it.community.last().idx
+                mLastCommunityIdx = it.community!!.last().idx
             }
             // A full page of 10 items means more may follow
             isLoadMore = it.community!!.size >= 10
@@ -114,7 +114,7 @@ class MyArticleFragment : AppFragment<CommunityViewModel>() {
 
 
         viewModel.refreshLoading.observe(this) {
-            isLoading = it
+            isLoading = it!!
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = it
         }
 
@@ -125,18 +125,18 @@ class MyArticleFragment : AppFragment<CommunityViewModel>() {
             val cnt = if (data?.heart_cnt != null) data.heart_cnt!!.toInt() else 0
             // True means the heart was saved, so the item is liked and its count goes up by one;
             // false reverses both.
-            if (it.save_type) {
-                (mAdapter.getItem(position) as Community?)?._heart = true
+            if (it!!.save_type) {
+                (mAdapter.getItem(position) as Community?)?.is_heart = true
                 (mAdapter.getItem(position) as Community?)?.heart_cnt = (cnt + 1).toString()
             } else {
-                (mAdapter.getItem(position) as Community?)?._heart = false
+                (mAdapter.getItem(position) as Community?)?.is_heart = false
                 (mAdapter.getItem(position) as Community?)?.heart_cnt = (cnt - 1).toString()
             }
             mAdapter.notifyDataSetChanged()
         }
 
         // Removes items deleted elsewhere without reloading the whole list.
-        appEvent.deleteCommunity.observe(this) { mAdapter.removeItemById(it) }
+        appEvent.deleteCommunity.observe(this) { mAdapter.removeItemById(it!!) }
         // Another screen can ask for a full reload, which restarts paging from the first page.
         appEvent.refreshCommunityCollection.observe(this) { refreshData() }
     }

@@ -62,7 +62,7 @@ class MyCommentFragment : AppFragment<ProductViewModel>() {
         mAdapter.setOnLoadMoreListener { page, _ ->
             viewModel.getMyPublishedReview.value = page - 1
         }
-        mAdapter.setOnMoreClickListener { position, review ->
+        mAdapter.onMoreClickListener = { position, review ->
             deleteDialog.show(R.string.text_delete_a_comment) {
                 // The index is stored only after the user confirms the dialog, so cancelling
                 // leaves mPosition unchanged.
@@ -70,7 +70,7 @@ class MyCommentFragment : AppFragment<ProductViewModel>() {
                 viewModel.productRemoveReview.value = review.review_id
             }
         }
-        mAdapter.setOnLikeClickListener { position, review ->
+        mAdapter.onLikeClickListener = { position, review ->
             mPosition = position
             // The index is stored before the login check, so it is overwritten even when no like
             // request is sent.

@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.android.synthetic.main.fragment_follow.*
 
 @LayoutId(R.layout.fragment_follow)
-@ActionBarOptions(R.string.text_search, true, false)
+@ActionBarOptions(title = R.string.text_search, visible = true, visibleHome = false)
 @MainBottomBarOption(false)
 class FollowFragment : AppFragment<AuthorViewModel>() {
 	// Holds the two tab pages, follower list at position 0 and following list at position 1, each

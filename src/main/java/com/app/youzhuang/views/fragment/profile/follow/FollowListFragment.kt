@@ -42,10 +42,10 @@ class FollowListFragment : AppFragment<AuthorViewModel>() {
 		}
 		// The row position travels with the follow ID so the success result can update that row
 		// alone.
-		mAdapter.setOnAddClickListener { position, model ->
+		mAdapter.onAddClickListener = { position, model ->
 			viewModel.followSave.value = position to model.followID
 		}
-		mAdapter.setOnRemoveClickListener { position, model ->
+		mAdapter.onRemoveClickListener = { position, model ->
 			viewModel.deleteFollow.value = position to model.followID
 		}
 	}

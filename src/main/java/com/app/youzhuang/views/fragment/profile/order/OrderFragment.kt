@@ -44,7 +44,7 @@ class OrderFragment : AppFragment<EmptyViewModel>() {
             noneLayout.hide()
         }
         // Every item opens the same detail screen; the clicked item is not passed on.
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             OrderDetailFragment.show(this)
         }
     }

@@ -48,13 +48,13 @@ class PointMallFragment : AppFragment<ProductViewModel>() {
     override fun setListener() {
         super.setListener()
         // Every buy tap shows the insufficient-points message; no balance is checked here.
-        mAdapter.setOnBuylickListener {
+        mAdapter.onBuylickListener = {
             appInfoDialog.showWithMessage("您的可用积分不足， 继续努力哦！")
         }
         refreshLayout.setOnRefreshListener {
             refeshData()
         }
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             // The URL is plain concatenation, so image_path and image_detail_file must supply
             // their own slashes.
             val path = "https://api.shop-backend.example" + it.image_path + it.image_detail_file

@@ -46,7 +46,7 @@ class GetRecordsFragment : AppFragment<EmptyViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        mAdapter.setOnItemClickListener {
+        mAdapter.onItemClickListener = {
             // Gets the tapped PointDetail.
             pointDetailDialog.show(it)
         }

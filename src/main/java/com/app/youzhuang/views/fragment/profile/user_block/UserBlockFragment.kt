@@ -55,7 +55,7 @@ class UserBlockFragment : AppFragment<AuthorViewModel>() {
             // Pull-to-refresh re-runs the same load as the first one in loadData.
             viewModel.getBlockUser.call()
         }
-        mAdapter.setOnItemClickListener { pos, item ->
+        mAdapter.onItemClickListener = { pos, item ->
             viewModel.removeBlockUser.value = pos to item.idx
         }
     }

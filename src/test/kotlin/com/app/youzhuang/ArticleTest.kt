@@ -1,0 +1,137 @@
+package com.app.youzhuang
+
+import android.os.Looper
+import android.support.core.di.DependenceContext
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.dialogs.DeleteDialog
+import com.app.youzhuang.views.fragment.community.ArticleMainFragment
+import com.app.youzhuang.views.fragment.community.CommunityFragment
+import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
+import com.app.youzhuang.views.fragment.community.article.ArticleFragment
+import com.google.android.material.tabs.TabLayout
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleTest {
+    private val store get() = TestServer.server.store
+
+    @Before
+    fun setUp() {
+        TestServer.point()
+    }
+
+    private fun signIn(phone: String): stubserver.User {
+        val user = store.userByPhone(phone)
+            ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = "读者$phone").also { store.users[it.id] = it }
+        (DependenceContext.sInstance.lookup(AuthRepository::class.java)!!.instance as AuthRepository).loginPassword("86", phone, "test1234")
+        return user
+    }
+
+    private fun MainActivity.screen(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.hostCommunityFragment)!!.childFragmentManager.primaryNavigationFragment
+
+    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
+    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
+    private fun RecyclerView.rows() = also { it.measure(0, 0); it.layout(0, 0, 480, 3000) }
+
+    /** The community tab on its articles page, the first category's list loaded. */
+    private fun openArticles(): Pair<MainActivity, ArticleMainFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.viewBottomMenu.getTabAt(2)!!.select()
+        waitUntil { main.screen() is CommunityFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        main.view<ViewPager2>(R.id.vpCommunity).setCurrentItem(2, false)
+        lateinit var articles: ArticleMainFragment
+        waitUntil { main.screen()!!.childFragmentManager.fragments.filterIsInstance<ArticleMainFragment>().firstOrNull()?.also { articles = it }?.view != null }
+        return main to articles
+    }
+
+    private fun ArticleMainFragment.list(): RecyclerView {
+        lateinit var rv: RecyclerView
+        waitUntil { childFragmentManager.fragments.filterIsInstance<ArticleFragment>().firstOrNull { it.isResumed }?.view
+            ?.findViewById<RecyclerView>(R.id.rvArticle)?.takeIf { it.adapter!!.itemCount > 0 }?.also { rv = it } != null }
+        return rv
+    }
+
+    private fun MainActivity.openFirstArticle(articles: ArticleMainFragment): ArticleDetailFragment {
+        articles.list().rows().getChildAt(0).performClick()
+        waitUntil { (screen() as? ArticleDetailFragment)?.view != null && text(R.id.tvTotalComment).isNotEmpty() }
+        return screen() as ArticleDetailFragment
+    }
+
+    private fun MainActivity.sendComment(text: String) {
+        view<EditText>(R.id.etComment).setText(text)
+        view<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
+    }
+
+    @Test
+    fun theArticlesPageListsArticlesByTheServersCategories() {
+        val (_, articles) = openArticles()
+        val tabs = articles.requireView().findViewById<TabLayout>(R.id.viewTabArticle)
+        waitUntil { tabs.tabCount > 0 }
+        assertEquals(store.seed.articleCategories, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(store.articles.size, articles.list().adapter!!.itemCount)
+
+        tabs.getTabAt(2)!!.select()
+        waitUntil { articles.list().adapter!!.itemCount == store.articles.values.count { it.category == "成分" } }
+    }
+
+    @Test
+    fun anArticleIsThumbedUpStoredAndCommentedOn() {
+        val me = signIn("13730000001")
+        val (main, articles) = openArticles()
+        main.openFirstArticle(articles)
+        val article = store.articles.values.maxByOrNull { it.id }!!
+
+        main.view<View>(R.id.btLike).performClick()
+        waitUntil { main.text(R.id.tvLikeNumber) == "1" }
+        main.view<View>(R.id.btAdd).performClick()
+        waitUntil { main.text(R.id.tvAddNumber) == "1" }
+        assertTrue(store.has("article_thumb", me.id, article.id) && store.has("article_store", me.id, article.id))
+        main.view<View>(R.id.btAdd).performClick()
+        waitUntil { main.text(R.id.tvAddNumber) == "0" }
+
+        main.view<View>(R.id.tvComment).performClick()
+        main.sendComment("写得很清楚")
+        waitUntil { store.comments.values.any { it.articleId == article.id && it.userId == me.id } }
+        val mine = store.comments.values.single { it.articleId == article.id && it.userId == me.id }
+        val rv = main.view<RecyclerView>(R.id.rvComment)
+        waitUntil { rv.adapter!!.itemCount == 1 }
+
+        rv.rows().getChildAt(0).performClick()
+        main.sendComment("再补充一点")
+        waitUntil { store.comments.values.any { it.parentId == mine.id } }
+        rv.rows().getChildAt(0).findViewById<View>(R.id.btLike).performClick()
+        waitUntil { store.has("comment_heart", me.id, mine.id) }
+        rv.rows().getChildAt(0).findViewById<View>(R.id.btMore).performClick()
+        (latestDialog() as DeleteDialog).findViewById<TextView>(R.id.tvDelete).performClick()
+        waitUntil { !store.comments.containsKey(mine.id) && rv.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aSignedOutReaderIsSentToSignInBeforeActing() {
+        (DependenceContext.sInstance.lookup(com.app.youzhuang.datasource.AppCache::class.java)!!.instance as com.app.youzhuang.datasource.AppCache).logout()
+        val (main, articles) = openArticles()
+        main.openFirstArticle(articles)
+        main.view<View>(R.id.btLike).performClick()
+        assertEquals("com.app.youzhuang.views.activity.LoginPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals("0", main.text(R.id.tvLikeNumber))
+    }
+}

@@ -1,0 +1,165 @@
+package com.app.youzhuang
+
+import android.os.Looper
+import android.support.core.di.DependenceContext
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.models.Product
+import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.adapters.NewProductAdapter
+import com.app.youzhuang.views.adapters.RankAdapter
+import com.app.youzhuang.views.dialogs.ChooseRankCateDialog
+import com.app.youzhuang.views.fragment.product.ProductFragment
+import com.app.youzhuang.views.fragment.rank.ForYouFragment
+import com.app.youzhuang.views.fragment.rank.RankCateFragment
+import com.app.youzhuang.views.fragment.rank.RankFragment
+import com.app.youzhuang.views.fragment.rank.RankListFragment
+import com.google.android.material.tabs.TabLayout
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RankTest {
+    private val store get() = TestServer.server.store
+
+    @Before
+    fun setUp() {
+        TestServer.point()
+    }
+
+    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
+
+    /** The main screen on the rank tab. */
+    private fun openRank(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.viewBottomMenu.getTabAt(1)!!.select()
+        waitUntil { main.screen() is RankFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return main
+    }
+
+    private fun MainActivity.screen(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.hostRankFragment)!!.childFragmentManager.primaryNavigationFragment
+
+    private inline fun <reified T : Fragment> MainActivity.page(): View =
+        screen()!!.childFragmentManager.fragments.filterIsInstance<T>().single().requireView()
+
+    private fun MainActivity.list(): RecyclerView = screen()!!.requireView().findViewById(R.id.rvProduct)
+    private fun MainActivity.tabs(): TabLayout = screen()!!.requireView().findViewById(R.id.tlCategory)
+    private fun MainActivity.title() = findViewById<TextView>(R.id.abTitleShort).text.toString()
+
+    private fun ids(rv: RecyclerView) = when (val a = rv.adapter) {
+        is RankAdapter -> a.items().data.map { it.productId }
+        is NewProductAdapter -> a.items().data.map { it.productId }
+        else -> (0 until a!!.itemCount).map { ((a as android.support.core.base.RecyclerAdapter<*>).items!![it] as Product).productId }
+    }
+
+    private fun rows(rv: RecyclerView, height: Int = 8000): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, height)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** The server's ranking of the products that pass the filter. */
+    private fun ranked(filter: (stubserver.Product) -> Boolean = { true }) =
+        synchronized(store) { store.products.values.filter(filter).sortedByDescending { store.rankScore(it) }.map { it.id } }
+
+    /** The rank tab's list page, then the ranking by category opened from it. */
+    private fun openCategoryRanking(): MainActivity {
+        val main = openRank()
+        (main.screen()!!.requireView().findViewById<TabLayout>(R.id.viewTabRank)).getTabAt(1)!!.select()
+        waitUntil { main.screen()!!.childFragmentManager.fragments.any { it is RankListFragment && it.view != null } }
+        val all = main.page<RankListFragment>().findViewById<RecyclerView>(R.id.rvProductAll)
+        waitUntil { ids(all).size == 10 }
+        assertEquals(ranked().take(10), ids(all))
+
+        assertTrue(main.page<RankListFragment>().findViewById<View>(R.id.allLayout).performClick())
+        waitUntil { main.screen() is RankCateFragment && main.tabs().tabCount > 0 && ids(main.list()).size == 10 }
+        return main
+    }
+
+    @Test
+    fun theRankTabRanksByCategoryLoadsMoreAndOpensAProduct() {
+        val main = openCategoryRanking()
+        assertEquals("分类排行 ▾", main.title())
+        assertEquals(listOf("全部") + store.categories.map { it.name }, (0 until main.tabs().tabCount).map { main.tabs().getTabAt(it)!!.text })
+        assertEquals(ranked().take(10), ids(main.list()))
+
+        // scrolling to the end loads page 2, the last one
+        rows(main.list(), 400)
+        main.list().scrollBy(0, 100_000)
+        waitUntil { ids(main.list()).size == store.products.size }
+        assertEquals(ranked(), ids(main.list()))
+
+        // another category starts again from its own page 1
+        main.tabs().getTabAt(1 + store.categories.indexOfFirst { it.code == "10" })!!.select()
+        waitUntil { ids(main.list()) == ranked { it.cate == "10" } }
+
+        rows(main.list())[0].performClick()
+        waitUntil { main.screen() is ProductFragment }
+        assertEquals(ranked { it.cate == "10" }[0], main.screen()!!.requireArguments().get(Int::class.javaObjectType.name))
+    }
+
+    @Test
+    fun theChooserSendsTheSkinTypeAndAgeFilters() {
+        val main = openCategoryRanking()
+        fun choose(row: Int) {
+            main.findViewById<TextView>(R.id.abTitleShort).performClick()
+            val dialog = latestDialog() as ChooseRankCateDialog
+            assertTrue(dialog.isShowing)
+            dialog.findViewById<TextView>(row).performClick()
+        }
+
+        choose(R.id.tvSkinType)
+        assertEquals("肤质排行 ▾", main.title())
+        assertEquals(listOf("干性", "油性", "敏感性"), (0 until main.tabs().tabCount).map { main.tabs().getTabAt(it)!!.text })
+        waitUntil { ids(main.list()) == ranked { "1-1" in it.tests } }
+        main.tabs().getTabAt(1)!!.select()
+        waitUntil { ids(main.list()) == ranked { "1-2" in it.tests } }
+        main.tabs().getTabAt(2)!!.select()
+        waitUntil { ids(main.list()) == ranked { "2-1" in it.tests } }
+
+        // the first age tab asks for the teens, whom no product is for
+        choose(R.id.tvAge)
+        assertEquals("年龄排行 ▾", main.title())
+        val none = main.screen()!!.requireView().findViewById<View>(R.id.noneLayout)
+        waitUntil { none.visibility == View.VISIBLE }
+        assertEquals(emptyList<Int>(), ids(main.list()))
+        assertEquals(emptyList<Int>(), ranked { it.age / 10 == 1 })
+    }
+
+    @Test
+    fun forYouShowsPicksForTheSkinHowAboutRecentlyViewedAndNewProducts() {
+        val user = store.userByPhone("13730000061")
+            ?: stubserver.User(id = store.next(), phone = "13730000061", password = "test1234", nick = "干皮", skinType = 1).also { store.users[it.id] = it }
+        synchronized(store) { store.viewed(user, store.products.getValue(1005)) }
+        bean(AuthRepository::class.java).loginPassword("86", user.phone, "test1234")
+        val main = openRank()
+        val page = main.page<ForYouFragment>()
+        fun rv(id: Int) = page.findViewById<RecyclerView>(id)
+
+        // the cheapest toner, essence and cream that suit dry skin
+        waitUntil { ids(rv(R.id.rvProductForYou)).size == 3 }
+        assertEquals(listOf(1001, 1004, 1007), ids(rv(R.id.rvProductForYou)))
+        assertEquals("387 元", page.findViewById<TextView>(R.id.tvPrice).text.toString())
+        waitUntil { page.findViewById<TextView>(R.id.tvHowAbout).text == "干性肌肤推荐" }
+        assertEquals(listOf(1004, 1006), ids(rv(R.id.rvProductNearly)))
+        waitUntil { ids(rv(R.id.rvNewProduct)).size == 10 }
+        assertEquals(store.products.values.sortedByDescending { it.regDt }.take(10).map { it.id }, ids(rv(R.id.rvNewProduct)))
+
+        rows(rv(R.id.rvProductForYou))[1].performClick()
+        waitUntil { main.screen() is ProductFragment }
+        assertEquals(1004, main.screen()!!.requireArguments().get(Int::class.javaObjectType.name))
+    }
+}
