@@ -5,6 +5,7 @@ package stubhost
 
 import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -29,6 +31,8 @@ class StartApp {
         val server = StubServer(port = Integer.getInteger("port", 0)).start()
         System.setProperty(MyApplication.BASE_URL_PROPERTY, server.baseUrl)
         println("stub server: ${server.baseUrl}")
+        // a device has an id of its own
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-host")
         activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         settle()
         print()

@@ -83,6 +83,6 @@ fun <T> LiveData<T>.observe(owner: LifecycleOwner, function: (T?) -> Unit) =
  * Fills this live data once, off the main thread, from what function reads from disk.
  */
 fun <T> MutableLiveData<T>.loadOnDisk(function: () -> T?): MutableLiveData<T> {
-    Thread { function()?.let { postValue(it) } }.start()
+    Thread { postValue(function()) }.start()
     return this
 }

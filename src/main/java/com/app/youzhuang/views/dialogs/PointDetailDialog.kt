@@ -50,9 +50,9 @@ class PointDetailDialog : AppDialog {
         var tvPoint = findViewById<TextView>(R.id.tvPoint)
         tvPoint!!.text = it.pl_Point.formatNumber()
 
-        // "sa" marks a spent entry; anything else counts as earned
+        // "sa" marks a saved (earned) entry, as the record list shows it; anything else counts as spent
         var tvState = findViewById<TextView>(R.id.tvState)
-        tvState!!.text = (if (it.pl_Type == "sa") "支付" else "获得")
+        tvState!!.text = (if (it.pl_Type == "sa") "获得" else "支付")
 
         // The fields are filled before super.show(), so the dialog never appears with empty or
         // stale values from an earlier entry.

@@ -25,8 +25,8 @@ class CheckFragment : AppFragment<AuthorViewModel>() {
     }
 
     /**
-     * Both requests run on every load: check-in first, then the status read that fills the streak
-     * row.
+     * Both requests run at once on every load, so the status may be read before the check-in is
+     * recorded; a successful check-in reads it again.
      */
     override fun loadData() {
         super.loadData()
@@ -45,6 +45,7 @@ class CheckFragment : AppFragment<AuthorViewModel>() {
                         message ?: ""
                     )
                 }
+                viewModel.checkInGetStatus.call()
             }
         }
         // The non-null assertion throws if the status result ever arrives as null.

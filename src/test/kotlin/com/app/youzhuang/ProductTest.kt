@@ -1,0 +1,174 @@
+package com.app.youzhuang
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.support.core.di.DependenceContext
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.views.activity.LoginPhoneActivity
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.fragment.product.CommentListFragment
+import com.app.youzhuang.views.fragment.product.CommentProductFragment
+import com.app.youzhuang.views.fragment.product.ProductFragment
+import com.app.youzhuang.widgets.PredicateLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import stubserver.Review
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ProductTest {
+    private val store get() = TestServer.server.store
+
+    @Before
+    fun setUp() {
+        TestServer.point()
+    }
+
+    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
+    private val appCache get() = bean(AppCache::class.java)
+
+    private fun signIn(phone: String, nick: String): stubserver.User {
+        val user = store.userByPhone(phone)
+            ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = nick).also { store.users[it.id] = it }
+        bean(AuthRepository::class.java).loginPassword("86", phone, "test1234")
+        return user
+    }
+
+    private fun MainActivity.screen(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.hostHomeFragment)!!.childFragmentManager.primaryNavigationFragment
+
+    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
+
+    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
+
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 8000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun MainActivity.contents(list: Int) = rows(view(list)).map { it.findViewById<TextView>(R.id.tvContent).text.toString() }
+
+    /** The main screen with the detail of a product opened from the home tab, as its lists open it. */
+    private fun openProduct(id: Int): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.screen() != null }
+        ProductFragment.show(main.screen() as AppFragment<*>, id)
+        waitUntil { main.screen() is ProductFragment && main.text(R.id.tvProductName).isNotEmpty() }
+        return main
+    }
+
+    @Test
+    fun theDetailShowsTheProductAndItsStoreAndReviewLikeTogglesReachTheServer() {
+        appCache.logout()
+        var main = openProduct(1001)
+        assertEquals("玻尿酸保湿化妆水", main.text(R.id.tvProductName))
+        assertEquals("润泉", main.text(R.id.tvBrandName))
+        assertEquals("89元", main.text(R.id.tvPrice))
+        assertEquals("${store.productReviews(store.products.getValue(1001)).size}条", main.text(R.id.tvNumberComment))
+        main.view<View>(R.id.btAdd).performClick()
+        assertEquals(LoginPhoneActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        val user = signIn("13710005101", "收藏用户")
+        main = openProduct(1001)
+        val stores = main.text(R.id.tvAddNumber).toInt()
+        main.view<View>(R.id.btAdd).performClick()
+        waitUntil { main.text(R.id.tvAddNumber) == "${stores + 1}" }
+        assertTrue(store.has("product_store", user.id, 1001))
+        main.view<View>(R.id.btAdd).performClick()
+        waitUntil { main.text(R.id.tvAddNumber) == "$stores" }
+        assertFalse(store.has("product_store", user.id, 1001))
+
+        val row = rows(main.view(R.id.rvCommentProduct)).first()
+        val review = store.productReviews(store.products.getValue(1001)).maxByOrNull { it.id }!!
+        val likes = store.count("review_heart", review.id)
+        row.findViewById<View>(R.id.btComment).performClick()
+        waitUntil { store.has("review_heart", user.id, review.id) && rows(main.view(R.id.rvCommentProduct)).first()
+            .findViewById<TextView>(R.id.tvLikeNumber).text == "${likes + 1}" }
+    }
+
+    @Test
+    fun aReviewNeedsTextAndAKeywordThenIsSavedWithItsPhotoShownAndCanBeDeleted() {
+        val user = signIn("13710005102", "评论用户")
+        val main = openProduct(1010)
+        main.view<View>(R.id.tvComment).performClick()
+        waitUntil { main.screen() is CommentProductFragment && main.view<PredicateLayout>(R.id.keywordLayout).childCount == 8 }
+
+        main.view<View>(R.id.btSubmit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请输入评论内容" }
+        main.view<EditText>(R.id.etComment).setText("洗得很干净，不紧绷。")
+        assertEquals("490/500", main.text(R.id.tvNumberText))
+        main.view<View>(R.id.btSubmit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请选择关键词" }
+
+        (main.view<PredicateLayout>(R.id.keywordLayout).getChildAt(1) as TextView).apply { assertEquals("控油", text) }.performClick()
+        val photo = File(main.cacheDir, "review.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        main.view<View>(R.id.ivPhoto1).performClick()
+        latestDialog()!!.findViewById<View>(R.id.tvChoosePhoto).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertEquals(View.VISIBLE, main.view<View>(R.id.btClear1).visibility)
+
+        val before = store.reviews.keys.toSet()
+        main.view<View>(R.id.btSubmit).performClick()
+        waitUntil { store.reviews.keys.any { it !in before } }
+        val saved = store.reviews.values.single { it.id !in before }
+        assertEquals(listOf(user.id, 1010, 5), listOf(saved.userId, saved.productId, saved.grade.toInt()))
+        assertEquals(listOf("控油"), saved.keywords)
+        assertEquals(1, saved.files.size)
+
+        waitUntil { latestDialog()?.isShowing == true && latestDialog()!!.findViewById<View>(R.id.btClose) != null }
+        latestDialog()!!.findViewById<View>(R.id.btClose).performClick()
+        waitUntil { main.screen() is ProductFragment && main.contents(R.id.rvCommentProduct).firstOrNull() == "洗得很干净，不紧绷。" }
+
+        val mine = rows(main.view(R.id.rvCommentProduct)).first()
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.ivMore).visibility)
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.rvImage).visibility)
+        mine.findViewById<View>(R.id.ivMore).performClick()
+        latestDialog()!!.findViewById<View>(R.id.tvDelete).performClick()
+        waitUntil { saved.id !in store.reviews && "洗得很干净，不紧绷。" !in main.contents(R.id.rvCommentProduct) }
+    }
+
+    @Test
+    fun theReviewListPagesByOffsetWithTheMostLikedFirst() {
+        val added = (1..12).map { Review(store.next(), 1012, 2, 4f, "唇膏评论$it", mutableListOf(), mutableListOf(), "2022-01-%02d 10:00:00".format(it)) }
+        added.forEach { store.reviews[it.id] = it }
+        val liked = added[2]
+        store.toggle("review_heart", 3, liked.id)
+        try {
+            appCache.logout()
+            val main = openProduct(1012)
+            main.view<View>(R.id.tvAllComment).performClick()
+            waitUntil { main.screen() is CommentListFragment && main.view<RecyclerView>(R.id.rvComment).adapter!!.itemCount == 10 }
+            assertEquals(liked.content, main.contents(R.id.rvComment).first())
+            main.view<RecyclerView>(R.id.rvComment).scrollBy(0, 100_000)
+            waitUntil { main.view<RecyclerView>(R.id.rvComment).adapter!!.itemCount == 12 }
+            assertEquals(12, main.contents(R.id.rvComment).toSet().size)
+
+        } finally {
+            added.forEach { store.reviews.remove(it.id) }
+            store.toggle("review_heart", 3, liked.id)
+        }
+    }
+}
