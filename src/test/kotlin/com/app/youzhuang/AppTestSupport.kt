@@ -2,7 +2,9 @@ package com.app.youzhuang
 
 import android.app.Dialog
 import android.os.Looper
+import android.support.core.di.DependenceContext
 import com.app.youzhuang.app.MyApplication
+import com.app.youzhuang.repositories.AuthRepository
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
@@ -26,3 +28,15 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 }
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+@Suppress("UNCHECKED_CAST")
+fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
+
+/** A user of the stub server (made on first use), signed in through the app's own sign-in. */
+fun signIn(phone: String, nick: String): stubserver.User {
+    val store = TestServer.server.store
+    val user = store.userByPhone(phone)
+        ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = nick).also { store.users[it.id] = it }
+    bean(AuthRepository::class.java).loginPassword("86", phone, "test1234")
+    return user
+}

@@ -37,12 +37,7 @@ class ArticleTest {
         TestServer.point()
     }
 
-    private fun signIn(phone: String): stubserver.User {
-        val user = store.userByPhone(phone)
-            ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = "读者$phone").also { store.users[it.id] = it }
-        (DependenceContext.sInstance.lookup(AuthRepository::class.java)!!.instance as AuthRepository).loginPassword("86", phone, "test1234")
-        return user
-    }
+    private fun signIn(phone: String) = signIn(phone, "读者$phone")
 
     private fun MainActivity.screen(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.hostCommunityFragment)!!.childFragmentManager.primaryNavigationFragment

@@ -55,7 +55,6 @@ class AuthTest {
         TestServer.point()
     }
 
-    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
     private val appCache get() = bean(AppCache::class.java)
     private val auth get() = bean(AuthRepository::class.java)
 

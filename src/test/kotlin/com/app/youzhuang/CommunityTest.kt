@@ -51,16 +51,7 @@ class CommunityTest {
         TestServer.point()
     }
 
-    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
     private val appCache get() = bean(AppCache::class.java)
-
-    /** A user of the stub server (made on first use), signed in through the app's own sign-in. */
-    private fun signIn(phone: String, nick: String): stubserver.User {
-        val user = store.userByPhone(phone)
-            ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = nick).also { store.users[it.id] = it }
-        bean(AuthRepository::class.java).loginPassword("86", phone, "test1234")
-        return user
-    }
 
     private fun post(userId: Int, title: String) = Post(store.next(), userId, title, "正文$title", created = stubserver.now())
         .also { store.posts[it.id] = it }

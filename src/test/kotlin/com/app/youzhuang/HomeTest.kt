@@ -40,14 +40,8 @@ class HomeTest {
         TestServer.point()
     }
 
-    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
 
-    private fun signIn(phone: String): stubserver.User {
-        val user = store.userByPhone(phone)
-            ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = phone).also { store.users[it.id] = it }
-        bean(AuthRepository::class.java).loginPassword("86", phone, "test1234")
-        return user
-    }
+    private fun signIn(phone: String) = signIn(phone, phone)
 
     private fun MainActivity.screen(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.hostHomeFragment)!!.childFragmentManager.primaryNavigationFragment

@@ -68,14 +68,6 @@ class PointsTest {
         TestServer.point()
     }
 
-    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
-
-    private fun signIn(phone: String, nick: String): stubserver.User {
-        val user = store.userByPhone(phone)
-            ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = nick).also { store.users[it.id] = it }
-        bean(AuthRepository::class.java).loginPassword("86", phone, "test1234")
-        return user
-    }
 
     private var host = R.id.hostProfileFragment
 

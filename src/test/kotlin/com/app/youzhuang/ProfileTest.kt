@@ -61,17 +61,8 @@ class ProfileTest {
         TestServer.point()
     }
 
-    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
     private val appCache get() = bean(AppCache::class.java)
     private val auth get() = bean(AuthRepository::class.java)
-
-    /** A user of the stub server (made on first use), signed in through the app's own sign-in. */
-    private fun signIn(phone: String, nick: String): stubserver.User {
-        val user = store.userByPhone(phone)
-            ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = nick).also { store.users[it.id] = it }
-        auth.loginPassword("86", phone, "test1234")
-        return user
-    }
 
     /** The main screen on the profile tab, which shows the signed-in user's page. */
     private fun openProfileTab(): MainActivity {

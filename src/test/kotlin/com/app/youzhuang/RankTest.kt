@@ -38,7 +38,6 @@ class RankTest {
         TestServer.point()
     }
 
-    private fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
 
     /** The main screen on the rank tab. */
     private fun openRank(): MainActivity {
