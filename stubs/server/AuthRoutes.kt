@@ -37,13 +37,15 @@ fun Store.follow(me: User, to: Int) {
     notify(to, me, "follow", 1, me.id, "新的关注", "${me.nick} 关注了你")
 }
 
+/** The record stays as "unfollowed" so a list row still holding its id can follow again. */
 fun Store.unfollow(me: User, to: Int) {
-    if (!marks.removeIf { it.kind == "follow" && it.userId == me.id && it.target == to }) throw Fail("尚未关注该用户")
+    val rec = marks.find { it.kind == "follow" && it.userId == me.id && it.target == to } ?: throw Fail("尚未关注该用户")
+    marks[marks.indexOf(rec)] = Mark(rec.id, "unfollowed", rec.userId, rec.target)
 }
 
 private fun Req.followTarget(me: User): Int {
     val id = needInt("foll_No", "to_idx", "mem_No", "user_idx", "follow_idx", "idx", "id")
-    val rec = store.marks.find { it.kind == "follow" && it.id == id && (it.userId == me.id || it.target == me.id) }
+    val rec = store.marks.find { (it.kind == "follow" || it.kind == "unfollowed") && it.id == id && (it.userId == me.id || it.target == me.id) }
     return rec?.let { if (it.userId == me.id) it.target else it.userId } ?: id
 }
 

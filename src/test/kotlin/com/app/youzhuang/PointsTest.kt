@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,8 @@ import com.app.youzhuang.views.fragment.profile.creation.MyCommentFragment
 import com.app.youzhuang.views.fragment.profile.event.EarnPointFragment
 import com.app.youzhuang.views.fragment.profile.event.EventFragment
 import com.app.youzhuang.views.fragment.profile.event.FanBenefitFragment
+import com.app.youzhuang.views.fragment.profile.follow.FollowFragment
+import com.app.youzhuang.views.fragment.profile.follow.FollowListFragment
 import com.app.youzhuang.views.fragment.profile.order.OrderDetailFragment
 import com.app.youzhuang.views.fragment.profile.order.OrderFragment
 import com.app.youzhuang.views.fragment.profile.point_mall.ConfirmOrderFragment
@@ -51,6 +54,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubserver.Mark
@@ -177,10 +181,23 @@ class PointsTest {
         main.view<EditText>(R.id.etSubAddress).setText("")
         assertFalse(main.view<Button>(R.id.btSave).isEnabled)
         main.view<EditText>(R.id.etSubAddress).setText("建国路 2 号")
+        // The region picker: a province, then one of its cities, then one of that city's districts.
+        main.tap(R.id.btAddressSearch)
+        waitUntil { latestDialog()?.findViewById<NumberPicker>(R.id.npCity) != null }
+        val picker = latestDialog()!!
+        fun choose(id: Int, name: String) = picker.findViewById<NumberPicker>(id).let {
+            val index = it.displayedValues.indexOf(name)
+            shadowOf(it).onValueChangeListener.onValueChange(it, 0, index)
+        }
+        choose(R.id.npCity, "广东省")
+        choose(R.id.npDistrict, "深圳市")
+        choose(R.id.npWard, "南山区")
+        picker.findViewById<View>(R.id.btPositive).performClick()
+        assertEquals("广东省 深圳市 南山区", main.text(R.id.etAddress))
         main.tap(R.id.btSave)
         waitUntil { main.screen() is ProfileFragment }
         assertEquals("收货地址已更新", toast())
-        assertEquals("王小三" to "建国路 2 号", user.addrName to user.addrSub)
+        assertEquals(listOf("王小三", "建国路 2 号", "广东省 深圳市 南山区"), listOf(user.addrName, user.addrSub, user.addr))
 
         main.tap(R.id.tvEditShippingAddress)
         waitUntil { main.screen() is EditAddressFragment && main.text(R.id.etName) == "王小三" }
@@ -306,5 +323,43 @@ class PointsTest {
         row<View>(reviews, 0, R.id.ivMore).performClick()
         latestDialog()!!.findViewById<View>(R.id.tvDelete).performClick()
         waitUntil { !store.reviews.containsKey(review.id) }
+    }
+
+    @Test
+    fun followersAndFollowingAreListedAndFollowedOrUnfollowedInTheirRow() {
+        val me = signIn("13720000012", "关注用户")
+        fun user(phone: String, nick: String) = stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = nick).also { store.users[it.id] = it }
+        val fan = user("13720000013", "粉丝")
+        val idol = user("13720000014", "偶像")
+        store.marks += Mark(store.next(), "follow", fan.id, me.id)
+        store.marks += Mark(store.next(), "follow", me.id, idol.id)
+
+        val main = open<FollowFragment>(R.id.followerLayout)
+        fun list(tab: Int): RecyclerView {
+            waitUntil { main.screen()!!.childFragmentManager.fragments.any { it is FollowListFragment && it.arguments!!.get(Int::class.javaObjectType.name) == tab && it.view != null } }
+            return main.screen()!!.childFragmentManager.fragments.first { it is FollowListFragment && it.arguments!!.get(Int::class.javaObjectType.name) == tab }.list(R.id.rvFollow)
+        }
+        val followers = list(0)
+        waitUntil { followers.adapter!!.itemCount == 1 }
+        assertEquals("共 1 人", main.text(R.id.tvNumberFollowers))
+        assertEquals("粉丝" to "关注", rowText(followers, 0, R.id.tvNickName) to rowText(followers, 0, R.id.btFollow))
+        row<Button>(followers, 0, R.id.btFollow).performClick()
+        waitUntil { rowText(followers, 0, R.id.btFollow) == "已关注" }
+        assertTrue(store.has("follow", me.id, fan.id))
+
+        main.selectTab(R.id.tabFollow, 1)
+        val following = list(1)
+        waitUntil { following.adapter!!.itemCount == 2 }
+        assertEquals(listOf("粉丝", "偶像"), (0..1).map { rowText(following, it, R.id.tvNickName) })
+        row<Button>(following, 1, R.id.btFollow).performClick()
+        waitUntil { rowText(following, 1, R.id.btFollow) == "关注" }
+        assertFalse(store.has("follow", me.id, idol.id))
+        row<Button>(following, 1, R.id.btFollow).performClick()
+        waitUntil { store.has("follow", me.id, idol.id) }
+        assertEquals("已关注", rowText(following, 1, R.id.btFollow))
+
+        main.onBackPressed()
+        waitUntil { main.screen() is ProfileFragment && main.text(R.id.tvFollowingPeopleNumber) == "2" }
+        assertEquals("1", main.text(R.id.tvFollowPeopleNumber))
     }
 }
