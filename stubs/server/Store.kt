@@ -231,10 +231,9 @@ class Store(val seed: Seed) {
     )
 
     fun elementJson(e: Element): Map<String, Any?> {
-        val risk = when (e.risk) { 0 -> "u"; in 1..2 -> "n"; in 3..6 -> "s"; else -> "d" }
         return linkedMapOf("id" to e.id, "name" to e.name, "eng_name" to e.engName, "risk" to e.risk, "use" to e.use, "content" to e.content,
             "skill_kangziwaixian" to e.uv, "skill_meibai" to e.whitening, "skill_gaishanzhouwen" to e.wrinkle, "ele_name" to e.name,
-            "ele_EngNm" to e.engName, "ele_Content" to e.content, "ele_Riskclass" to risk, "ele_Mixuse" to e.use,
+            "ele_EngNm" to e.engName, "ele_Content" to e.content, "ele_Riskclass" to e.risk.toString(), "ele_Mixuse" to e.use,
             "ele_Oily_skin" to e.oily, "ele_Dry_skin" to e.dry, "ele_Sensitive_skin" to e.sensitive)
     }
 
@@ -242,7 +241,7 @@ class Store(val seed: Seed) {
         val els = p.elements.mapNotNull { elements[it] }
         fun n(f: (Element) -> Boolean) = els.count(f)
         val stores = count("product_store", p.id)
-        return linkedMapOf("id" to p.id, "origin_name" to p.name, "name" to p.brand, "brand" to p.brand, "pro_SaveFileNm" to p.image,
+        return linkedMapOf("id" to p.id, "origin_name" to p.name, "name" to p.name, "brand" to p.brand, "pro_SaveFileNm" to p.image,
             "volume" to "${p.volume}${p.unit}", "grade" to grade(p), "amount" to els.size, "image_file" to p.image, "image_path" to p.imagePath,
             "price" to p.price, "elements_count" to els.size, "pro_oily_g" to n { it.oily == "g" }, "pro_oily_b" to n { it.oily == "b" },
             "pro_dry_g" to n { it.dry == "g" }, "pro_dry_b" to n { it.dry == "b" }, "pro_sen_g" to n { it.sensitive == "g" },

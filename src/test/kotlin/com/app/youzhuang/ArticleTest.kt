@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
@@ -128,5 +129,43 @@ class ArticleTest {
         main.view<View>(R.id.btLike).performClick()
         assertEquals("com.app.youzhuang.views.activity.LoginPhoneActivity", shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals("0", main.text(R.id.tvLikeNumber))
+    }
+
+    @Test
+    fun theArticleListRefreshesOnPull() {
+        val (_, articles) = openArticles()
+        val before = articles.list().adapter!!.itemCount
+        val added = stubserver.Article(store.next(), "新上架的文章", "护肤", updated = stubserver.now()).also { store.articles[it.id] = it }
+        articles.childFragmentManager.fragments.filterIsInstance<ArticleFragment>().first { it.isResumed }.requireView()
+            .findViewById<SwipeRefreshLayout>(R.id.refreshLayout).let {
+                (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            }
+        val rv = articles.list()
+        waitUntil { rv.rows().findViewById<TextView>(R.id.tvTitle)?.text == added.title }
+        assertEquals(before + 1, rv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anArticleAndACommentOnItAreReportedWithAReasonAndAPhoto() {
+        val me = signIn("13730000002")
+        val (main, articles) = openArticles()
+        val article = store.articles.values.sortedByDescending { it.id }[1]
+        val c = stubserver.Comment(store.next(), 0, article.id, 0, 3, 0, "广告评论", stubserver.now()).also { store.comments[it.id] = it }
+        articles.list().rows().getChildAt(1).performClick()
+        waitUntil { (main.screen() as? ArticleDetailFragment)?.view != null }
+        val rv = main.view<RecyclerView>(R.id.rvComment)
+        waitUntil { rv.adapter!!.itemCount == 1 }
+        rv.rows().getChildAt(0).findViewById<View>(R.id.btMore).performClick()
+        (latestDialog() as DeleteDialog).findViewById<TextView>(R.id.tvDelete).performClick()
+        main.fileReport("虚假数据")
+        waitUntil { main.screen() is ArticleDetailFragment }
+
+        main.view<View>(R.id.btReviewMore).performClick()
+        (latestDialog() as DeleteDialog).findViewById<TextView>(R.id.tvDelete).performClick()
+        main.fileReport("侵权投诉")
+        waitUntil { main.screen() is ArticleDetailFragment }
+        assertEquals(listOf(Triple("article_comment", c.id, "虚假数据"), Triple("article", article.id, "侵权投诉")),
+            store.reports.filter { it.userId == me.id }.map { Triple(it.kind, it.target, it.reason) })
+        assertTrue(store.reports.filter { it.userId == me.id }.all { it.files == 1 })
     }
 }

@@ -1,6 +1,14 @@
 package com.app.youzhuang
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.support.core.di.DependenceContext
 import android.support.core.extensions.toBundle
 import android.view.View
@@ -18,13 +26,20 @@ import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ReversePostDialog
 import com.app.youzhuang.views.dialogs.SavePostDialog
+import com.app.youzhuang.views.fragment.community.AddTopicFragment
 import com.app.youzhuang.views.fragment.community.CommunityFragment
 import com.app.youzhuang.views.fragment.community.ConcernFragment
 import com.app.youzhuang.views.fragment.community.CreateCommunityFragment
+import com.app.youzhuang.views.fragment.community.GalleryFragment
+import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 import com.app.youzhuang.views.fragment.community.RecommendedFragment
 import com.app.youzhuang.views.fragment.community.ResultCommunityFragment
+import com.app.youzhuang.views.fragment.community.SearchProductFragment
+import com.app.youzhuang.views.fragment.community.SearchTopicFragment
 import com.app.youzhuang.views.fragment.community.UserCommunityFragment
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
+import com.app.youzhuang.views.fragment.product.ProductFragment
+import com.app.youzhuang.widgets.PredicateLayout
 import com.etsy.android.grid.StaggeredGridView
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
@@ -39,7 +54,53 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.Post
+import java.io.File
 import java.time.Duration
+
+/** A small picture file in the app's cache, as a camera or the gallery would hold it. */
+internal fun Context.photoFile(name: String) = File(cacheDir, name).apply {
+    outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** Answers the camera the app opened for a result: the photo is at the address the app gave, as a camera leaves it. */
+internal fun Activity.takePhoto() {
+    val started = shadowOf(this).nextStartedActivityForResult
+    val uri = started.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+    shadowOf(contentResolver).registerInputStream(uri, photoFile("camera.png").inputStream())
+    shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, null)
+}
+
+/** On the community tab's report screen: picks [reason] in the reasons dialog, is asked for a photo, adds one from the camera and submits. */
+internal fun MainActivity.fileReport(reason: String) {
+    val nav = supportFragmentManager.findFragmentById(R.id.hostCommunityFragment)!!.childFragmentManager
+    waitUntil { (nav.primaryNavigationFragment as? ReportCommentFragment)?.view != null }
+    val screen = nav.primaryNavigationFragment!!.requireView()
+    screen.findViewById<View>(R.id.tvReason).performClick()
+    val reasons = latestDialog()!!.findViewById<RecyclerView>(R.id.rvReason).apply { measure(0, 0); layout(0, 0, 480, 2000) }
+    (0 until reasons.childCount).map { reasons.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tvCategory).text == reason }.performClick()
+    screen.findViewById<View>(R.id.btSubmit).performClick()
+    waitUntil { ShadowToast.getTextOfLatestToast() == "Please select a picture" }
+    screen.findViewById<View>(R.id.btAddPicture).performClick()
+    latestDialog()!!.findViewById<View>(R.id.tvTakePhoto).performClick()
+    takePhoto()
+    waitUntil { screen.findViewById<RecyclerView>(R.id.rvImage).adapter!!.itemCount == 1 }
+    screen.findViewById<View>(R.id.btSubmit).performClick()
+}
+
+/** The device's photo store as the gallery screen reads it: the files in [paths], in one album. */
+class PhotoProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+        MatrixCursor(arrayOf("bucket_id", "_data", "bucket_display_name", "datetaken")).apply { paths.forEach { addRow(arrayOf("1", it, "相机", 0L)) } }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+    companion object {
+        var paths = listOf<String>()
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
@@ -93,6 +154,17 @@ class CommunityTest {
     private fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
         .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun RecyclerView.rows() = also { it.measure(0, 0); it.layout(0, 0, 480, 3000) }
+    private fun RecyclerView.count() = adapter!!.itemCount
+    private fun MainActivity.tapSave() = assertTrue(findViewById<View>(R.id.abSave).performClick())
+    private fun MainActivity.search(text: String) = view<EditText>(R.id.etSearch).run { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+
+    private fun MainActivity.startPost(title: String) {
+        tap(R.id.btCreate)
+        waitUntil { screen() is CreateCommunityFragment }
+        view<EditText>(R.id.etTitle).setText(title)
+        view<EditText>(R.id.etContent).setText("正文$title")
+    }
 
     private fun MainActivity.openDetail(id: Int): CommunityDetailFragment {
         open(R.id.communityDetailFragment, id.toBundle())
@@ -295,5 +367,116 @@ class CommunityTest {
         waitUntil { grid.adapter.count > 0 }
         assertTrue(grid.titles().all { t -> store.posts.values.single { it.title == t }.let { "防晒" in it.title + it.content + it.topics } })
         assertEquals(listOf("防晒"), appCache.searchHistoryList)
+    }
+
+    @Test
+    fun aNewPostCarriesPhotosFromTheCameraAndTheGallery() {
+        val me = signIn("13720000008", "晒图者")
+        val main = openCommunity().apply { startPost("带图的笔记") }
+        val images = main.view<RecyclerView>(R.id.rvImage)
+        main.tap(R.id.btAddPicture)
+        latestDialog()!!.findViewById<View>(R.id.tvTakePhoto).performClick()
+        main.takePhoto()
+        waitUntil { images.count() == 1 }
+
+        // the gallery shows the device's photos; the one taken stays chosen
+        PhotoProvider.paths = listOf(main.photoFile("gallery.png").path)
+        Robolectric.setupContentProvider(PhotoProvider::class.java, MediaStore.AUTHORITY)
+        main.tap(R.id.btAddPicture)
+        latestDialog()!!.findViewById<View>(R.id.tvChoosePhoto).performClick()
+        waitUntil { main.screen() is GalleryFragment && main.view<RecyclerView>(R.id.rvImage).count() == 1 }
+        main.view<RecyclerView>(R.id.rvImage).rows().getChildAt(0).performClick()
+        main.tapSave()
+        waitUntil { main.screen() is CreateCommunityFragment && main.view<RecyclerView>(R.id.rvImage).count() == 2 }
+
+        main.tap(R.id.btRelease)
+        waitUntil { store.posts.values.any { it.userId == me.id } }
+        val files = store.posts.values.single { it.userId == me.id }.files
+        assertEquals(2, files.size)
+        assertTrue(files.all { store.files["/storage/upload/community/$it"]!!.isNotEmpty() })
+    }
+
+    @Test
+    fun aNewPostCarriesTheChosenTopicAndProductAndItsDetailOpensTheProduct() {
+        val me = signIn("13720000009", "选品者")
+        val main = openCommunity().apply { startPost("新品试用") }
+        // topics: all are listed and the first looked up; saving with none chosen is refused; a search offers a new one
+        main.tap(R.id.tvAddTopic)
+        waitUntil { main.screen() is AddTopicFragment && main.view<RecyclerView>(R.id.rvTopic).count() == store.topics.size }
+        val found = main.view<RecyclerView>(R.id.rvSearchTopic)
+        fun shown() = (0 until found.rows().childCount).map { found.getChildAt(it).findViewById<TextView>(R.id.tvTopic).text.toString() }
+        waitUntil { shown() == listOf("#" + store.topics.first()) }
+        main.tapSave()
+        waitUntil { toast() == main.getString(R.string.message_select_topic) }
+        main.search("早C晚A")
+        waitUntil { shown() == listOf("#早C晚A") }
+        found.rows().getChildAt(0).performClick()
+        main.tapSave()
+        waitUntil { main.screen() is CreateCommunityFragment && main.view<PredicateLayout>(R.id.layoutTag).childCount == 1 }
+
+        // products: the catalogue pages on scroll, a search narrows it, a tap picks one
+        main.tap(R.id.tvAddProduct)
+        waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 10 }
+        main.view<RecyclerView>(R.id.rvProduct).scrollBy(0, 100_000)
+        waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == store.products.size }
+        main.search("防晒乳")
+        waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == 1 }
+        main.view<RecyclerView>(R.id.rvProduct).rows().getChildAt(0).performClick()
+        waitUntil { main.screen() is CreateCommunityFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 1 }
+
+        main.tap(R.id.btRelease)
+        waitUntil { store.posts.values.any { it.userId == me.id } }
+        val post = store.posts.values.single { it.userId == me.id }
+        val product = store.products.values.single { "防晒乳" in it.name }
+        assertEquals(listOf("早C晚A") to listOf(product.id.toString()), post.topics to post.productIds)
+
+        waitUntil { main.screen() is CommunityFragment }
+        main.openDetail(post.id)
+        val links = main.view<RecyclerView>(R.id.rvProduct)
+        waitUntil { links.count() == 1 }
+        links.rows().getChildAt(0).performClick()
+        waitUntil { main.screen() is ProductFragment }
+        assertEquals(product.id, main.screen()!!.requireArguments().get(Int::class.javaObjectType.name))
+    }
+
+    @Test
+    fun aTopicOnAPostListsItsPostsLoadsMoreAndRefreshes() {
+        val writer = stubserver.User(id = store.next(), phone = "13720000010", nick = "话题作者").also { store.users[it.id] = it }
+        repeat(11) { post(writer.id, "修护笔记$it").topics = mutableListOf("夜间修护") }
+        val main = openCommunity()
+        main.openDetail(store.posts.values.last().id)
+        main.view<PredicateLayout>(R.id.layoutTag).getChildAt(0).performClick()
+        waitUntil { main.screen() is SearchTopicFragment && main.screen()!!.view != null }
+        val grid = main.view<StaggeredGridView>(R.id.gvBlog)
+        waitUntil { grid.adapter.count == 10 }
+        grid.scrollToEnd()
+        waitUntil { grid.adapter.count == 11 }
+
+        post(writer.id, "新的修护笔记").topics = mutableListOf("夜间修护")
+        main.view<SwipeRefreshLayout>(R.id.refreshLayout).pull()
+        waitUntil { grid.adapter.count == 10 && grid.titles().first() == "新的修护笔记" }
+    }
+
+    @Test
+    fun aPostAndACommentAreReportedWithAReasonAndAPhoto() {
+        val me = signIn("13720000011", "举报者")
+        val p = post(2, "要举报的笔记")
+        val c = stubserver.Comment(store.next(), p.id, 0, 0, 3, 0, "不友善的评论", stubserver.now()).also { store.comments[it.id] = it }
+        val main = openCommunity()
+        main.openDetail(p.id)
+        val rv = main.view<RecyclerView>(R.id.rvComment)
+        waitUntil { rv.count() == 1 }
+        rv.rows().getChildAt(0).findViewById<View>(R.id.btMore).performClick()
+        (latestDialog() as DeleteDialog).findViewById<TextView>(R.id.tvDelete).performClick()
+        main.fileReport("不友善内容")
+        waitUntil { main.screen() is CommunityDetailFragment }
+
+        main.tap(R.id.btReviewMore)
+        (latestDialog() as DeleteDialog).findViewById<TextView>(R.id.tvDelete).performClick()
+        main.fileReport("广告信息")
+        waitUntil { main.screen() is CommunityDetailFragment }
+        assertEquals(listOf(Triple("comment", c.id, "不友善内容"), Triple("community", p.id, "广告信息")),
+            store.reports.filter { it.userId == me.id }.map { Triple(it.kind, it.target, it.reason) })
+        assertTrue(store.reports.filter { it.userId == me.id }.all { it.files == 1 })
     }
 }

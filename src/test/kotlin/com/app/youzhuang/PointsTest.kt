@@ -9,6 +9,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.app.youzhuang.extensions.ApiException
 import com.app.youzhuang.models.form.RegisterForm
@@ -277,6 +278,12 @@ class PointsTest {
         main.selectTab(R.id.viewTabCollection, 1)
         val articles = main.page<ArticleCollectionFragment>().list(R.id.rvArticle)
         waitUntil { articles.adapter!!.itemCount == 1 }
+        // A pull reloads the first page in place of the rows shown.
+        store.marks += Mark(store.next(), "article_store", user.id, store.articles.values.last().id)
+        val pull = main.page<ArticleCollectionFragment>().find<SwipeRefreshLayout>(R.id.refreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { articles.adapter!!.itemCount >= 2 }
+        assertEquals(2, articles.adapter!!.itemCount)
 
         main.selectTab(R.id.viewTabCollection, 2)
         val notes = main.page<NotesCollectionFragment>().find<StaggeredGridView>(R.id.gvBlog)
@@ -355,8 +362,8 @@ class PointsTest {
         waitUntil { rowText(following, 1, R.id.btFollow) == "关注" }
         assertFalse(store.has("follow", me.id, idol.id))
         row<Button>(following, 1, R.id.btFollow).performClick()
-        waitUntil { store.has("follow", me.id, idol.id) }
-        assertEquals("已关注", rowText(following, 1, R.id.btFollow))
+        waitUntil { rowText(following, 1, R.id.btFollow) == "已关注" }
+        assertTrue(store.has("follow", me.id, idol.id))
 
         main.onBackPressed()
         waitUntil { main.screen() is ProfileFragment && main.text(R.id.tvFollowingPeopleNumber) == "2" }

@@ -1,24 +1,32 @@
 package com.app.youzhuang
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
+import android.os.Environment
 import android.support.core.di.DependenceContext
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.LoginPhoneActivity
 import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.dialogs.GenerateDialog
 import com.app.youzhuang.views.fragment.product.CommentListFragment
 import com.app.youzhuang.views.fragment.product.CommentProductFragment
+import com.app.youzhuang.views.fragment.product.IngredientDetailsFragment
 import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.widgets.PredicateLayout
+import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubserver.Review
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,7 +152,51 @@ class ProductTest {
     }
 
     @Test
-    fun theReviewListPagesByOffsetWithTheMostLikedFirst() {
+    fun theIngredientsOpenedInTheRankTabListTheElementsAndATappedOneShowsItsDetail() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.viewBottomMenu.getTabAt(1)!!.select()
+        fun rank() = main.supportFragmentManager.findFragmentById(R.id.hostRankFragment)!!.childFragmentManager.primaryNavigationFragment
+        fun <T : View> view(id: Int): T = rank()!!.requireView().findViewById(id)
+        waitUntil { rank() != null }
+        ProductFragment.show(rank() as AppFragment<*>, 1002)
+        waitUntil { rank() is ProductFragment && view<TextView>(R.id.tvProductName).text.isNotEmpty() }
+        view<View>(R.id.tvViewIngredient).performClick()
+        waitUntil { rank() is IngredientDetailsFragment && view<RecyclerView>(R.id.rvElement).adapter!!.itemCount == 6 }
+        assertEquals(listOf("水杨酸净痘爽肤水", "150ml/ 139元", "共 6 种成分"), listOf(R.id.tvProduct, R.id.tvPrice, R.id.tvTotal).map { view<TextView>(it).text.toString() })
+        fun View.texts(vararg ids: Int) = ids.joinToString(" ") { findViewById<TextView>(it).text }
+        val rows = rows(view(R.id.rvElement))
+        assertEquals(store.products.getValue(1002).elements.map { store.elements.getValue(it).run { "$name $risk $use" } },
+            rows.map { it.texts(R.id.tvName, R.id.tvSecurityRisk, R.id.tvPurpose) })
+
+        fun open(name: String): View {
+            rows.first { it.findViewById<TextView>(R.id.tvName).text == name }.performClick()
+            waitUntil { latestDialog()?.isShowing == true && latestDialog()!!.findViewById<TextView>(R.id.tvName)?.text == name }
+            return latestDialog()!!.window!!.decorView
+        }
+        assertEquals("水杨酸 3 去角质、抗痘 脂溶性酸，可深入毛孔疏通角栓。", open("水杨酸").texts(R.id.tvName, R.id.tvSecurityRisk, R.id.tvUse, R.id.tvContent))
+        latestDialog()!!.findViewById<View>(R.id.ibClose).performClick()
+        assertFalse(latestDialog()!!.isShowing)
+        val skills = open("烟酰胺")
+        assertEquals(listOf(R.color.wildBlueYonder, R.color.gray).map { main.getColor(it) },
+            listOf(R.id.tvWhitening, R.id.tvAntiUV).map { skills.findViewById<TextView>(it).currentTextColor })
+
+        // the generate button saves a picture of the screen; its share/save dialog reports which was tapped
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        view<View>(R.id.btGenerate).performClick()
+        assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.endsWith(".jpg") })
+        val taps = mutableListOf<Boolean>()
+        GenerateDialog(main).run {
+            show { taps += it }
+            findViewById<View>(R.id.btShare).performClick()
+            assertFalse(isShowing)
+            show { taps += it }
+            findViewById<View>(R.id.btSave).performClick()
+        }
+        assertEquals(listOf(true, false), taps)
+    }
+
+    @Test
+    fun theReviewListPagesByOffsetMostLikedOrNewestFirstWithNoRowTwice() {
         val added = (1..12).map { Review(store.next(), 1012, 2, 4f, "唇膏评论$it", mutableListOf(), mutableListOf(), "2022-01-%02d 10:00:00".format(it)) }
         added.forEach { store.reviews[it.id] = it }
         val liked = added[2]
@@ -151,12 +204,25 @@ class ProductTest {
         try {
             appCache.logout()
             val main = openProduct(1012)
-            main.view<View>(R.id.tvAllComment).performClick()
-            waitUntil { main.screen() is CommentListFragment && main.view<RecyclerView>(R.id.rvComment).adapter!!.itemCount == 10 }
+            // the server holds its answers until the sort spinner has made its first automatic selection,
+            // which must not load the first page a second time
+            synchronized(store) {
+                main.view<View>(R.id.tvAllComment).performClick()
+                waitUntil { main.screen() is CommentListFragment && main.view<Spinner>(R.id.spSort).isLaidOut }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+            waitUntil { main.view<RecyclerView>(R.id.rvComment).adapter!!.itemCount >= 10 }
+            Thread.sleep(300)
+            waitUntil { !main.view<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing }
+            assertEquals(listOf(10, 10), main.contents(R.id.rvComment).let { listOf(it.size, it.toSet().size) })
             assertEquals(liked.content, main.contents(R.id.rvComment).first())
             main.view<RecyclerView>(R.id.rvComment).scrollBy(0, 100_000)
             waitUntil { main.view<RecyclerView>(R.id.rvComment).adapter!!.itemCount == 12 }
             assertEquals(12, main.contents(R.id.rvComment).toSet().size)
+
+            // "newest" reloads from the first page, newest first
+            main.view<Spinner>(R.id.spSort).setSelection(1)
+            waitUntil { main.contents(R.id.rvComment) == added.reversed().take(10).map { it.content } }
 
         } finally {
             added.forEach { store.reviews.remove(it.id) }

@@ -69,6 +69,7 @@ class CreateCommunityFragment : AppFragment<CommunityViewModel>() {
         productAdapter.submit(arrayListOf())
 
         imageAdapter = SelectImageAdapter(rvImage)
+        imageAdapter.submitList(arrayListOf())
     }
 
     override fun observeData() {

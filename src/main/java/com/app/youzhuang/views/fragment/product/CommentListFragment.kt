@@ -54,9 +54,8 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
     override fun loadData() {
         super.loadData()
         // Posting the ID triggers the product-info request whose result fills the counters and the
-        // comment button.
+        // comment button. The reviews load when the sort spinner makes its first selection.
         viewModel.productGetInfo.value = mProductID
-        refreshData ()
     }
 
     override fun observeData() {
@@ -106,6 +105,7 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
         mAdapter.clear ()
         viewModel.reviewListForm.submit {
             product_id = mProductID
+            offset = 0
             // The first sort option orders by likes (1); any other position sends -1.
             orderby_like = if (spSort.selectedItemPosition == 0) 1 else - 1
         }

@@ -82,7 +82,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
         super.observeData()
         viewModel.productGetInfoSuccess.observe(this) { product ->
             requireView().findViewById<TextView>(R.id.tvProductName).text = product!!.origin_name
-            requireView().findViewById<TextView>(R.id.tvBrandName).text = product.name
+            requireView().findViewById<TextView>(R.id.tvBrandName).text = product.brand
             requireView().findViewById<ScaleRatingBar>(R.id.ratingBar).rating = product.grade.toFloat()
             requireView().findViewById<TextView>(R.id.tvRating).text = product.grade.toString()
             requireView().findViewById<TextView>(R.id.tvCapacity).text = product.volume

@@ -58,7 +58,8 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
         super.setListener()
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             // Refresh repeats the same category rule as onNewArguments, so both paths request the
-            // same list.
+            // same list, which replaces the rows shown.
+            mAdapter.clear()
             viewModel.articleList.value = if (mCategory == getString(R.string.text_all)) "" else mCategory
         }
         mAdapter.onItemClickListener = {

@@ -49,8 +49,10 @@ class ArticleCollectionFragment : AppFragment<ArticleViewModel>() {
 
     private fun refreshData() {
         // Setting the trigger to null asks for the first page, and the cursor is reset so a
-        // load-more after refresh does not resume from the old position.
+        // load-more after refresh does not resume from the old position; the first page replaces
+        // the rows shown.
         last_store_idx = null
+        mAdapter.clear()
         viewModel.myStoreArticle.value = null
     }
 
