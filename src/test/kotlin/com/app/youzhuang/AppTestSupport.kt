@@ -2,9 +2,15 @@ package com.app.youzhuang
 
 import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.support.core.di.DependenceContext
 import com.app.youzhuang.app.MyApplication
 import com.app.youzhuang.repositories.AuthRepository
+import com.app.youzhuang.views.activity.MainActivity
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
@@ -40,3 +46,12 @@ fun signIn(phone: String, nick: String): stubserver.User {
     bean(AuthRepository::class.java).loginPassword("86", phone, "test1234")
     return user
 }
+
+/** The screen shown: the current destination of the tab host the bottom menu shows. */
+fun MainActivity.screen(): Fragment? = supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
+
+fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
+fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
+fun MainActivity.tap(id: Int) = assertTrue(view<View>(id).performClick())
+/** The screen's pull-to-refresh spinner still turns: its list asks for no more until it stops. */
+fun MainActivity.refreshing() = view<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing

@@ -40,11 +40,6 @@ class ArticleTest {
 
     private fun signIn(phone: String) = signIn(phone, "读者$phone")
 
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.hostCommunityFragment)!!.childFragmentManager.primaryNavigationFragment
-
-    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
-    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
     private fun RecyclerView.rows() = also { it.measure(0, 0); it.layout(0, 0, 480, 3000) }
 
     /** The community tab on its articles page, the first category's list loaded. */

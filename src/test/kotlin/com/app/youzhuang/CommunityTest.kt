@@ -126,9 +126,6 @@ class CommunityTest {
         return main
     }
 
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.hostCommunityFragment)!!.childFragmentManager.primaryNavigationFragment
-
     private inline fun <reified T : Fragment> MainActivity.page(): T =
         screen()!!.childFragmentManager.fragments.filterIsInstance<T>().single()
 
@@ -142,9 +139,6 @@ class CommunityTest {
         waitUntil { screen()?.isResumed == true && screen()?.view != null }
     }
 
-    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
-    private fun MainActivity.tap(id: Int) = assertTrue(view<View>(id).performClick())
-    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
     private fun StaggeredGridView.titles() = (0 until adapter.count).map { (adapter.getItem(it) as com.app.youzhuang.models.Community).title }
     /** Reports the last rows on screen, as the grid does when a finger scrolls to its end. */
     private fun StaggeredGridView.scrollToEnd() = (com.etsy.android.grid.ExtendableListView::class.java.getDeclaredField("mOnScrollListener")
@@ -183,14 +177,16 @@ class CommunityTest {
         repeat(12) { post(writer.id, "翻页笔记$it") }
         val main = openCommunity()
         val grid = main.page<RecommendedFragment>().requireView().findViewById<StaggeredGridView>(R.id.gvBlog)
-        waitUntil { grid.adapter.count == 10 }
+        val refresh = main.page<RecommendedFragment>().requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        // the list asks for more only once the first request has finished loading
+        waitUntil { grid.adapter.count == 10 && !refresh.isRefreshing }
         assertEquals("翻页笔记11", grid.titles().first())
         grid.scrollToEnd()
         waitUntil { grid.adapter.count > 10 }
         assertEquals(store.posts.values.count { store.visible(it, null) }, grid.adapter.count)
 
         post(writer.id, "新发的笔记")
-        main.page<RecommendedFragment>().requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).pull()
+        refresh.pull()
         waitUntil { grid.adapter.count == 10 && grid.titles().first() == "新发的笔记" }
     }
 
@@ -416,7 +412,7 @@ class CommunityTest {
 
         // products: the catalogue pages on scroll, a search narrows it, a tap picks one
         main.tap(R.id.tvAddProduct)
-        waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 10 }
+        waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 10 && !main.refreshing() }
         main.view<RecyclerView>(R.id.rvProduct).scrollBy(0, 100_000)
         waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == store.products.size }
         main.search("防晒乳")
@@ -448,7 +444,7 @@ class CommunityTest {
         main.view<PredicateLayout>(R.id.layoutTag).getChildAt(0).performClick()
         waitUntil { main.screen() is SearchTopicFragment && main.screen()!!.view != null }
         val grid = main.view<StaggeredGridView>(R.id.gvBlog)
-        waitUntil { grid.adapter.count == 10 }
+        waitUntil { grid.adapter.count == 10 && !main.refreshing() }
         grid.scrollToEnd()
         waitUntil { grid.adapter.count == 11 }
 

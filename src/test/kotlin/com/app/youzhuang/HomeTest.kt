@@ -40,11 +40,7 @@ class HomeTest {
         TestServer.point()
     }
 
-
     private fun signIn(phone: String) = signIn(phone, phone)
-
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.hostHomeFragment)!!.childFragmentManager.primaryNavigationFragment
 
     private fun openHome(): Pair<MainActivity, HomeFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -73,12 +73,6 @@ class PointsTest {
         TestServer.point()
     }
 
-
-    private var host = R.id.hostProfileFragment
-
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(host)!!.childFragmentManager.primaryNavigationFragment
-
     /** The main screen on the profile tab, then [button] of the profile page tapped, waiting for [T]. */
     private inline fun <reified T : Fragment> open(button: Int): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -98,10 +92,6 @@ class PointsTest {
         waitUntil { main.screen() is T }
         return main
     }
-
-    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
-    private fun MainActivity.tap(id: Int) = assertTrue(view<View>(id).performClick())
-    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
 
     /** The page of type [T] shown in the screen's pager, once it has its view. */
     private inline fun <reified T : Fragment> MainActivity.page(): T {

@@ -54,13 +54,6 @@ class ProductTest {
 
     private val appCache get() = bean(AppCache::class.java)
 
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.hostHomeFragment)!!.childFragmentManager.primaryNavigationFragment
-
-    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
-
-    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
-
     private fun rows(rv: RecyclerView): List<View> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 8000)

@@ -77,19 +77,7 @@ class ProfileTest {
         waitUntil { screen() is SettingFragment }
     }
 
-    /** The tab whose screens the helpers below look at. */
-    private var host = R.id.hostProfileFragment
-
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(host)!!.childFragmentManager.primaryNavigationFragment
-
-    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
-
-    private fun MainActivity.tap(id: Int) = assertTrue(view<View>(id).performClick())
-
     private fun MainActivity.type(id: Int, text: String) = view<EditText>(id).setText(text)
-
-    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
@@ -278,11 +266,10 @@ class ProfileTest {
     fun notificationsListTheUsersNotesAndLoadTheNextPage() {
         val user = signIn("13710000006", "通知用户")
         repeat(15) { store.notes += Note(store.next(), user.id, 1, 0, "新的关注", "第${it + 1}条") }
-        host = R.id.hostHomeFragment
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { main.screen() != null }
         main.tap(R.id.notiLayout)
-        waitUntil { main.screen() is NotificationFragment && main.view<RecyclerView>(R.id.rvNoti).adapter!!.itemCount == 10 }
+        waitUntil { main.screen() is NotificationFragment && main.view<RecyclerView>(R.id.rvNoti).adapter!!.itemCount == 10 && !main.refreshing() }
         assertTrue(main.text(R.id.tvNumberNoti).contains("15"))
 
         val list = main.view<RecyclerView>(R.id.rvNoti)

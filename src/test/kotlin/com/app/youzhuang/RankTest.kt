@@ -38,7 +38,6 @@ class RankTest {
         TestServer.point()
     }
 
-
     /** The main screen on the rank tab. */
     private fun openRank(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -47,9 +46,6 @@ class RankTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         return main
     }
-
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.hostRankFragment)!!.childFragmentManager.primaryNavigationFragment
 
     private inline fun <reified T : Fragment> MainActivity.page(): View =
         screen()!!.childFragmentManager.fragments.filterIsInstance<T>().single().requireView()
@@ -84,7 +80,7 @@ class RankTest {
         assertEquals(ranked().take(10), ids(all))
 
         assertTrue(main.page<RankListFragment>().findViewById<View>(R.id.allLayout).performClick())
-        waitUntil { main.screen() is RankCateFragment && main.tabs().tabCount > 0 && ids(main.list()).size == 10 }
+        waitUntil { main.screen() is RankCateFragment && main.tabs().tabCount > 0 && ids(main.list()).size == 10 && !main.refreshing() }
         return main
     }
 

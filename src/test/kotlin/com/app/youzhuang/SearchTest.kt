@@ -46,11 +46,6 @@ class SearchTest {
 
     private val appCache get() = DependenceContext.sInstance.lookup(AppCache::class.java)!!.instance as AppCache
 
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.hostHomeFragment)!!.childFragmentManager.primaryNavigationFragment
-
-    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
-
     private fun MainActivity.search(text: String) = view<EditText>(R.id.etSearch).apply {
         setText(text)
         onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -89,7 +84,7 @@ class SearchTest {
         assertTrue(main.view<TextView>(R.id.tvNumber).text.contains("产品 12 个"))
 
         main.search("水")
-        waitUntil { main.screen() is SearchProductMainFragment && main.count() == 10 }
+        waitUntil { main.screen() is SearchProductMainFragment && main.count() == 10 && !main.refreshing() }
         assertEquals("共搜索到 11 个产品", main.view<TextView>(R.id.tvNumber).text.toString())
         main.view<RecyclerView>(R.id.rvProduct).scrollBy(0, 100_000)
         waitUntil { main.count() == 11 }

@@ -53,13 +53,6 @@ class SkinTest {
         return user
     }
 
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.findFragmentById(R.id.hostHomeFragment)!!.childFragmentManager.primaryNavigationFragment
-
-    private fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
-
-    private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
-
     private fun MainActivity.click(id: Int) = view<View>(id).performClick()
 
     private fun rows(rv: RecyclerView): List<View> {
