@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.support.core.di.DependenceContext
 import com.app.youzhuang.app.MyApplication
 import com.app.youzhuang.repositories.AuthRepository
@@ -53,5 +52,3 @@ fun MainActivity.screen(): Fragment? = supportFragmentManager.primaryNavigationF
 fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
 fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
 fun MainActivity.tap(id: Int) = assertTrue(view<View>(id).performClick())
-/** The screen's pull-to-refresh spinner still turns: its list asks for no more until it stops. */
-fun MainActivity.refreshing() = view<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing

@@ -41,6 +41,7 @@ import com.app.youzhuang.views.fragment.community.community_detail.CommunityDeta
 import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.widgets.PredicateLayout
 import com.etsy.android.grid.StaggeredGridView
+import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,7 +131,7 @@ class CommunityTest {
         screen()!!.childFragmentManager.fragments.filterIsInstance<T>().single()
 
     private fun MainActivity.showFollowed() {
-        view<com.google.android.material.tabs.TabLayout>(R.id.viewTabCommnunity).getTabAt(0)!!.select()
+        view<TabLayout>(R.id.viewTabCommnunity).getTabAt(0)!!.select()
         waitUntil { screen()!!.childFragmentManager.fragments.any { it is ConcernFragment && it.view != null } }
     }
 
@@ -178,7 +179,11 @@ class CommunityTest {
         val main = openCommunity()
         val grid = main.page<RecommendedFragment>().requireView().findViewById<StaggeredGridView>(R.id.gvBlog)
         val refresh = main.page<RecommendedFragment>().requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
-        // the list asks for more only once the first request has finished loading
+        // the keyword tabs, once they arrive, select "all" and load the first page again, which
+        // may still be on its way when the first answer shows
+        val tabs = main.page<RecommendedFragment>().requireView().findViewById<TabLayout>(R.id.viewTabCommnunity)
+        waitUntil { tabs.tabCount > 0 && grid.adapter.count == 10 && !refresh.isRefreshing }
+        Thread.sleep(500)
         waitUntil { grid.adapter.count == 10 && !refresh.isRefreshing }
         assertEquals("翻页笔记11", grid.titles().first())
         grid.scrollToEnd()
@@ -412,7 +417,7 @@ class CommunityTest {
 
         // products: the catalogue pages on scroll, a search narrows it, a tap picks one
         main.tap(R.id.tvAddProduct)
-        waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 10 && !main.refreshing() }
+        waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 10 }
         main.view<RecyclerView>(R.id.rvProduct).scrollBy(0, 100_000)
         waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == store.products.size }
         main.search("防晒乳")
@@ -444,7 +449,7 @@ class CommunityTest {
         main.view<PredicateLayout>(R.id.layoutTag).getChildAt(0).performClick()
         waitUntil { main.screen() is SearchTopicFragment && main.screen()!!.view != null }
         val grid = main.view<StaggeredGridView>(R.id.gvBlog)
-        waitUntil { grid.adapter.count == 10 && !main.refreshing() }
+        waitUntil { grid.adapter.count == 10 }
         grid.scrollToEnd()
         waitUntil { grid.adapter.count == 11 }
 

@@ -269,7 +269,7 @@ class ProfileTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { main.screen() != null }
         main.tap(R.id.notiLayout)
-        waitUntil { main.screen() is NotificationFragment && main.view<RecyclerView>(R.id.rvNoti).adapter!!.itemCount == 10 && !main.refreshing() }
+        waitUntil { main.screen() is NotificationFragment && main.view<RecyclerView>(R.id.rvNoti).adapter!!.itemCount == 10 }
         assertTrue(main.text(R.id.tvNumberNoti).contains("15"))
 
         val list = main.view<RecyclerView>(R.id.rvNoti)

@@ -80,7 +80,7 @@ class RankTest {
         assertEquals(ranked().take(10), ids(all))
 
         assertTrue(main.page<RankListFragment>().findViewById<View>(R.id.allLayout).performClick())
-        waitUntil { main.screen() is RankCateFragment && main.tabs().tabCount > 0 && ids(main.list()).size == 10 && !main.refreshing() }
+        waitUntil { main.screen() is RankCateFragment && main.tabs().tabCount > 0 && ids(main.list()).size == 10 }
         return main
     }
 

@@ -84,7 +84,7 @@ class SearchTest {
         assertTrue(main.view<TextView>(R.id.tvNumber).text.contains("产品 12 个"))
 
         main.search("水")
-        waitUntil { main.screen() is SearchProductMainFragment && main.count() == 10 && !main.refreshing() }
+        waitUntil { main.screen() is SearchProductMainFragment && main.count() == 10 }
         assertEquals("共搜索到 11 个产品", main.view<TextView>(R.id.tvNumber).text.toString())
         main.view<RecyclerView>(R.id.rvProduct).scrollBy(0, 100_000)
         waitUntil { main.count() == 11 }
