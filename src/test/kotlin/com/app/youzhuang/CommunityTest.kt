@@ -261,11 +261,12 @@ class CommunityTest {
         main.openDetail(a.id)
         main.tap(R.id.btReviewMore)
         (latestDialog() as DeleteDialog).findViewById<TextView>(R.id.tvBlockActivity).performClick()
-        waitUntil { store.has("block_post", me.id, a.id) }
+        // the detail closes once the server has answered
+        waitUntil { store.has("block_post", me.id, a.id) && main.screen() is CommunityFragment }
         main.openDetail(b.id)
         main.tap(R.id.btReviewMore)
         (latestDialog() as DeleteDialog).findViewById<TextView>(R.id.tvBlockUser).performClick()
-        waitUntil { store.has("block_user", me.id, 3) }
+        waitUntil { store.has("block_user", me.id, 3) && main.screen() is CommunityFragment }
 
         // the report screen asks for a reason before sending
         main.openDetail(1)
