@@ -3,15 +3,20 @@ package com.app.youzhuang
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import android.support.core.di.DependenceContext
 import com.app.youzhuang.app.MyApplication
+import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** One stub server for the test run; the app is pointed at it before MyApplication starts. */
@@ -34,15 +39,22 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
+fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** The stub server's state, which the tests seed and check. */
+val store get() = TestServer.server.store
+
 @Suppress("UNCHECKED_CAST")
 fun <T> bean(type: Class<T>) = DependenceContext.sInstance.lookup(type)!!.instance as T
 
+val appCache get() = bean(AppCache::class.java)
+val auth get() = bean(AuthRepository::class.java)
+
 /** A user of the stub server (made on first use), signed in through the app's own sign-in. */
 fun signIn(phone: String, nick: String): stubserver.User {
-    val store = TestServer.server.store
     val user = store.userByPhone(phone)
         ?: stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = nick).also { store.users[it.id] = it }
-    bean(AuthRepository::class.java).loginPassword("86", phone, "test1234")
+    auth.loginPassword("86", phone, "test1234")
     return user
 }
 
@@ -52,3 +64,22 @@ fun MainActivity.screen(): Fragment? = supportFragmentManager.primaryNavigationF
 fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
 fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
 fun MainActivity.tap(id: Int) = assertTrue(view<View>(id).performClick())
+
+/** Types into the screen's search box and presses the keyboard's search key. */
+fun MainActivity.search(text: String) = view<EditText>(R.id.etSearch).apply {
+    setText(text)
+    onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+}
+
+/** Types a comment and presses the keyboard's send key. */
+fun MainActivity.sendComment(text: String) {
+    view<EditText>(R.id.etComment).setText(text)
+    view<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
+}
+
+/** The list laid out [height] pixels tall, and the rows that this shows. */
+fun rows(rv: RecyclerView, height: Int = 8000): List<View> {
+    rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 480, height)
+    return (0 until rv.childCount).map { rv.getChildAt(it) }
+}

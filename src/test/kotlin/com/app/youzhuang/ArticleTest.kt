@@ -1,16 +1,11 @@
 package com.app.youzhuang
 
 import android.os.Looper
-import android.support.core.di.DependenceContext
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.fragment.community.ArticleMainFragment
@@ -31,8 +26,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleTest {
-    private val store get() = TestServer.server.store
-
     @Before
     fun setUp() {
         TestServer.point()
@@ -65,11 +58,6 @@ class ArticleTest {
         articles.list().rows().getChildAt(0).performClick()
         waitUntil { (screen() as? ArticleDetailFragment)?.view != null && text(R.id.tvTotalComment).isNotEmpty() }
         return screen() as ArticleDetailFragment
-    }
-
-    private fun MainActivity.sendComment(text: String) {
-        view<EditText>(R.id.etComment).setText(text)
-        view<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
     }
 
     @Test
@@ -118,7 +106,7 @@ class ArticleTest {
 
     @Test
     fun aSignedOutReaderIsSentToSignInBeforeActing() {
-        (DependenceContext.sInstance.lookup(com.app.youzhuang.datasource.AppCache::class.java)!!.instance as com.app.youzhuang.datasource.AppCache).logout()
+        appCache.logout()
         val (main, articles) = openArticles()
         main.openFirstArticle(articles)
         main.view<View>(R.id.btLike).performClick()

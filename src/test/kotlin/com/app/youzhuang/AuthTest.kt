@@ -1,6 +1,5 @@
 package com.app.youzhuang
 
-import android.support.core.di.DependenceContext
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.inputmethod.EditorInfo
@@ -10,12 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
-import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.extensions.ApiException
 import com.app.youzhuang.extensions.isPhone
 import com.app.youzhuang.extensions.isValidNickName
 import com.app.youzhuang.extensions.isValidPassword
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.LoginPhoneActivity
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.activity.RegisterActivity
@@ -30,7 +27,6 @@ import android.widget.CheckBox
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Calendar
-import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,20 +39,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
-    private val server get() = TestServer.server
-    private val store get() = server.store
-
     @Before
     fun setUp() {
         TestServer.point()
     }
-
-    private val appCache get() = bean(AppCache::class.java)
-    private val auth get() = bean(AuthRepository::class.java)
 
     private fun FragmentActivity.type(id: Int, text: String, action: Int? = null) =
         findViewById<EditText>(id).apply { setText(text); action?.let { onEditorAction(it) } }
@@ -65,8 +54,6 @@ class AuthTest {
         assertTrue(it.isEnabled)
         assertTrue(it.performClick())
     }
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private fun registerScreen(): Pair<FragmentActivity, Fragment> {
         val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()

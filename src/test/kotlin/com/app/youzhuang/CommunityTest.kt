@@ -9,7 +9,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import android.support.core.di.DependenceContext
 import android.support.core.extensions.toBundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -20,8 +19,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.app.youzhuang.datasource.AppCache
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ReversePostDialog
@@ -105,15 +102,10 @@ class PhotoProvider : ContentProvider() {
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
-    private val server get() = TestServer.server
-    private val store get() = server.store
-
     @Before
     fun setUp() {
         TestServer.point()
     }
-
-    private val appCache get() = bean(AppCache::class.java)
 
     private fun post(userId: Int, title: String) = Post(store.next(), userId, title, "正文$title", created = stubserver.now())
         .also { store.posts[it.id] = it }
@@ -148,11 +140,9 @@ class CommunityTest {
     /** Pulls to refresh, as a finger would. */
     private fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
         .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun RecyclerView.rows() = also { it.measure(0, 0); it.layout(0, 0, 480, 3000) }
     private fun RecyclerView.count() = adapter!!.itemCount
     private fun MainActivity.tapSave() = assertTrue(findViewById<View>(R.id.abSave).performClick())
-    private fun MainActivity.search(text: String) = view<EditText>(R.id.etSearch).run { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
 
     private fun MainActivity.startPost(title: String) {
         tap(R.id.btCreate)
@@ -165,11 +155,6 @@ class CommunityTest {
         open(R.id.communityDetailFragment, id.toBundle())
         waitUntil { text(R.id.tvTitle).isNotEmpty() }
         return screen() as CommunityDetailFragment
-    }
-
-    private fun MainActivity.sendComment(text: String) {
-        view<EditText>(R.id.etComment).setText(text)
-        view<EditText>(R.id.etComment).onEditorAction(EditorInfo.IME_ACTION_SEND)
     }
 
     @Test

@@ -2,16 +2,13 @@ package com.app.youzhuang
 
 import android.support.core.base.PageRecyclerAdapter
 import android.support.core.base.RecyclerAdapter
-import android.support.core.di.DependenceContext
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.app.youzhuang.models.Product
 import com.app.youzhuang.models.Rank
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.adapters.RankAdapter
 import com.app.youzhuang.views.dialogs.DialyDialog
@@ -33,8 +30,6 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-    private val store get() = TestServer.server.store
-
     @Before
     fun setUp() {
         TestServer.point()

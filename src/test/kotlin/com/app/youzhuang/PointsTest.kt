@@ -1,23 +1,18 @@
 package com.app.youzhuang
 
-import android.support.core.di.DependenceContext
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.viewpager2.widget.ViewPager2
 import com.app.youzhuang.extensions.ApiException
 import com.app.youzhuang.models.form.RegisterForm
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.repositories.ProductRepository
 import com.app.youzhuang.views.activity.MainActivity
-import com.app.youzhuang.views.fragment.check.CheckFragment
-import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.profile.EditAddressFragment
 import com.app.youzhuang.views.fragment.profile.ProfileFragment
@@ -57,17 +52,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import stubserver.Mark
 import stubserver.Post
 import stubserver.Review
-import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PointsTest {
-    private val store get() = TestServer.server.store
-
     @Before
     fun setUp() {
         TestServer.point()
@@ -116,8 +107,6 @@ class PointsTest {
     }
 
     private fun MainActivity.selectTab(tabs: Int, index: Int) = view<TabLayout>(tabs).getTabAt(index)!!.select()
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     @Test
     fun myPointsShowTheTotalAndEachRecordPage() {

@@ -7,17 +7,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.os.Environment
-import android.support.core.di.DependenceContext
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.app.AppFragment
-import com.app.youzhuang.datasource.AppCache
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.LoginPhoneActivity
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.GenerateDialog
@@ -45,19 +41,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProductTest {
-    private val store get() = TestServer.server.store
-
     @Before
     fun setUp() {
         TestServer.point()
-    }
-
-    private val appCache get() = bean(AppCache::class.java)
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     private fun MainActivity.contents(list: Int) = rows(view(list)).map { it.findViewById<TextView>(R.id.tvContent).text.toString() }

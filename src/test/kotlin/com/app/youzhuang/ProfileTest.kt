@@ -7,18 +7,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.support.core.di.DependenceContext
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.ToggleButton
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.extensions.ApiException
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.dialogs.BirthDatePickerDialog
 import com.app.youzhuang.views.dialogs.ChooseAvatarDialog
@@ -45,7 +41,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import stubserver.Mark
 import stubserver.Note
 import java.io.File
@@ -53,16 +48,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileTest {
-    private val server get() = TestServer.server
-    private val store get() = server.store
-
     @Before
     fun setUp() {
         TestServer.point()
     }
-
-    private val appCache get() = bean(AppCache::class.java)
-    private val auth get() = bean(AuthRepository::class.java)
 
     /** The main screen on the profile tab, which shows the signed-in user's page. */
     private fun openProfileTab(): MainActivity {
@@ -78,8 +67,6 @@ class ProfileTest {
     }
 
     private fun MainActivity.type(id: Int, text: String) = view<EditText>(id).setText(text)
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     /** Answers the activity the app started for a result, as the system would. */
     private fun Activity.answer(resultCode: Int, data: Intent?): Intent {

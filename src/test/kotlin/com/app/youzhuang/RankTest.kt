@@ -1,7 +1,6 @@
 package com.app.youzhuang
 
 import android.os.Looper
-import android.support.core.di.DependenceContext
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -31,8 +30,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RankTest {
-    private val store get() = TestServer.server.store
-
     @Before
     fun setUp() {
         TestServer.point()
@@ -58,12 +55,6 @@ class RankTest {
         is RankAdapter -> a.items().data.map { it.productId }
         is NewProductAdapter -> a.items().data.map { it.productId }
         else -> (0 until a!!.itemCount).map { ((a as android.support.core.base.RecyclerAdapter<*>).items!![it] as Product).productId }
-    }
-
-    private fun rows(rv: RecyclerView, height: Int = 8000): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, height)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     /** The server's ranking of the products that pass the filter. */

@@ -1,17 +1,11 @@
 package com.app.youzhuang
 
 import android.Manifest
-import android.app.Activity
-import android.support.core.di.DependenceContext
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.app.AppFragment
-import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.extensions.navigateUp
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.activity.ScannerActivity
@@ -37,32 +31,17 @@ import stubserver.matches
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
-    private val store get() = TestServer.server.store
-
     @Before
     fun setUp() {
         TestServer.point()
     }
 
-    private val appCache get() = DependenceContext.sInstance.lookup(AppCache::class.java)!!.instance as AppCache
-
-    private fun MainActivity.search(text: String) = view<EditText>(R.id.etSearch).apply {
-        setText(text)
-        onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-    }
-
     /** The rows of a list, all laid out. */
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     private fun List<View>.named(text: String) = first { it.findViewById<TextView>(R.id.tvCategory).text == text }
 
     /** The product names the list shows, in order. */
     private fun MainActivity.names() =
-        rows(view(R.id.rvProduct)).map { it.findViewById<TextView>(R.id.tvProductName).text.toString() }
+        rows(view(R.id.rvProduct), 4000).map { it.findViewById<TextView>(R.id.tvProductName).text.toString() }
 
     private fun MainActivity.count() = view<RecyclerView>(R.id.rvProduct).adapter!!.itemCount
 
@@ -125,7 +104,7 @@ class SearchTest {
     @Test
     fun aCategorySearchFiltersByCategoryAndTextAndSortsAsChosen() {
         val main = openSearch()
-        rows(main.view(R.id.rvCategory)).named("精华").performClick()
+        rows(main.view(R.id.rvCategory), 4000).named("精华").performClick()
         waitUntil { main.screen() is SearchCategoryFragment && main.count() == 3 }
         assertEquals("#精华", main.view<TextView>(R.id.tvCategory).text.toString())
 
@@ -137,7 +116,7 @@ class SearchTest {
 
         // another category from the dialog, then typed text narrows it
         main.view<View>(R.id.tvCategory).performClick()
-        rows(latestDialog()!!.findViewById(R.id.rvCategory)).named("化妆水").performClick()
+        rows(latestDialog()!!.findViewById(R.id.rvCategory), 4000).named("化妆水").performClick()
         waitUntil { main.view<TextView>(R.id.tvCategory).text == "#化妆水" && main.names() == listOf(name(1001), name(1002), name(1003)) }
         main.search("水杨酸")
         waitUntil { main.names() == listOf(name(1002)) }

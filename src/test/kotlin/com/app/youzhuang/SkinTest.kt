@@ -1,17 +1,14 @@
 package com.app.youzhuang
 
 import android.os.Looper
-import android.support.core.di.DependenceContext
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.adapters.BannerSmallAdapter
 import com.app.youzhuang.views.fragment.skin_test.ChooseSkinTypeFragment
@@ -38,32 +35,16 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SkinTest {
-    private val store get() = TestServer.server.store
-
     @Before
     fun setUp() {
         TestServer.point()
     }
 
-    private fun signIn(phone: String): stubserver.User {
-        val user = stubserver.User(id = store.next(), phone = phone, password = "test1234", nick = "skin$phone")
-        store.users[user.id] = user
-        (DependenceContext.sInstance.lookup(AuthRepository::class.java)!!.instance as AuthRepository)
-            .loginPassword("86", phone, "test1234")
-        return user
-    }
-
     private fun MainActivity.click(id: Int) = view<View>(id).performClick()
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 480, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
 
     /** Signs a new user in and opens the skin test from the home page's skin-test banner. */
     private fun openSkinTest(phone: String): Pair<MainActivity, stubserver.User> {
-        val user = signIn(phone)
+        val user = signIn(phone, "skin$phone")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { main.screen() != null }
         val adapter = main.view<Banner<*, *>>(R.id.banner).adapter as BannerSmallAdapter
@@ -135,7 +116,7 @@ class SkinTest {
         main.click(R.id.button2)
         waitUntil { main.screen() is ChooseSkinTypeFragment }
         assertFalse(main.view<Button>(R.id.btDetermine).isEnabled)
-        val types = rows(main.view(R.id.rvSkinType)).map { it.findViewById<RadioButton>(R.id.rbSkin) }
+        val types = rows(main.view(R.id.rvSkinType), 4000).map { it.findViewById<RadioButton>(R.id.rbSkin) }
         assertEquals(listOf("重度敏感皮肤", "轻度敏感皮肤", "轻度耐受皮肤", "重度耐受皮肤"), types.map { it.text.toString() })
         types[1].performClick()
         assertTrue(main.view<Button>(R.id.btDetermine).isEnabled)
@@ -162,7 +143,7 @@ class SkinTest {
         assertEquals("非色素沉着皮肤", main.text(R.id.tvSkinType3))
         assertEquals("0 分", main.text(R.id.tvScore2))
         val tagged = store.products.values.filter { "1-1" in it.tests }.map { it.name }
-        assertEquals(tagged, rows(main.view(R.id.rvProduct1)).map { it.findViewById<TextView>(R.id.tvProductName).text.toString() })
+        assertEquals(tagged, rows(main.view(R.id.rvProduct1), 4000).map { it.findViewById<TextView>(R.id.tvProductName).text.toString() })
 
         main.click(R.id.tvMore)
         waitUntil { main.screen() is SkinReportRankFragment && main.view<RecyclerView>(R.id.rvProduct).adapter!!.itemCount > 0 }
@@ -178,7 +159,7 @@ class SkinTest {
         main.click(R.id.btStart)
         waitUntil { main.screen() is TestingFragment }
         val numbers = main.view<RecyclerView>(R.id.rvNumber)
-        fun tapNumber(n: Int) = rows(numbers)[n - 1].performClick()
+        fun tapNumber(n: Int) = rows(numbers, 4000)[n - 1].performClick()
 
         // next and later numbers do nothing before the shown question is answered
         main.click(R.id.tvNext)

@@ -2,12 +2,10 @@ package com.app.youzhuang
 
 import android.os.Looper
 import android.widget.Button
-import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.activity.SplashActivity
 import com.app.youzhuang.views.dialogs.PolicyDialog
 import com.app.youzhuang.views.dialogs.UpdateAppDialog
-import android.support.core.di.DependenceContext
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,14 +20,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private val server get() = TestServer.server
-
     @Before
     fun setUp() {
         TestServer.point()
     }
-
-    private val appCache get() = DependenceContext.sInstance.lookup(AppCache::class.java)!!.instance as AppCache
 
     private fun startSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get().also {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -37,7 +31,7 @@ class StartTest {
 
     @Test
     fun acceptingThePolicyReportsTheChannelAndOpensTheMainScreen() {
-        val channels = server.store.channels.size
+        val channels = store.channels.size
         val splash = startSplash()
         val dialog = latestDialog() as PolicyDialog
         assertTrue(dialog.isShowing)
@@ -46,7 +40,7 @@ class StartTest {
         waitUntil { shadowOf(splash).nextStartedActivity?.also { next ->
             assertEquals(MainActivity::class.java.name, next.component!!.className)
         } != null }
-        assertEquals("launch", server.store.channels.drop(channels).single()["type"])
+        assertEquals("launch", store.channels.drop(channels).single()["type"])
         assertTrue(splash.isFinishing)
         assertTrue(appCache.isAccept && appCache.sendChannelToServe)
 
@@ -57,7 +51,7 @@ class StartTest {
         // a later start skips the policy and the channel report
         val later = startSplash()
         assertEquals(MainActivity::class.java.name, shadowOf(later).nextStartedActivity.component!!.className)
-        assertEquals(channels + 1, server.store.channels.size)
+        assertEquals(channels + 1, store.channels.size)
     }
 
     @Test
@@ -71,7 +65,7 @@ class StartTest {
 
     @Test
     fun theUpdateDialogShowsWhenTheServerOffersOrForcesAnUpdate() {
-        val version = server.store.seed.version
+        val version = store.seed.version
         try {
             version.addProperty("latest_version", "2.0.0")
             Robolectric.buildActivity(MainActivity::class.java).setup()
