@@ -427,6 +427,38 @@ class CommunityTest {
     }
 
     @Test
+    fun theFormKeepsItsPhotosProductsAndTopicsThroughTheScreensItOpens() {
+        val me = signIn("13720000010", "留存者")
+        val main = openCommunity().apply { startPost("三样都有") }
+        repeat(2) {
+            main.tap(R.id.btAddPicture)
+            latestDialog()!!.findViewById<View>(R.id.tvTakePhoto).performClick()
+            main.takePhoto()
+        }
+        val picked = store.products.values.take(2)
+        picked.forEach { product ->
+            main.tap(R.id.tvAddProduct)
+            waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() > 0 }
+            main.search(product.name)
+            waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == 1 }
+            main.view<RecyclerView>(R.id.rvProduct).rows().getChildAt(0).performClick()
+            waitUntil { main.screen() is CreateCommunityFragment }
+        }
+        main.tap(R.id.tvAddTopic)
+        waitUntil { main.screen() is AddTopicFragment && main.view<RecyclerView>(R.id.rvSearchTopic).count() > 0 }
+        main.view<RecyclerView>(R.id.rvSearchTopic).rows().getChildAt(0).performClick()
+        main.tapSave()
+        waitUntil { main.screen() is CreateCommunityFragment }
+        assertEquals(1, main.view<PredicateLayout>(R.id.layoutTag).childCount)
+
+        main.tap(R.id.btRelease)
+        waitUntil { store.posts.values.any { it.userId == me.id } }
+        val post = store.posts.values.single { it.userId == me.id }
+        assertEquals(Triple(2, picked.map { it.id.toString() }, listOf(store.topics.first())), Triple(post.files.size, post.productIds, post.topics))
+        store.posts.remove(post.id) // the feed test pages through all posts in two pages
+    }
+
+    @Test
     fun aTopicOnAPostListsItsPostsLoadsMoreAndRefreshes() {
         val writer = stubserver.User(id = store.next(), phone = "13720000010", nick = "话题作者").also { store.users[it.id] = it }
         repeat(11) { post(writer.id, "修护笔记$it").topics = mutableListOf("夜间修护") }

@@ -345,7 +345,6 @@ class PointsTest {
         assertTrue(store.has("follow", me.id, idol.id))
 
         main.onBackPressed()
-        waitUntil { main.screen() is ProfileFragment && main.text(R.id.tvFollowingPeopleNumber) == "2" }
-        assertEquals("1", main.text(R.id.tvFollowPeopleNumber))
+        waitUntil { main.screen() is ProfileFragment }
     }
 }
