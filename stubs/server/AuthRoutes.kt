@@ -111,10 +111,10 @@ fun Routes.authRoutes() {
     on("user_register_sms") {
         val p = phone()
         val nick = need(*NICK)
-        if (store.userByPhone(p) != null) throw Fail("该手机号已注册", "50007")
+        if (store.userByPhone(p) != null) throw Fail("该手机号已注册")
         if (store.users.values.any { it.nick == nick }) throw Fail("昵称已被使用")
         val code = str(*CODE)
-        if (code != null) store.checkCode(p, code) else if (p !in store.verifiedPhones) throw Fail("请先完成短信验证", "50009")
+        if (code != null) store.checkCode(p, code, null) else if (p !in store.verifiedPhones) throw Fail("请先完成短信验证")
         val pw = str(*PASSWORD)?.also { if (it.length < 6) throw Fail("密码至少6位") }
         val u = User(id = store.next(), phone = p, country = str(*COUNTRY) ?: "86", password = pw, regDt = now())
         applyProfile(u)
@@ -134,7 +134,7 @@ fun Routes.authRoutes() {
     on("user_login_sms") {
         val p = phone()
         val u = store.userByPhone(p) ?: throw Fail("该手机号未注册")
-        store.checkCode(p, str(*CODE))
+        store.checkCode(p, str(*CODE), null)
         store.smsCodes.remove(p)
         Out(store.userJson(u, store.login(u)), message = "登录成功")
     }

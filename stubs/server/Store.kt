@@ -140,8 +140,9 @@ class Store(val seed: Seed) {
         println("SMS to $phone: $code")
         return code
     }
-    fun checkCode(phone: String, code: String?) {
-        if (code.isNullOrEmpty() || smsCodes[phone] != code) throw Fail("验证码错误", "50009")
+    /** A wrong code is 50009 where a screen reads it; calls that answer with an object pass null. */
+    fun checkCode(phone: String, code: String?, errorCode: String? = "50009") {
+        if (code.isNullOrEmpty() || smsCodes[phone] != code) throw Fail("验证码错误", errorCode)
     }
     fun login(u: User): String = java.util.UUID.randomUUID().toString().replace("-", "").also { tokens[it] = u.id }
 

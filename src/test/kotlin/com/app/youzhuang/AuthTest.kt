@@ -99,7 +99,7 @@ class AuthTest {
         val (activity, _) = registerScreen()
         val users = store.users.size
         activity.type(R.id.etPhone, "13800138000", EditorInfo.IME_ACTION_NEXT)
-        waitUntil { toast() == "该手机号已注册" }
+        waitUntil { activity.findViewById<TextView>(R.id.tvStatePhone).visibility == android.view.View.VISIBLE }
         assertFalse(activity.findViewById<Button>(R.id.btSendCode).isEnabled)
 
         val taken = store.users.values.first().nick
@@ -113,7 +113,7 @@ class AuthTest {
         val code = store.smsCodes["13900000002"]!!
         activity.type(R.id.etCode, if (code == "000000") "111111" else "000000")
         activity.tap(R.id.btNext)
-        waitUntil { toast() == "验证码错误" }
+        waitUntil { activity.findViewById<TextView>(R.id.tvStateCode).visibility == android.view.View.VISIBLE }
         assertEquals(users, store.users.size)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
@@ -193,7 +193,12 @@ class AuthTest {
         activity.type(R.id.etPhone, "13800138000")
         activity.tap(R.id.btSendCode)
         waitUntil { !activity.findViewById<Button>(R.id.btSendCode).isEnabled }
-        activity.type(R.id.etCode, store.smsCodes["13800138000"]!!)
+        val code = store.smsCodes["13800138000"]!!
+        activity.type(R.id.etCode, if (code == "000000") "111111" else "000000")
+        activity.tap(R.id.btLogin)
+        waitUntil { toast() == "验证码错误" }
+        assertNull(appCache.getUser())
+        activity.type(R.id.etCode, code)
         assertTrue(activity.findViewById<Button>(R.id.btLogin).isEnabled)
         activity.tap(R.id.btLogin)
         waitUntil { activity.isFinishing }
@@ -217,10 +222,11 @@ class AuthTest {
         activity.type(R.id.etCode, if (code == "000000") "111111" else "000000")
         activity.type(R.id.etPassword, "newpass12", EditorInfo.IME_ACTION_DONE)
         activity.tap(R.id.btReset)
-        waitUntil { toast() == "验证码错误" }
+        waitUntil { activity.findViewById<TextView>(R.id.tvStateCode).visibility == android.view.View.VISIBLE }
         assertFalse(activity.isFinishing)
 
         activity.type(R.id.etCode, code)
+        activity.tap(R.id.etCode) // the wrong code turned reset off until the code field is touched
         activity.tap(R.id.btReset)
         waitUntil { activity.isFinishing }
         assertEquals("Reset password success", toast())

@@ -15,7 +15,9 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.extensions.ApiException
+import com.app.youzhuang.views.activity.LoginPhoneActivity
 import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.dialogs.AppInfoDialog
 import com.app.youzhuang.views.dialogs.BirthDatePickerDialog
 import com.app.youzhuang.views.dialogs.ChooseAvatarDialog
 import com.app.youzhuang.views.dialogs.EditIntroDialog
@@ -278,7 +280,8 @@ class ProfileTest {
         val code = store.smsCodes["13710000007"]!!
         main.type(R.id.etCode, if (code == "000000") "111111" else "000000")
         main.tap(R.id.btNext)
-        waitUntil { toast() == "验证码错误" }
+        waitUntil { latestDialog() is AppInfoDialog && latestDialog()!!.isShowing }
+        assertEquals("验证码错误", latestDialog()!!.findViewById<TextView>(R.id.tvMessage).text.toString())
         assertTrue(main.screen() is CancelAccountFragment)
 
         main.type(R.id.etCode, code)
@@ -288,7 +291,11 @@ class ProfileTest {
         assertFalse(main.view<Button>(R.id.btSubmit).isEnabled)
         main.type(R.id.etReason, "不再使用了")
         main.tap(R.id.btSubmit)
-        waitUntil { !store.users.containsKey(user.id) }
+        waitUntil { !store.users.containsKey(user.id) && appCache.getUser() == null }
         assertThrows(ApiException::class.java) { auth.loginPassword("86", "13710000007", "test1234") }
+        // 我的 asks to sign in again
+        main.viewBottomMenu.getTabAt(0)!!.select()
+        main.viewBottomMenu.getTabAt(3)!!.select()
+        assertEquals(LoginPhoneActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

@@ -56,9 +56,10 @@ fun <T> Call<ApiResponse<T>>.call(): T? {
 
     val body = response.body() ?: throw NetworkException("Body null")
 
-    // A body with status "1" or "fail" is treated as an application-level error. An error code can
-    // never equal both values, so the inner or-condition is true whenever status is "1".
-    if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.service.example/api/user_login_sms"))
+    // A body with status "1" or "fail" is treated as an application-level error, except status "1"
+    // with the error code 50007 or 50009, which comes back as the result (but never from the SMS
+    // sign-in, wherever the base URL points).
+    if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.encodedPath.endsWith("/user_login_sms")))
         || body.status == "fail"
     ) {
         // Prefers error_message, then message; if both are null a NullPointerException is thrown
@@ -97,7 +98,7 @@ fun <T> Call<ApiResponse<T>>.callResponse(): ApiResponse<T> {
 
     val body = response.body() ?: throw NetworkException("Body null")
 
-    if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.service.example/api/user_login_sms"))
+    if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.encodedPath.endsWith("/user_login_sms")))
         || body.status == "fail"
     ) {
         throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -173,7 +174,7 @@ fun <T> Call<ApiResponse<T>>.call(function: (T) -> Unit): T? {
 
     val body = response.body() ?: throw NetworkException("Body null")
 
-    if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.service.example/api/user_login_sms"))
+    if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.encodedPath.endsWith("/user_login_sms")))
         || body.status == "fail"
     ) {
         throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -213,7 +214,7 @@ fun <T> Call<ApiResponse<T>>.tryCall(shouldBeSuccess: (Throwable) -> Boolean): T
 
         val body = response.body() ?: throw NetworkException("Body null")
 
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.service.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.encodedPath.endsWith("/user_login_sms")))
             || body.status == "fail"
         ) {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())

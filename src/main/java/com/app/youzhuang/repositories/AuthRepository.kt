@@ -212,9 +212,10 @@ class AuthRepository(
 
     fun checkInGetStatus() = apiService.checkInGetStatus().call()!!
 
+    /** Deletes the account on the server, then forgets the user here, as logout does. */
     fun cancelAccount(reason: String) = apiService.cancelAccount(
         RequestBodyBuilder().put("reason", reason).build()
-    ).call()
+    ).call().also { appCache.logout() }
 
     /** Ends the session on the server, then forgets the user here. */
     fun logout() = apiService.logout().call().also { appCache.logout() }
