@@ -191,6 +191,20 @@ class PointsTest {
     }
 
     @Test
+    fun aProvinceAloneGivesItsFirstCityAndDistrict() {
+        signIn("13720000015", "省份用户")
+        val main = open<EditAddressFragment>(R.id.tvEditShippingAddress)
+        main.tap(R.id.btAddressSearch)
+        waitUntil { latestDialog()?.findViewById<NumberPicker>(R.id.npCity) != null }
+        val picker = latestDialog()!!
+        val province = picker.findViewById<NumberPicker>(R.id.npCity)
+        shadowOf(province).onValueChangeListener.onValueChange(province, 0, province.displayedValues.indexOf("四川省"))
+        assertEquals(listOf("锦江区", "青羊区", "金牛区", "武侯区", "成华区"), picker.findViewById<NumberPicker>(R.id.npWard).displayedValues.toList())
+        picker.findViewById<View>(R.id.btPositive).performClick()
+        assertEquals("四川省 成都市 锦江区", main.text(R.id.etAddress))
+    }
+
+    @Test
     fun orderScreensDoWhatTheirCodeDoes() {
         signIn("13720000005", "订单用户")
         val main = open<OrderFragment>(R.id.btMyOrder)

@@ -2,6 +2,7 @@ package com.app.youzhuang
 
 import android.os.Looper
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.adapters.NewProductAdapter
 import com.app.youzhuang.views.adapters.RankAdapter
 import com.app.youzhuang.views.dialogs.ChooseRankCateDialog
+import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.rank.ForYouFragment
 import com.app.youzhuang.views.fragment.rank.RankCateFragment
@@ -147,5 +149,30 @@ class RankTest {
         rows(rv(R.id.rvProductForYou))[1].performClick()
         waitUntil { main.screen() is ProductFragment }
         assertEquals(1004, main.screen()!!.requireArguments().get(Int::class.javaObjectType.name))
+    }
+
+    @Test
+    fun eachPriceRangeShowsItsTiersProductsAndTotalOnHomeAndForYou() {
+        signIn("13730000062", "价格用户").skinType = 1
+        val main = openRank()
+        // the cheapest, the middle and the dearest toner, essence and cream that suit dry skin
+        val tiers = listOf(
+            R.id.rbRMB1000ToRMB10000 to (listOf(1001, 1005, 1009) to "1007 元"),
+            R.id.rbRMB10000ToRMB50000 to (listOf(1001, 1006, 1009) to "1177 元"),
+            R.id.rbRMB200ToRMB1000 to (listOf(1001, 1004, 1007) to "387 元"))
+        fun pickEach(screen: View) {
+            fun shown() = ids(screen.findViewById(R.id.rvProductForYou)) to screen.findViewById<TextView>(R.id.tvPrice).text.toString()
+            waitUntil { shown() == tiers.last().second }
+            screen.findViewById<View>(R.id.btFilter).performClick()
+            // each pick while the dialog shows
+            tiers.forEach { (button, tier) ->
+                latestDialog()!!.findViewById<RadioButton>(button).performClick()
+                waitUntil { shown() == tier }
+            }
+        }
+        pickEach(main.page<ForYouFragment>())
+        main.viewBottomMenu.getTabAt(0)!!.select()
+        waitUntil { main.screen() is HomeFragment }
+        pickEach(main.screen()!!.requireView())
     }
 }

@@ -96,19 +96,24 @@ class ChooseAddressDialog : DialogFragment() {
             dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues = wards.toTypedArray()
 
 
-            // Rebuilds the district list for the new city. The district picker is then reloaded
-            // with the same clear-then-resize order.
+            // Rebuilds the district and ward lists for the new city, selecting the first of each.
+            // Both pickers are then reloaded with the same clear-then-resize order.
             dialog.findViewById<NumberPicker>(R.id.npCity).setOnValueChangedListener { _, oldValue, newValue ->
                 citySelect = cityArray[newValue]
                 districts.clear()
                 districts.addAll(districtMap[citySelect]!!)
+                districtSelect = districts[0]
                 wards.clear()
                 wards.addAll(wardMap[citySelect]!![districts[0]]!!)
+                wardSelect = wards[0]
 
                 dialog.findViewById<NumberPicker>(R.id.npDistrict).minValue = 0
                 dialog.findViewById<NumberPicker>(R.id.npDistrict).displayedValues = null
                 dialog.findViewById<NumberPicker>(R.id.npDistrict).maxValue = districts.size - 1
                 dialog.findViewById<NumberPicker>(R.id.npDistrict).displayedValues = districts.toTypedArray()
+                dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues = null
+                dialog.findViewById<NumberPicker>(R.id.npWard).maxValue = wards.size - 1
+                dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues = wards.toTypedArray()
             }
             // The ward lookup uses citySelect, so it depends on the city listener having already
             // updated it.

@@ -32,8 +32,8 @@ class FilterPriceDialog : AppDialog {
     var priceHigh: Int = 0
 
     /**
-     * The three flags passed in are only stored. The radio buttons are not set from them, so the
-     * first change comes from the user's own pick.
+     * The three tiers' totals passed in are stored for the picks. The radio buttons are not set
+     * from them, so the first change comes from the user's own pick.
      */
     fun show(priceLower: Int, priceMedium: Int, priceHigh: Int, function: (Int, Int) -> Unit) {
         // Field init
@@ -48,27 +48,13 @@ class FilterPriceDialog : AppDialog {
     // Handle UI event
     private inner class CheckedChangeListener : RadioGroup.OnCheckedChangeListener {
         override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-            // Each choice sets the chosen range's flag to 0 and the other two to 1. For example,
-            // picking 200 to 1000 gives (1, 0, 1). Picking a range does not close the dialog.
+            // Each choice hands on its tier (1 low, 2 middle, 3 high) and that tier's total.
+            // Picking a range does not close the dialog.
             when (checkedId) {
                 // Filter price
-                R.id.rbRMB1000ToRMB10000 -> {
-                    priceLower = 0
-                    priceMedium = 1
-                    priceHigh = 1
-                }
-                // Same pattern: only priceMedium is 0 here.
-                R.id.rbRMB200ToRMB1000 -> {
-                    priceLower = 1
-                    priceMedium = 0
-                    priceHigh = 1
-                }
-                // Same pattern: only priceHigh is 0 here.
-                R.id.rbRMB10000ToRMB50000 -> {
-                    priceLower = 1
-                    priceMedium = 1
-                    priceHigh = 0
-                }
+                R.id.rbRMB1000ToRMB10000 -> onItemClickListener?.invoke(2, priceMedium)
+                R.id.rbRMB200ToRMB1000 -> onItemClickListener?.invoke(1, priceLower)
+                R.id.rbRMB10000ToRMB50000 -> onItemClickListener?.invoke(3, priceHigh)
                 // Hide
                 else -> dismiss()
             }
