@@ -199,8 +199,9 @@ class ProductTest {
             waitUntil { main.view<RecyclerView>(R.id.rvComment).adapter!!.itemCount == 12 }
             assertEquals(12, main.contents(R.id.rvComment).toSet().size)
 
-            // "newest" reloads from the first page, newest first
-            main.view<Spinner>(R.id.spSort).setSelection(1)
+            // "newest" reloads from the first page, newest first (Robolectric's setSelection(int) calls the
+            // listener itself on top of the spinner's own notice, so the two-argument form selects once)
+            main.view<Spinner>(R.id.spSort).setSelection(1, false)
             waitUntil { main.contents(R.id.rvComment) == added.reversed().take(10).map { it.content } }
 
         } finally {
