@@ -58,6 +58,9 @@ fun signIn(phone: String, nick: String): stubserver.User {
     return user
 }
 
+/** An SMS code that is not [code]. */
+fun wrongCode(code: String) = if (code == "000000") "111111" else "000000"
+
 /** The screen shown: the current destination of the tab host the bottom menu shows. */
 fun MainActivity.screen(): Fragment? = supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
 

@@ -111,7 +111,7 @@ class AuthTest {
         activity.type(R.id.etNickname, "新用户二号", EditorInfo.IME_ACTION_DONE)
         waitUntil { activity.findViewById<TextView>(R.id.tvStateNickName).text == "该昵称可以使用" }
         val code = store.smsCodes["13900000002"]!!
-        activity.type(R.id.etCode, if (code == "000000") "111111" else "000000")
+        activity.type(R.id.etCode, wrongCode(code))
         activity.tap(R.id.btNext)
         waitUntil { activity.findViewById<TextView>(R.id.tvStateCode).visibility == android.view.View.VISIBLE }
         assertEquals(users, store.users.size)
@@ -194,7 +194,7 @@ class AuthTest {
         activity.tap(R.id.btSendCode)
         waitUntil { !activity.findViewById<Button>(R.id.btSendCode).isEnabled }
         val code = store.smsCodes["13800138000"]!!
-        activity.type(R.id.etCode, if (code == "000000") "111111" else "000000")
+        activity.type(R.id.etCode, wrongCode(code))
         activity.tap(R.id.btLogin)
         waitUntil { toast() == "验证码错误" }
         assertNull(appCache.getUser())
@@ -219,7 +219,7 @@ class AuthTest {
         activity.tap(R.id.btSendCode)
         waitUntil { !activity.findViewById<Button>(R.id.btSendCode).isEnabled }
         val code = store.smsCodes[phone]!!
-        activity.type(R.id.etCode, if (code == "000000") "111111" else "000000")
+        activity.type(R.id.etCode, wrongCode(code))
         activity.type(R.id.etPassword, "newpass12", EditorInfo.IME_ACTION_DONE)
         activity.tap(R.id.btReset)
         waitUntil { activity.findViewById<TextView>(R.id.tvStateCode).visibility == android.view.View.VISIBLE }

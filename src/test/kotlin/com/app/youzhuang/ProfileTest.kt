@@ -278,7 +278,7 @@ class ProfileTest {
         main.tap(R.id.btGetScore)
         waitUntil { store.smsCodes["13710000007"] != null && !main.view<View>(R.id.btGetScore).isEnabled }
         val code = store.smsCodes["13710000007"]!!
-        main.type(R.id.etCode, if (code == "000000") "111111" else "000000")
+        main.type(R.id.etCode, wrongCode(code))
         main.tap(R.id.btNext)
         waitUntil { latestDialog() is AppInfoDialog && latestDialog()!!.isShowing }
         assertEquals("验证码错误", latestDialog()!!.findViewById<TextView>(R.id.tvMessage).text.toString())
