@@ -3,6 +3,7 @@ package com.app.youzhuang
 import com.app.youzhuang.app.network.ApiResponse
 import com.app.youzhuang.extensions.ApiException
 import com.app.youzhuang.extensions.ConflictException
+import com.app.youzhuang.extensions.InternalServerException
 import com.app.youzhuang.extensions.LocalIOException
 import com.app.youzhuang.extensions.NetworkException
 import com.app.youzhuang.extensions.NotAuthenticatedException
@@ -46,6 +47,11 @@ class CallExtTest {
         }.message)
         assertThrows(NotFoundException::class.java) { handleResponseError(error(404, "{\"status\":\"1\"}")) }
         assertThrows(NetworkException::class.java) { handleResponseError(error(418, "{\"status\":\"1\"}")) }
+        // a body that is no JSON, or none, falls back to the fixed text
+        assertEquals("Internal Server Error", assertThrows(InternalServerException::class.java) {
+            handleResponseError(error(500, "<html><body>Bad Gateway</body></html>"))
+        }.message)
+        assertEquals("API response format is incorrect", assertThrows(NetworkException::class.java) { handleResponseError(error(502, "")) }.message)
     }
 
     @Test

@@ -214,14 +214,10 @@ class AppSettings(
                     function(true)
                 }
 
-        // The handler is keyed on RC_OPEN_PLACE_AUTO_COMPLETE (4), yet it switches on resultCode
-        // against the settings request codes, so only a result code of 214 or 516 calls function.
-        context.resultLife.onActivityResult(RC_OPEN_PLACE_AUTO_COMPLETE) { resultCode, _ ->
-            when (resultCode) {
-                REQUEST_CHECK_SETTINGS -> function(resultCode == RESULT_OK)
-                REQUEST_ENABLE_GPS -> function(DriverUtils.isGPSEnabled(context))
-            }
-        }
+        // The resolution dialog answers on REQUEST_CHECK_SETTINGS, the location settings screen on
+        // REQUEST_ENABLE_GPS.
+        context.resultLife.onActivityResult(REQUEST_CHECK_SETTINGS) { resultCode, _ -> function(resultCode == RESULT_OK) }
+        context.resultLife.onActivityResult(REQUEST_ENABLE_GPS) { _, _ -> function(DriverUtils.isGPSEnabled(context)) }
     }
 
     private fun openGpsEnableDialog(it: ApiException, function: (Boolean) -> Unit) {
@@ -252,7 +248,7 @@ class AppSettings(
         // All projections and filters are null, so every phone row is read and a contact with
         // several numbers gives several entries; an empty or null cursor yields an empty list.
         val cursor = context.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
-        if (cursor != null && cursor.count > 0) {
+        cursor?.use { if (cursor.count > 0) {
             val Id = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
             // DATA1 is the phone number column for CommonDataKinds.Phone.
             val number = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1)
@@ -261,8 +257,7 @@ class AppSettings(
                 val phone = cursor.getString(number)
                 phones.add(phone)
             }
-            cursor.close()
-        }
+        } }
         return phones
     }
 

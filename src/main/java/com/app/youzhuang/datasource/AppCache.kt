@@ -63,8 +63,9 @@ class AppCache constructor(context: Context) {
         return mCached[key] as T? ?: mParser.fromJson(mShared.getString(key, ""), T::class.java)
     }
 
-    fun remove(clazz: KClass<*>) = mShared.edit().remove(clazz.java.name).apply()
-    fun remove(key: String) = mShared.edit().remove(key).apply()
+    // The memory copy goes too, so a later get reads nothing stale.
+    fun remove(clazz: KClass<*>) = remove(clazz.java.name)
+    fun remove(key: String) = mShared.edit().remove(key).apply().also { mCached.remove(key) }
     /*=================================自定义缓存使用T::class.java.name保证唯一区别=================================*/
 
     /*=================================用户信息=================================*/

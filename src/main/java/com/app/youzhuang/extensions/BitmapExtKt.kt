@@ -26,10 +26,10 @@ inline fun Bitmap.scaleAndRecycleIfNeeded(
     maxWidth: Int = AppConst.MAX_WIDTH_SIZE,
     maxHeight: Int = AppConst.MAX_HEIGHT_SIZE,
 ): Bitmap {
-    // The width ratio wins whenever width is over the limit. For example, 3200x1200 gives ratio 2
-    // and becomes 1600x600.
+    // The larger of the two ratios wins, so both sides end within their limits. For example,
+    // 3200x1200 gives ratio 2 and becomes 1600x600, and 1600x2400 gives ratio 2 and becomes 800x1200.
     return if (this.width > maxWidth || this.height > maxHeight) {
-        val ratio: Float = if (this.width > maxWidth) {
+        val ratio: Float = if (this.width.toFloat() / maxWidth > this.height.toFloat() / maxHeight) {
             this.width.toFloat() / maxWidth.toFloat()
         } else {
             this.height.toFloat() / maxHeight.toFloat()
@@ -207,8 +207,9 @@ fun resize(bitmap: Bitmap, maxSize: Int): Bitmap {
 
 private fun saveBitmap(bitmap: Bitmap, path: String, quality: Int) {
     try {
-        val fileOutputStream = FileOutputStream(File(path))
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
+        FileOutputStream(File(path)).use { fileOutputStream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
+        }
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
     } catch (e: IllegalStateException) {

@@ -6,6 +6,7 @@ import android.support.core.utils.FileUtils
 import com.app.youzhuang.app.MyApplication
 import com.app.youzhuang.app.network.ApiResponse
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.File
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
@@ -24,13 +25,17 @@ import retrofit2.Response
  */
 private fun <T> Response<T>.getErrorBodyMessage(): String? {
     this.errorBody()?.string()?.let {
-        // Gson returns null for an empty body string, so the non-null assertion throws a
-        // NullPointerException in that case instead of falling back to the default message.
-        val apiResponse = Gson().fromJson<ApiResponse<*>>(
-            it, ApiResponse::class.java
-        )!!
+        // An empty body, or one that is not JSON (an HTML error page), gives no message, so the
+        // caller's default message is used.
+        val apiResponse = try {
+            Gson().fromJson<ApiResponse<*>>(
+                it, ApiResponse::class.java
+            )
+        } catch (e: JsonParseException) {
+            null
+        }
 
-        return apiResponse.message
+        return apiResponse?.message
     }
 
     return null

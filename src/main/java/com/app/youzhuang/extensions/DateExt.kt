@@ -59,8 +59,8 @@ fun String.toMillisecond(format: String): Long {
 }
 
 fun String.getDateFromString(): String {
-    // Keeps the first ten characters only if the string is longer than ten, so "2020-01-05T10:00"
-    // gives "2020.01.05" and a bare "2020-01-05" gives an empty string.
-    val date = if (this.length > 10) this.substring(0, 10) else ""
+    // Keeps the first ten characters, so "2020-01-05T10:00" and a bare "2020-01-05" both give
+    // "2020.01.05"; a shorter string gives an empty string.
+    val date = if (this.length >= 10) this.substring(0, 10) else ""
     return date.replace("-", ".")
 }

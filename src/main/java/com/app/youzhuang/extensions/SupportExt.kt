@@ -14,15 +14,13 @@ fun <T> T.duplicate(count: Int): MutableList<T> {
  * Returns the index of the first match, or -1 when nothing matches.
  */
 inline fun <T> List<T>.findIndex(predicate: (T) -> Boolean): Int {
-    var item: T? = null
     for (i in this.indices) {
         val element = this[i]
         if (predicate(element)) {
-            item = element
-            break
+            // indexOf finds the first equal element, so an earlier duplicate equal to the match
+            // gives that earlier index.
+            return indexOf(element)
         }
     }
-    // indexOf finds the first equal element, so an earlier duplicate equal to the match gives that
-    // earlier index.
-    return indexOf(item)
+    return -1
 }

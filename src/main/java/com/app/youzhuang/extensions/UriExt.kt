@@ -14,7 +14,7 @@ fun Uri.sizeFile() : Long {
     cursor.moveToFirst()
     return sizeIndex.let {
         cursor.getLong(it)/1024/1024
-    }
+    }.also { cursor.close() }
 }
 
 /**
@@ -25,5 +25,6 @@ fun Uri.checkBitrate() : Boolean {
     val mmr = MediaMetadataRetriever()
     mmr.setDataSource(MyApplication.context.getFilePath(this))
     val bitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toInt() ?: 0
+    mmr.release()
     return bitrate > 2000000
 }

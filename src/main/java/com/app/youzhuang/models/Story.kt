@@ -52,8 +52,9 @@ data class Story(
             return Story(
                 parcel.readInt(),
                 parcel.readInt(),
-                parcel.readString(),
-                parcel.readString(),
+                // start and end are written non-null, so they read back non-null.
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readInt() != 0,
                 parcel.readString(),
                 parcel.readString(),

@@ -71,11 +71,10 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         // through to reading the body of a failed response.
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        // Because the two error_code inequalities are joined with ||, that group is true for any
-        // error_code. So as written, a status of "1" is always rejected, and so is a status of
-        // "fail". Every other status passes through to the payload. The LOGIN comparison cannot
-        // change the outcome once either inequality holds.
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        // A status of "1" is rejected unless its error_code is 50007 or 50009 (which comes back as
+        // the payload) on a call other than LOGIN; a status of "fail" is always rejected. Every
+        // other status passes through to the payload.
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             // The message prefers error_message, then message. When both are null, a
             // NullPointerException is thrown in place of the ApiException.
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
@@ -105,7 +104,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as ArticleList?
@@ -126,7 +125,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as ArticleDetail?
@@ -148,7 +147,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Article?
@@ -169,7 +168,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Article?
@@ -193,7 +192,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<ArticleComment>?
@@ -218,7 +217,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<ArticleComment>?
@@ -244,7 +243,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as ArticleComment?
@@ -267,7 +266,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as ArticleComment?
@@ -290,7 +289,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -312,7 +311,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<Concern>?
@@ -335,7 +334,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<Follower>?
@@ -356,7 +355,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -377,7 +376,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Follower?
@@ -398,7 +397,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -419,7 +418,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Community?
@@ -453,7 +452,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val responseBody = response.body() ?: throw NetworkException("Body null")
-        if (responseBody.status == "1" && (responseBody.error_code != "50007" || responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
+        if (responseBody.status == "1" && (responseBody.error_code != "50007" && responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
             throw ApiException(responseBody.error_message ?: responseBody.message ?: throw NullPointerException())
         }
         return (responseBody.data ?: responseBody.user ?: responseBody.successValue ?: responseBody.paginator ?: responseBody.error_code ?: responseBody.success ?: responseBody.userRegister ?: responseBody.response) as LoadMoreResponse<Community>?
@@ -480,7 +479,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val responseBody = response.body() ?: throw NetworkException("Body null")
-        if (responseBody.status == "1" && (responseBody.error_code != "50007" || responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
+        if (responseBody.status == "1" && (responseBody.error_code != "50007" && responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
             throw ApiException(responseBody.error_message ?: responseBody.message ?: throw NullPointerException())
         }
         return (responseBody.data ?: responseBody.user ?: responseBody.successValue ?: responseBody.paginator ?: responseBody.error_code ?: responseBody.success ?: responseBody.userRegister ?: responseBody.response) as LoadMoreResponse<Community>?
@@ -503,7 +502,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return if (body.status == "success")  Pair(topic, body.data) else null
@@ -542,7 +541,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val bodyResponse = response.body() ?: throw NetworkException("Body null")
-        if (bodyResponse.status == "1" && (bodyResponse.error_code != "50007" || bodyResponse.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || bodyResponse.status == "fail") {
+        if (bodyResponse.status == "1" && (bodyResponse.error_code != "50007" && bodyResponse.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || bodyResponse.status == "fail") {
             throw ApiException(bodyResponse.error_message ?: bodyResponse.message ?: throw NullPointerException())
         }
         return bodyResponse.data ?: bodyResponse.user ?: bodyResponse.successValue ?: bodyResponse.paginator ?: bodyResponse.error_code ?: bodyResponse.success ?: bodyResponse.userRegister ?: bodyResponse.response
@@ -567,7 +566,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Keyword?
@@ -589,7 +588,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<Community>?
@@ -626,7 +625,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val responseBody = response.body() ?: throw NetworkException("Body null")
-        if (responseBody.status == "1" && (responseBody.error_code != "50007" || responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
+        if (responseBody.status == "1" && (responseBody.error_code != "50007" && responseBody.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || responseBody.status == "fail") {
             throw ApiException(responseBody.error_message ?: responseBody.message ?: throw NullPointerException())
         }
         return (responseBody.data ?: responseBody.user ?: responseBody.successValue ?: responseBody.paginator ?: responseBody.error_code ?: responseBody.success ?: responseBody.userRegister ?: responseBody.response) as LoadMoreResponse<Community>?
@@ -647,7 +646,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Community?
@@ -671,7 +670,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<Comment>?
@@ -694,7 +693,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<Comment>?
@@ -726,7 +725,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val bodyResponse = response.body() ?: throw NetworkException("Body null")
-        if (bodyResponse.status == "1" && (bodyResponse.error_code != "50007" || bodyResponse.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || bodyResponse.status == "fail") {
+        if (bodyResponse.status == "1" && (bodyResponse.error_code != "50007" && bodyResponse.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || bodyResponse.status == "fail") {
             throw ApiException(bodyResponse.error_message ?: bodyResponse.message ?: throw NullPointerException())
         }
         return (bodyResponse.data ?: bodyResponse.user ?: bodyResponse.successValue ?: bodyResponse.paginator ?: bodyResponse.error_code ?: bodyResponse.success ?: bodyResponse.userRegister ?: bodyResponse.response) as Comment?
@@ -747,7 +746,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Comment?
@@ -768,7 +767,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Community?
@@ -789,7 +788,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -811,7 +810,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -836,7 +835,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as ArticleList?
@@ -859,7 +858,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<Keyword>?
@@ -881,7 +880,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as Product?
@@ -909,7 +908,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -936,7 +935,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -963,7 +962,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -990,7 +989,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -1027,7 +1026,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return (body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response) as LoadMoreResponse<Product>?
@@ -1049,7 +1048,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response
@@ -1071,7 +1070,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         }
         if (!response.isSuccessful) handleResponseError(response)
         val body = response.body() ?: throw NetworkException("Body null")
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == LOGIN) || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message ?: throw NullPointerException())
         }
         return body.data ?: body.user ?: body.successValue ?: body.paginator ?: body.error_code ?: body.success ?: body.userRegister ?: body.response

@@ -65,7 +65,7 @@ class ProductRepository(
         // result.
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -101,7 +101,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -132,7 +132,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -163,7 +163,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -189,7 +189,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -252,7 +252,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -284,7 +284,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -316,7 +316,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -351,7 +351,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -385,7 +385,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {
@@ -411,7 +411,7 @@ class ProductRepository(
             handleResponseError(response)
         val apiResponse = response.body() ?: throw NetworkException("Body null")
         if (apiResponse.status == "1" && (apiResponse.error_code != "50007"
-                    || apiResponse.error_code != "50009" || (response.raw().request.url.toString()
+                    && apiResponse.error_code != "50009" || (response.raw().request.url.toString()
                     == "https://api.service.example/api/user_login_sms"))
             || apiResponse.status == "fail"
         ) {

@@ -49,7 +49,7 @@ class RankRepository(
         // A successful HTTP status with an empty body is treated as a network failure, not as a
         // null result.
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             // The server's error_message is preferred and message is the fallback for the
             // exception text.
@@ -74,7 +74,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -98,7 +98,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -118,7 +118,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -144,7 +144,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -173,7 +173,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -204,7 +204,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -233,7 +233,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -262,7 +262,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -291,7 +291,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }
@@ -319,7 +319,7 @@ class RankRepository(
             handleResponseError(response)
         }
         val body = response.body()?: throw NetworkException("Body null")
-        if ((body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
+        if ((body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request.url.toString() == "https://api.shop.example/api/user_login_sms"))
             || body.status == "fail") {
             throw ApiException(body.error_message ?: body.message!!)
         }

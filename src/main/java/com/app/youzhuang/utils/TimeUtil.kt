@@ -19,14 +19,16 @@ class TimeUtil {
         fun convertTimeToShow(stringGetTime: String): String {
             var timeShow = ""
             // Created per call because SimpleDateFormat is not thread-safe.
-            val spf = SimpleDateFormat(DATE_FORMAT_ISO8610_UTC)
+            // Only the first 23 characters are read ("2020-01-02T03:04:05.123"): the seven-digit
+            // fraction is cut to milliseconds, since SSS reads every digit it finds as milliseconds.
+            val spf = SimpleDateFormat(DATE_FORMAT_ISO8610_UTC_TEST)
             val format = SimpleDateFormat(DATE_FORMAT_MM_DD_YYYY_HH_MM)
             if (stringGetTime.length > 0) {
                 // Input is read as UTC, for example "2020-01-02T03:04:05.0000000Z" then shown in
                 // the device zone as "01/02/2020 03:04" when that zone is UTC. An empty input
                 // returns "" without parsing.
                 spf.timeZone = TimeZone.getTimeZone("UTC")
-                val date = spf.parse(stringGetTime)
+                val date = spf.parse(stringGetTime.take(23))
                 format.timeZone = TimeZone.getDefault()
                 timeShow = format.format(date)
             }

@@ -230,8 +230,8 @@ object Utils {
         val file = File(filePath)
         val displayName  = "${System.currentTimeMillis()}_${file.name}"
         val relativeLocation = Environment.DIRECTORY_MOVIES
-        // Below R the method only creates an empty file in Downloads, and the copy from filePath
-        // happens only on R and above, where the file goes to Movies.
+        // Below R the video is copied into Downloads; on R and above it goes to Movies through
+        // MediaStore. A copy that fails gives null.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             val downloadFolder = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS
@@ -243,8 +243,10 @@ object Utils {
             }
             try {
                 destFile.createNewFile()
+                file.copyTo(destFile, true)
             }catch (e: IOException) {
                 e.printStackTrace()
+                return null
             }
             return destFile
 

@@ -28,7 +28,7 @@ class AppEditTextChat : EditText {
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         setSingleLine(false)
-        inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         imeOptions = EditorInfo.IME_ACTION_SEND
         setHorizontallyScrolling(false)
         // Lets the field grow without a line limit while wrapping instead of scrolling sideways.

@@ -20,6 +20,7 @@ class CustomToggleView : AppCompatImageButton {
         iconDefault = typedArray.getResourceId(0, 0)
         iconSelected = typedArray.getResourceId(1, 0)
         isClick = typedArray.getBoolean(2, false)
+        typedArray.recycle()
 
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
         setImageResource(if (isClick) iconSelected else iconDefault)

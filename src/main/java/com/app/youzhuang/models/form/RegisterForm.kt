@@ -45,6 +45,6 @@ class RegisterForm(
     var mem_Hp: String = "",
     //生日
     var birth: String = "",
-    //头像
-    var image: Uri? = null
+    //头像 (a Uri is not Serializable, so the avatar is not passed on between screens)
+    @Transient var image: Uri? = null
 ) : Submitter<RegisterForm>(), Serializable
