@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.support.core.di.DependenceContext
 import com.app.youzhuang.app.MyApplication
 import com.app.youzhuang.datasource.AppCache
@@ -67,6 +68,10 @@ fun MainActivity.screen(): Fragment? = supportFragmentManager.primaryNavigationF
 fun <T : View> MainActivity.view(id: Int): T = screen()!!.requireView().findViewById(id)
 fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
 fun MainActivity.tap(id: Int) = assertTrue(view<View>(id).performClick())
+
+/** Pulls to refresh, as a finger would. */
+fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+    .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
 /** Types into the screen's search box and presses the keyboard's search key. */
 fun MainActivity.search(text: String) = view<EditText>(R.id.etSearch).apply {

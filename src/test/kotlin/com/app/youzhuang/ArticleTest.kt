@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.adapters.ACommentAdapter
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.fragment.community.ArticleMainFragment
 import com.app.youzhuang.views.fragment.community.CommunityFragment
@@ -105,6 +106,36 @@ class ArticleTest {
     }
 
     @Test
+    fun aReplyReloadsTheRepliesOfItsOwnCommentOnce() {
+        val me = signIn("13730000003")
+        val article = stubserver.Article(store.next(), "两条评论的文章", "护肤", updated = stubserver.now()).also { store.articles[it.id] = it }
+        fun comment(parent: Int, text: String) = stubserver.Comment(store.next(), 0, article.id, parent, 3, 0, text, stubserver.now()).also { store.comments[it.id] = it }
+        try {
+            val a = comment(0, "第一条文章评论")
+            val b = comment(0, "第二条文章评论")
+            comment(b.id, "第二条的回复")
+            val (main, articles) = openArticles()
+            main.openFirstArticle(articles)
+            val rv = main.view<RecyclerView>(R.id.rvComment)
+            waitUntil { rv.adapter!!.itemCount == 2 }
+            val items = (rv.adapter as ACommentAdapter).items()
+            fun row(c: stubserver.Comment) = (0 until items.size).first { items[it].comment_idx == c.id }
+            fun replies(c: stubserver.Comment) = items[row(c)].comments.orEmpty().map { it.content }
+
+            // a like on the first comment, then a reply to the second: the second's replies reload, once each
+            rv.rows().getChildAt(row(a)).findViewById<View>(R.id.btLike).performClick()
+            waitUntil { store.has("comment_heart", me.id, a.id) }
+            rv.rows().getChildAt(row(b)).performClick()
+            main.sendComment("文章评论的回复")
+            waitUntil { "文章评论的回复" in replies(b) }
+            assertEquals(listOf("第二条的回复", "文章评论的回复"), replies(b))
+            assertEquals(emptyList<String>(), replies(a))
+        } finally {
+            store.articles.remove(article.id)
+        }
+    }
+
+    @Test
     fun aSignedOutReaderIsSentToSignInBeforeActing() {
         appCache.logout()
         val (main, articles) = openArticles()
@@ -120,9 +151,7 @@ class ArticleTest {
         val before = articles.list().adapter!!.itemCount
         val added = stubserver.Article(store.next(), "新上架的文章", "护肤", updated = stubserver.now()).also { store.articles[it.id] = it }
         articles.childFragmentManager.fragments.filterIsInstance<ArticleFragment>().first { it.isResumed }.requireView()
-            .findViewById<SwipeRefreshLayout>(R.id.refreshLayout).let {
-                (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            }
+            .findViewById<SwipeRefreshLayout>(R.id.refreshLayout).pull()
         val rv = articles.list()
         waitUntil { rv.rows().findViewById<TextView>(R.id.tvTitle)?.text == added.title }
         assertEquals(before + 1, rv.adapter!!.itemCount)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
@@ -20,6 +21,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.adapters.CCommentAdapter
 import com.app.youzhuang.views.dialogs.DeleteDialog
 import com.app.youzhuang.views.dialogs.ReversePostDialog
 import com.app.youzhuang.views.dialogs.SavePostDialog
@@ -137,9 +139,6 @@ class CommunityTest {
     private fun StaggeredGridView.scrollToEnd() = (com.etsy.android.grid.ExtendableListView::class.java.getDeclaredField("mOnScrollListener")
         .apply { isAccessible = true }.get(this) as android.widget.AbsListView.OnScrollListener).onScroll(this, adapter.count - 2, 2, adapter.count)
 
-    /** Pulls to refresh, as a finger would. */
-    private fun SwipeRefreshLayout.pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-        .apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     private fun RecyclerView.rows() = also { it.measure(0, 0); it.layout(0, 0, 480, 3000) }
     private fun RecyclerView.count() = adapter!!.itemCount
     private fun MainActivity.tapSave() = assertTrue(findViewById<View>(R.id.abSave).performClick())
@@ -178,6 +177,16 @@ class CommunityTest {
         post(writer.id, "新发的笔记")
         refresh.pull()
         waitUntil { grid.adapter.count == 10 && grid.titles().first() == "新发的笔记" }
+
+        // a keyword tab and "all" again, both tapped before either first page answers: the list
+        // shows one first page, not the two one after the other
+        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(0)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(500)
+        waitUntil { grid.adapter.count > 0 && !refresh.isRefreshing }
+        assertTrue(grid.adapter.count <= 10)
+        assertEquals(grid.titles().distinct(), grid.titles())
     }
 
     @Test
@@ -191,9 +200,13 @@ class CommunityTest {
         val first = concern.findViewById<RecyclerView>(R.id.rvSuggestion).also { it.measure(0, 0); it.layout(0, 0, 480, 2000) }.getChildAt(0)
         first.findViewById<Button>(R.id.btFollow).performClick()
         waitUntil { store.marksOf("follow", me.id).size == 1 }
-        // the next visit shows the followed user's posts
+        // a pull shows the followed user's posts in place of the suggestions, and so does the next visit
         val followed = store.marksOf("follow", me.id).single().target
         post(followed, "关注的人的新笔记")
+        concern.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).pull()
+        waitUntil { concern.findViewById<View>(R.id.rvConcern).visibility == View.VISIBLE &&
+            concern.findViewById<RecyclerView>(R.id.rvConcern).adapter!!.itemCount == store.posts.values.count { it.userId == followed } }
+        assertEquals(View.GONE, concern.findViewById<View>(R.id.layoutSuggestion).visibility)
         val again = openCommunity().apply { showFollowed() }.page<ConcernFragment>().requireView()
         waitUntil { again.findViewById<RecyclerView>(R.id.rvConcern).adapter!!.itemCount > 0 }
         assertEquals(store.posts.values.count { it.userId == followed }, again.findViewById<RecyclerView>(R.id.rvConcern).adapter!!.itemCount)
@@ -215,6 +228,9 @@ class CommunityTest {
         main.tap(R.id.btFollow)
         waitUntil { main.text(R.id.btFollow) == "已关注" }
         assertEquals(listOf(true, true, true), listOf(store.has("post_heart", me.id, p.id), store.has("post_collect", me.id, p.id), store.has("follow", me.id, 3)))
+        // a post with no photo shares its text
+        main.tap(R.id.btShare)
+        assertTrue(shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(p.content))
 
         main.tap(R.id.tvComment)
         main.sendComment("很有用，谢谢")
@@ -235,6 +251,39 @@ class CommunityTest {
         dialog.findViewById<TextView>(R.id.tvDelete).performClick()
         waitUntil { !store.comments.containsKey(mine.id) }
         waitUntil { detail.view != null && rv.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aReplyReloadsTheRepliesOfItsOwnComment() {
+        val me = signIn("13720000021", "回复者")
+        val p = post(2, "两条评论的笔记")
+        fun comment(parent: Int, text: String) = stubserver.Comment(store.next(), p.id, 0, parent, 3, 0, text, stubserver.now()).also { store.comments[it.id] = it }
+        val a = comment(0, "第一条评论")
+        val b = comment(0, "第二条评论")
+        comment(b.id, "第二条的回复")
+        val main = openCommunity()
+        main.openDetail(p.id)
+        val rv = main.view<RecyclerView>(R.id.rvComment)
+        waitUntil { rv.count() == 2 }
+        val items = (rv.adapter as CCommentAdapter).items()
+        fun row(c: stubserver.Comment) = (0 until items.size).first { items[it].comment_idx == c.id }
+        fun replies(c: stubserver.Comment) = items[row(c)].comments.orEmpty().map { it.content }
+
+        // a like on the first comment, then a reply to the second: the second's replies reload
+        rv.rows().getChildAt(row(a)).findViewById<View>(R.id.btLike).performClick()
+        waitUntil { store.has("comment_heart", me.id, a.id) }
+        rv.rows().getChildAt(row(b)).performClick()
+        main.sendComment("我也来回复")
+        waitUntil { replies(b).size == 2 }
+        assertEquals(listOf("第二条的回复", "我也来回复"), replies(b))
+        assertEquals(emptyList<String>(), replies(a))
+    }
+
+    @Test
+    fun leavingRightAfterTheMainScreenOpensIsSafe() {
+        // the community screen, made with the main screen, moves its pager 100 ms later
+        Robolectric.buildActivity(MainActivity::class.java).create().start().resume().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
     @Test
@@ -406,6 +455,15 @@ class CommunityTest {
         waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 10 }
         main.view<RecyclerView>(R.id.rvProduct).scrollBy(0, 100_000)
         waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == store.products.size }
+        main.search("防晒乳")
+        waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == 1 }
+        main.view<RecyclerView>(R.id.rvProduct).rows().getChildAt(0).performClick()
+        waitUntil { main.screen() is CreateCommunityFragment && main.view<RecyclerView>(R.id.rvProduct).count() == 1 }
+        // a quick second tap on its clear button while the row goes finds no row, then it is picked again
+        main.view<RecyclerView>(R.id.rvProduct).rows().getChildAt(0).findViewById<View>(R.id.btClear).apply { performClick(); performClick() }
+        assertEquals(0, main.view<RecyclerView>(R.id.rvProduct).count())
+        main.tap(R.id.tvAddProduct)
+        waitUntil { main.screen() is SearchProductFragment && main.view<RecyclerView>(R.id.rvProduct).count() > 0 }
         main.search("防晒乳")
         waitUntil { main.view<RecyclerView>(R.id.rvProduct).count() == 1 }
         main.view<RecyclerView>(R.id.rvProduct).rows().getChildAt(0).performClick()

@@ -35,9 +35,9 @@ class AddProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view,
                 }
             })
             itemView.btClear.setOnClickListener {
-                // Removes by the holder's current adapter position, which can be -1 once the row
-                // is already gone.
-                removeItem(adapterPosition)
+                // Removes by the holder's current adapter position, which is NO_POSITION (-1) once
+                // the row is already being removed, as on a second quick tap.
+                if (adapterPosition != RecyclerView.NO_POSITION) removeItem(adapterPosition)
             }
         }
 

@@ -96,10 +96,11 @@ class CommunityFragment : AppFragment<EmptyViewModel>() {
         }.attach()
         // Opening on position 1 is posted with a delay so that the mediator and adapter are
         // attached first; clearing isInit here enables the guest check for every later selection.
+        // A view gone by then (the screen left at once) has no pager to move.
         Handler().postDelayed(
             {
                 isInit = false
-                requireView().findViewById<ViewPager2>(R.id.vpCommunity).setCurrentItem(1, false)
+                view?.findViewById<ViewPager2>(R.id.vpCommunity)?.setCurrentItem(1, false)
             }, 100)
     }
     override fun setListener() {

@@ -19,8 +19,8 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
 
     private lateinit var concernAdapter  : ConcernAdapter
     private lateinit var suggestFollowerAdapter: SuggestFollowerAdapter
-    // Once set it is never cleared here, so later refreshes and user changes reload only the
-    // suggested members list.
+    // Set while no followed diaries show; a refresh or user change then asks for the diaries
+    // again, and diaries coming back clear it.
     private var isShowMemmber = false;
     private var position = 0
 
@@ -57,6 +57,10 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
                 // Page 1 of suggestions is requested only when the diary total is zero; the diary
                 // adapter still receives the empty page first.
                 viewModel.followMemberList.value = 1;
+            } else if (isShowMemmber) {
+                isShowMemmber = false
+                requireView().layoutSuggestion.hide()
+                requireView().rvConcern.show()
             }
         }
 
@@ -139,8 +143,10 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             concernAdapter.clear()
             viewModel.followDiary.value = 1
         }else{
+            // The diaries answer decides: none asks for the suggestions again, any shows them.
             suggestFollowerAdapter.clear()
-            viewModel.followMemberList.value = 1
+            concernAdapter.clear()
+            viewModel.followDiary.value = 1
         }
     }
 

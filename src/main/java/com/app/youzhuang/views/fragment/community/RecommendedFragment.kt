@@ -52,7 +52,9 @@ class RecommendedFragment : AppFragment<CommunityViewModel>() {
             }
         }
         viewModel.communityListSuccess.observe(this) { response ->
-            if (mLastCommunityIdx == null) {
+            // A first page (asked for with no cursor) replaces the list, also when a second first
+            // page was asked for meanwhile (the keyword tabs' own first selection, another tab).
+            if (viewModel.communityList.value?.first == null) {
                 communityAdapter.clear()
             }
             communityAdapter.addAll(response!!.community!!)

@@ -119,8 +119,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
 
         viewModel.articleCommentSubListSuccess.observe(this) {
 
-            // mPosition must have been set by the load-more click before this request, or replies
-            // land on the wrong row.
+            // mPosition was set by the load-more or reply click before this request.
             val list = mCommentAdapter.items()[mPosition].comments ?: mutableListOf()
 
             if (it!!.last_comment_idx == 0) {
@@ -139,16 +138,10 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
         }
 
         viewModel.articleSaveCommentSuccess.observe(this) {
-            // A reply reloads the replies of mCommentID. A new top-level comment reloads the main
-            // list from index 0 instead, which clears and refetches it.
+            // A reply reloads the replies of mCommentID from index 0, which clears and refetches
+            // them in row mPosition. A new top-level comment reloads the main list from index 0.
             if (mCommentID != -1) {
-                val items = mCommentAdapter.items()
-                var lastCommentIDX = 0
-                if (items.size > 0)
-                    // The cursor is the comment_idx of the last top-level row, not the last reply.
-                    // It stays 0 when the adapter is empty.
-                    lastCommentIDX = items[items.size - 1].comment_idx
-                viewModel.articleCommentSubList.value = Triple(mId, lastCommentIDX, mCommentID)
+                viewModel.articleCommentSubList.value = Triple(mId, 0, mCommentID)
             } else {
                 viewModel.articleCommentMainList.value = Pair(mId, 0)
             }
@@ -202,8 +195,8 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
 
                 tvTotalComment.text = String.format(getString(R.string.text_total_comment_format), totalComment)
             } else {
-                // Only fills a null reply count with -1; an existing count is kept as-is.
-                mCommentAdapter.items()[mPosition].subcomment_count = mCommentAdapter.items()[mPosition].subcomment_count ?: -1
+                // One reply fewer; an unknown (null) count stays unknown.
+                mCommentAdapter.items()[mPosition].subcomment_count = mCommentAdapter.items()[mPosition].subcomment_count?.minus(1)
 
                 val list = mCommentAdapter.items()[mPosition].comments!!
                 list.removeAt(mPositionChild)
@@ -284,7 +277,9 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
                 LoginActivity.showClose(this)
                 return@setOnReplyClickListener
             }
-            // Reply mode is set here; the hint shows whose comment is being answered.
+            // Reply mode is set here, with the row whose replies reload once it is sent; the hint
+            // shows whose comment is being answered.
+            mPosition = position
             mCommentID = mCommentAdapter.items()[position].comment_idx
 
             layoutFunction.hide()

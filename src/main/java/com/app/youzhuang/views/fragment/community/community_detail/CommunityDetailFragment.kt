@@ -130,7 +130,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             // mPosition and mPositionChild were set by the delete dialog before the request. They
             // must not change until this answer arrives, or the wrong row is removed.
             if (mPositionChild != -1) {
-                commentAdapter.items()[mPosition].comment_cnt = commentAdapter.items()[mPosition].comment_cnt ?: -1
+                commentAdapter.items()[mPosition].comment_cnt = commentAdapter.items()[mPosition].comment_cnt?.minus(1)
                 // A reply is removed from its parent's nested list. The top-level total is not
                 // changed, because it counts only top-level comments.
                 commentAdapter.items()[mPosition].comments!!.removeAt(mPositionChild)
@@ -302,8 +302,10 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
         commentAdapter.onReplyClickListener = { position, item, _ ->
             appCache.getUser()?.let {
-                // The thread id comes from the top-level row even when a reply was tapped. to_idx
-                // still addresses the tapped comment's author.
+                // The thread id comes from the top-level row even when a reply was tapped, and
+                // that row (mPosition) shows the reloaded replies. to_idx still addresses the
+                // tapped comment's author.
+                mPosition = position
                 mCommentID = commentAdapter.items()[position].comment_idx
                 viewModel.commentForm.to_idx = item.from_idx
                 layoutFunction.hide()
@@ -429,8 +431,8 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
         btShare.setOnClickListener {
             val sharingIntent = Intent(Intent.ACTION_SEND)
-            // images.first() throws when the post has no files, so sharing such a post fails.
-            val shareBody = images.first() + " \n " + item.content +" \n " + "https://api.cosmetics.example"
+            // A post with no files shares its text alone.
+            val shareBody = (images.firstOrNull() ?: "") + " \n " + item.content +" \n " + "https://api.cosmetics.example"
             sharingIntent.type = "text/plain"
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
             startActivity(Intent.createChooser(sharingIntent, "Share with"))
