@@ -162,7 +162,8 @@ class ProductTest {
         // the generate button saves a picture of the screen; its share/save dialog reports which was tapped
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         view<View>(R.id.btGenerate).performClick()
-        assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.endsWith(".jpg") })
+        // named by its date, with no space or colon
+        assertTrue(Environment.getExternalStorageDirectory().listFiles()!!.any { it.name.matches(Regex("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.jpg")) })
         val taps = mutableListOf<Boolean>()
         GenerateDialog(main).run {
             show { taps += it }

@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.models.Product
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.views.activity.MainActivity
@@ -69,8 +70,13 @@ class RankTest {
         (main.screen()!!.requireView().findViewById<TabLayout>(R.id.viewTabRank)).getTabAt(1)!!.select()
         waitUntil { main.screen()!!.childFragmentManager.fragments.any { it is RankListFragment && it.view != null } }
         val all = main.page<RankListFragment>().findViewById<RecyclerView>(R.id.rvProductAll)
-        waitUntil { ids(all).size == 10 }
+        val age = main.page<RankListFragment>().findViewById<RecyclerView>(R.id.rvAge)
+        waitUntil { ids(all).size == 10 && ids(age).isNotEmpty() }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ranked().take(10), ids(all))
+        // the age list holds the thirties' ranking alone
+        assertEquals(ranked { it.age / 10 == 3 }, ids(age))
 
         assertTrue(main.page<RankListFragment>().findViewById<View>(R.id.allLayout).performClick())
         waitUntil { main.screen() is RankCateFragment && main.tabs().tabCount > 0 && ids(main.list()).size == 10 }
@@ -117,6 +123,9 @@ class RankTest {
         waitUntil { ids(main.list()) == ranked { "1-2" in it.tests } }
         main.tabs().getTabAt(2)!!.select()
         waitUntil { ids(main.list()) == ranked { "2-1" in it.tests } }
+        // a pull reloads the tab showing
+        main.screen()!!.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).pull()
+        waitUntil { ids(main.list()) == ranked { "2-1" in it.tests } }
 
         // the first age tab asks for the teens, whom no product is for
         choose(R.id.tvAge)
@@ -125,6 +134,11 @@ class RankTest {
         waitUntil { none.visibility == View.VISIBLE }
         assertEquals(emptyList<Int>(), ids(main.list()))
         assertEquals(emptyList<Int>(), ranked { it.age / 10 == 1 })
+        // each tab asks for its own age group
+        main.tabs().getTabAt(1)!!.select()
+        waitUntil { ids(main.list()) == ranked { it.age / 10 == 2 } }
+        main.tabs().getTabAt(3)!!.select()
+        waitUntil { ids(main.list()) == ranked { it.age / 10 == 4 } }
     }
 
     @Test

@@ -57,17 +57,21 @@ class SkinTest {
     /** The test's current question (from 0). */
     private fun MainActivity.current() = view<ViewPager>(R.id.vpTesting).currentItem
 
-    /** Taps the answer of the shown question that starts with this letter. */
-    private fun MainActivity.answer(letter: Char) {
+    /** The answer buttons of question [index] (from 0), its page laid out. */
+    private fun MainActivity.answers(index: Int): List<RadioButton> {
         val pager = view<ViewPager>(R.id.vpTesting)
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         pager.layout(0, 0, 480, 800)
-        val question = (pager.adapter as TestingPager).items!![pager.currentItem].question
+        val question = (pager.adapter as TestingPager).items!![index].question
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvQuestion).text == question }
         val group = page.findViewById<RadioGroup>(R.id.radioGroup)
-        (0 until group.childCount).map { group.getChildAt(it) as RadioButton }
-            .first { it.text.startsWith(letter) }.performClick()
+        return (0 until group.childCount).map { group.getChildAt(it) as RadioButton }
+    }
+
+    /** Taps the answer of the shown question that starts with this letter. */
+    private fun MainActivity.answer(letter: Char) {
+        answers(current()).first { it.text.startsWith(letter) }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
     }
 
@@ -182,6 +186,11 @@ class SkinTest {
         assertEquals(2, main.current())
         main.click(R.id.tvNext)
         assertEquals(2, main.current())
+
+        // question 1 again, its page built anew: another answer replaces the one it shows
+        tapNumber(1)
+        main.answer('D')
+        assertEquals(listOf('D'), main.answers(0).filter { it.isChecked }.map { it.text[0] })
     }
 
     @Test

@@ -41,8 +41,9 @@ class NumberAdapter(view: RecyclerView) : RecyclerAdapter<Int>(view) {
             // positionQuestion.
             if (currentQuestion != adapterPosition) {
                 if (positionQuestion.contains(adapterPosition)) {
-                    // Only the check mark is shown here; background and text colour are left as
-                    // they were, so a recycled cell keeps the previous binding's style.
+                    // The check mark on the plain style, so a cell that was current loses its highlight.
+                    itemView.findViewById<TextView>(R.id.tvNumber).setBackgroundResource(R.drawable.bg_button_choose_skin_default)
+                    itemView.findViewById<TextView>(R.id.tvNumber).setTextColor(ContextCompat.getColor(itemView.context, R.color.mineShaft))
                     itemView.findViewById<ImageView>(R.id.ivTested).show()
                 } else  {
                     itemView.findViewById<TextView>(R.id.tvNumber).setBackgroundResource(R.drawable.bg_button_choose_skin_default)

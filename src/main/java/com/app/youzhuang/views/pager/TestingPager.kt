@@ -84,7 +84,9 @@ class TestingPager(view: ViewPager) : BasePager() {
                     radioButton.layoutDirection = View.LAYOUT_DIRECTION_RTL
 
                     // Restores the saved choice by matching text; if two answers share the same
-                    // text, both compare equal and both are checked.
+                    // text, both compare equal and both are checked. The button gets its id first,
+                    // so the group records a restored choice and unchecks it for a new one.
+                    radioButton.id = View.generateViewId()
                     radioButton.isChecked = answerList[position] == answer
                     // The view is added before its layout params are set, so the group's own
                     // params are replaced with full width.

@@ -99,12 +99,13 @@ class IngredientDetailsFragment : AppFragment<ProductViewModel>() {
 
     internal fun takeScreenshot() {
         val now = Date()
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now)
+        // The file is named by this date; external storage takes no colons in a name.
+        val name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now)
 
         // Any failure while capturing or writing is only printed, so a failed screenshot never
         // crashes the screen.
         try {
-            val mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg"
+            val mPath = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg"
             val v1 = activity!!.window.decorView.rootView
             // Drawing cache must be on for the copy. The copy is made before it is turned off,
             // because turning it off lets the view drop the cached bitmap.

@@ -149,9 +149,9 @@ class RankCateFragment : AppFragment<RankViewModel>() {
                         )
                     }
                     3 -> {  // Age group
-                        // A tab position n sets age to n * 10. Any other position leaves age
-                        // unchanged.
-                        when (p0?.position) {
+                        // Tab position n (10s, 20s, 30s, over 40) sets age to (n + 1) * 10. Any
+                        // other position leaves age unchanged.
+                        when (p0?.position?.plus(1)) {
                             0 -> age = 0
                             1 -> age = 10
                             2 -> age = 20
@@ -183,8 +183,8 @@ class RankCateFragment : AppFragment<RankViewModel>() {
 
                 2 -> {
                     rankAdapter.clear()
-                    // A refresh in skin mode always reloads skin type 1, whichever tab is showing.
-                    skinType = 1
+                    // A refresh in skin mode reloads the skin type of the tab showing.
+                    skinType = tlCategory.selectedTabPosition + 1
                     viewModel.getSkinData.value = Triple(
                             1,
                             if (skinType == 1 || skinType == 2) 1 else 2,

@@ -156,11 +156,8 @@ class RankListFragment : AppFragment<RankViewModel>() {
             ageAdapter.submit(it!!.data)
         }
 
-        // The all-ranking result also fills ageAdapter, so the age list is written by three
-        // observers. Each result is appended in the order the results arrive.
         viewModel.rankingAllListSuccess.observe(this) {
             allAdapter.submit(it!!.data)
-            ageAdapter.submit(it.data)
         }
 
         viewModel.getSkinDataSuccess.observe(this) {

@@ -111,12 +111,11 @@ class TestingFragment : AppFragment<SkinTestViewModel>() {
                 requireView().findViewById<TextView>(R.id.tvPager).text = StringBuilder()
                     .append((numberAdapter.currentQuestion + 1).formatString()).append("/")
                     .append(mTestingList.size)
-                // The previous button shows only from the third question onward, since the index
-                // is zero-based and must exceed 1.
-                val hasBack = numberAdapter.currentQuestion > 1
+                // The previous button shows from the second question onward (index above 0), the
+                // next button up to the second-to-last one.
+                val hasBack = numberAdapter.currentQuestion > 0
                 hasBack.show(requireView().findViewById<TextView>(R.id.tvPrevious))
-                // This is always true here, because the index was just bounded below size - 1.
-                val hasNext = numberAdapter.currentQuestion < mTestingList.size
+                val hasNext = numberAdapter.currentQuestion < mTestingList.size - 1
                 hasNext.show(requireView().findViewById<TextView>(R.id.tvNext))
 
                 // A 100 ms delay lets the chosen answer render before the pager moves on.
@@ -134,13 +133,14 @@ class TestingFragment : AppFragment<SkinTestViewModel>() {
         }
     }
 
-    /** Shows the question at this list position, with its number, counter and previous button. */
+    /** Shows the question at this list position, with its number, counter, previous and next buttons. */
     private fun moveTo(position: Int) {
         numberAdapter.currentQuestion = position
         numberAdapter.notifyDataSetChanged()
         requireView().findViewById<TextView>(R.id.tvPager).text = StringBuilder()
             .append((position + 1).formatString()).append("/").append(mTestingList.size)
-        (position > 1).show(requireView().findViewById<TextView>(R.id.tvPrevious))
+        (position > 0).show(requireView().findViewById<TextView>(R.id.tvPrevious))
+        (position < mTestingList.size - 1).show(requireView().findViewById<TextView>(R.id.tvNext))
         requireView().findViewById<MyViewPager>(R.id.vpTesting).currentItem = position
     }
 
