@@ -76,10 +76,22 @@ class AuthTest {
     @Test
     fun aNewUserRegistersWithAnSmsCodeAndIsSignedIn() {
         val (activity, _) = registerScreen()
+        // next on a number too short sends nothing; the number's later focus loss still checks it
+        activity.type(R.id.etPhone, "1390000", EditorInfo.IME_ACTION_NEXT)
+        activity.type(R.id.etPhone, "13900000001").let { it.onFocusChangeListener.onFocusChange(it, false) }
+        waitUntil { activity.findViewById<Button>(R.id.btSendCode).isEnabled }
         activity.fillSignUp("13900000001", "新用户一号")
         assertEquals("该昵称可以使用", activity.findViewById<TextView>(R.id.tvStateNickName).text)
         assertFalse(activity.findViewById<Button>(R.id.btNext).isEnabled)
         activity.type(R.id.etCode, store.smsCodes["13900000001"]!!)
+        assertTrue(activity.findViewById<Button>(R.id.btNext).isEnabled)
+        // a phone or nickname other than the one checked turns next off until it is back
+        activity.type(R.id.etPhone, "13900000009")
+        assertFalse(activity.findViewById<Button>(R.id.btNext).isEnabled)
+        activity.type(R.id.etPhone, "13900000001")
+        activity.type(R.id.etNickname, "新用户一号改")
+        assertFalse(activity.findViewById<Button>(R.id.btNext).isEnabled)
+        activity.type(R.id.etNickname, "新用户一号")
         activity.tap(R.id.btNext)
 
         waitUntil { shadowOf(activity).nextStartedActivity?.also {
@@ -101,10 +113,17 @@ class AuthTest {
         activity.type(R.id.etPhone, "13800138000", EditorInfo.IME_ACTION_NEXT)
         waitUntil { activity.findViewById<TextView>(R.id.tvStatePhone).visibility == android.view.View.VISIBLE }
         assertFalse(activity.findViewById<Button>(R.id.btSendCode).isEnabled)
+        // the refused phone keeps next off, however well the rest is filled
+        activity.type(R.id.etNickname, "新用户二号", EditorInfo.IME_ACTION_DONE)
+        waitUntil { activity.findViewById<TextView>(R.id.tvStateNickName).visibility == android.view.View.VISIBLE }
+        activity.type(R.id.etPassword, "abcd1234", EditorInfo.IME_ACTION_NEXT)
+        activity.findViewById<CheckBox>(R.id.cbEntireAgreement).isChecked = true
+        activity.type(R.id.etCode, "123456")
+        assertFalse(activity.findViewById<Button>(R.id.btNext).isEnabled)
 
         val taken = store.users.values.first().nick
         activity.fillSignUp("13900000002", taken)
-        assertEquals("该昵称不可使用", activity.findViewById<TextView>(R.id.tvStateNickName).text)
+        waitUntil { activity.findViewById<TextView>(R.id.tvStateNickName).text == "该昵称不可使用" }
         activity.type(R.id.etCode, store.smsCodes["13900000002"]!!)
         assertFalse(activity.findViewById<Button>(R.id.btNext).isEnabled)
 
@@ -225,8 +244,7 @@ class AuthTest {
         waitUntil { activity.findViewById<TextView>(R.id.tvStateCode).visibility == android.view.View.VISIBLE }
         assertFalse(activity.isFinishing)
 
-        activity.type(R.id.etCode, code)
-        activity.tap(R.id.etCode) // the wrong code turned reset off until the code field is touched
+        activity.type(R.id.etCode, code) // the wrong code turned reset off until the code is typed again
         activity.tap(R.id.btReset)
         waitUntil { activity.isFinishing }
         assertEquals("Reset password success", toast())

@@ -155,6 +155,14 @@ class PointsTest {
         waitUntil { main.text(R.id.etName) == "王小二" }
         assertEquals("建国路 1 号" to "100000", main.text(R.id.etSubAddress) to main.text(R.id.etZipCode))
         assertFalse(main.view<Button>(R.id.btSave).isEnabled)
+        // a new phone or zip code alone can be saved
+        main.view<EditText>(R.id.etPhone).setText("13720000099")
+        assertTrue(main.view<Button>(R.id.btSave).isEnabled)
+        main.view<EditText>(R.id.etPhone).setText("13720000004")
+        assertFalse(main.view<Button>(R.id.btSave).isEnabled)
+        main.view<EditText>(R.id.etZipCode).setText("100001")
+        assertTrue(main.view<Button>(R.id.btSave).isEnabled)
+        main.view<EditText>(R.id.etZipCode).setText("100000")
 
         main.view<EditText>(R.id.etName).setText("王小三")
         assertTrue(main.view<Button>(R.id.btSave).isEnabled)
@@ -197,8 +205,20 @@ class PointsTest {
         main.tap(R.id.btAddressSearch)
         waitUntil { latestDialog()?.findViewById<NumberPicker>(R.id.npCity) != null }
         val picker = latestDialog()!!
+        fun turn(wheel: NumberPicker, index: Int) {
+            val old = wheel.value
+            wheel.value = index
+            shadowOf(wheel).onValueChangeListener.onValueChange(wheel, old, index)
+        }
         val province = picker.findViewById<NumberPicker>(R.id.npCity)
-        shadowOf(province).onValueChangeListener.onValueChange(province, 0, province.displayedValues.indexOf("四川省"))
+        val city = picker.findViewById<NumberPicker>(R.id.npDistrict)
+        val district = picker.findViewById<NumberPicker>(R.id.npWard)
+        // the city and district wheels, turned for another province, go back to their first entry
+        turn(province, province.displayedValues.indexOf("广东省"))
+        turn(city, 1)
+        turn(district, 1)
+        turn(province, province.displayedValues.indexOf("四川省"))
+        assertEquals(0 to 0, city.value to district.value)
         assertEquals(listOf("锦江区", "青羊区", "金牛区", "武侯区", "成华区"), picker.findViewById<NumberPicker>(R.id.npWard).displayedValues.toList())
         picker.findViewById<View>(R.id.btPositive).performClick()
         assertEquals("四川省 成都市 锦江区", main.text(R.id.etAddress))
@@ -273,8 +293,7 @@ class PointsTest {
         waitUntil { articles.adapter!!.itemCount == 1 }
         // A pull reloads the first page in place of the rows shown.
         store.marks += Mark(store.next(), "article_store", user.id, store.articles.values.last().id)
-        val pull = main.page<ArticleCollectionFragment>().find<SwipeRefreshLayout>(R.id.refreshLayout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        main.page<ArticleCollectionFragment>().find<SwipeRefreshLayout>(R.id.refreshLayout).pull()
         waitUntil { articles.adapter!!.itemCount >= 2 }
         assertEquals(2, articles.adapter!!.itemCount)
 
@@ -322,7 +341,7 @@ class PointsTest {
         waitUntil { reviews.adapter!!.itemCount == 1 }
         row<View>(reviews, 0, R.id.ivMore).performClick()
         latestDialog()!!.findViewById<View>(R.id.tvDelete).performClick()
-        waitUntil { !store.reviews.containsKey(review.id) }
+        waitUntil { !store.reviews.containsKey(review.id) && reviews.adapter!!.itemCount == 0 }
     }
 
     @Test

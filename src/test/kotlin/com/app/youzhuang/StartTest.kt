@@ -55,6 +55,18 @@ class StartTest {
     }
 
     @Test
+    fun aChannelReportThatFailsStillOpensTheMainScreen() {
+        System.setProperty(com.app.youzhuang.app.MyApplication.BASE_URL_PROPERTY, "http://127.0.0.1:1/api/")
+        val splash = startSplash()
+        (latestDialog() as PolicyDialog).findViewById<Button>(R.id.btAccept).performClick()
+        waitUntil { shadowOf(splash).nextStartedActivity?.also { next ->
+            assertEquals(MainActivity::class.java.name, next.component!!.className)
+        } != null }
+        // not confirmed, so it is sent again next time
+        assertTrue(appCache.isAccept && !appCache.sendChannelToServe)
+    }
+
+    @Test
     fun decliningThePolicyClosesTheApp() {
         val splash = startSplash()
         (latestDialog() as PolicyDialog).findViewById<Button>(R.id.btCancel).performClick()

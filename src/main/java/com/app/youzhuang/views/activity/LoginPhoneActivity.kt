@@ -121,6 +121,10 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
                             isEnabled = true
                         }
                     }
+                } else {
+                    // No valid number: neither a sign-in nor a code can be asked for.
+                    findViewById<Button>(R.id.btLogin).isEnabled = false
+                    findViewById<Button>(R.id.btSendCode).isEnabled = false
                 }
             }
 
@@ -197,6 +201,10 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
                 findViewById<TextView>(R.id.tvTitleCode).setText(R.string.text_verify_code)
                 findViewById<TextView>(R.id.tvSwitch).setText(R.string.text_switch_to_code)
             }
+            // Sign-in is worked out again for the credential now showing.
+            findViewById<Button>(R.id.btLogin).isEnabled = findViewById<CountryCodePicker>(R.id.countryCode).fullNumberWithPlus.isPhone() &&
+                if (findViewById<RelativeLayout>(R.id.layoutCode).isVisible) findViewById<EditText>(R.id.etCode).text.toString().trim().length >= 6
+                else findViewById<EditText>(R.id.etPassword).text.toString().length > 5
         }
 
         findViewById<Button>(R.id.btSendCode).setOnClickListener {

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 
 import androidx.core.content.ContextCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 
 import com.app.youzhuang.R
@@ -129,6 +130,7 @@ class ResetPasswordActivity : AppActivity<AuthorViewModel>() {
       setOnClickListener {
         btReset.isEnabled = checkEnableButton()
       }
+      doAfterTextChanged { btReset.isEnabled = checkEnableButton() }
     }
 
     btSendCode.apply {
@@ -183,6 +185,12 @@ class ResetPasswordActivity : AppActivity<AuthorViewModel>() {
         }
       }
     }
+  }
+
+  // The countdown stops with the screen, so it neither keeps it alive nor writes to its views.
+  override fun onDestroy() {
+    timer.cancel()
+    super.onDestroy()
   }
 
   private fun checkEnableButton(): Boolean {

@@ -19,10 +19,14 @@ class SplashActivity : AppActivity<SplashViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Navigation after a channel save happens only here, and only after the flag is persisted,
-        // so a failed save leaves sendChannelToServe false and it is retried next launch.
+        // After a channel save the flag is persisted before navigating; a failed save leaves
+        // sendChannelToServe false, so it is retried next launch.
         viewModel.saveUserChannelSuccess.observe(this) {
             appCache.sendChannelToServe = true
+            MainActivity.showClose(this)
+        }
+        // A failed save (the only request here) goes on to the main screen all the same.
+        viewModel.error.observe(this) {
             MainActivity.showClose(this)
         }
         // The decision runs once, 500 ms after creation, on mHandler; acceptance and channel state

@@ -97,7 +97,8 @@ class ChooseAddressDialog : DialogFragment() {
 
 
             // Rebuilds the district and ward lists for the new city, selecting the first of each.
-            // Both pickers are then reloaded with the same clear-then-resize order.
+            // Both pickers are then reloaded with the same clear-then-resize order and turned to
+            // that first entry.
             dialog.findViewById<NumberPicker>(R.id.npCity).setOnValueChangedListener { _, oldValue, newValue ->
                 citySelect = cityArray[newValue]
                 districts.clear()
@@ -114,6 +115,8 @@ class ChooseAddressDialog : DialogFragment() {
                 dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues = null
                 dialog.findViewById<NumberPicker>(R.id.npWard).maxValue = wards.size - 1
                 dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues = wards.toTypedArray()
+                dialog.findViewById<NumberPicker>(R.id.npDistrict).value = 0
+                dialog.findViewById<NumberPicker>(R.id.npWard).value = 0
             }
             // The ward lookup uses citySelect, so it depends on the city listener having already
             // updated it.
@@ -128,6 +131,7 @@ class ChooseAddressDialog : DialogFragment() {
                 dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues = null
                 dialog.findViewById<NumberPicker>(R.id.npWard).maxValue = wards.size - 1
                 dialog.findViewById<NumberPicker>(R.id.npWard).displayedValues = wards.toTypedArray()
+                dialog.findViewById<NumberPicker>(R.id.npWard).value = 0
             }
             // wards always holds the list the ward picker was last loaded with, so newValue
             // indexes into it.

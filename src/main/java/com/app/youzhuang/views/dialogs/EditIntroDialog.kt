@@ -34,15 +34,13 @@ class EditIntroDialog : AppDialog {
             dismiss()
         }
 
-        // This only ever enables the button and never disables it again, so clearing the text
-        // afterwards leaves it enabled.
+        // Recomputed on every edit, so clearing the text disables the button again.
         findViewById<EditText>(R.id.etContent).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 val text = editable.toString()
                 // Whitespace-only text, or text equal to the last shown or submitted intro, does
-                // not enable saving.
-                if (text.trim().isNotEmpty() && text != mIntro)
-                    findViewById<Button>(R.id.btPositive).isEnabled = true
+                // not allow saving.
+                findViewById<Button>(R.id.btPositive).isEnabled = text.trim().isNotEmpty() && text != mIntro
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -71,8 +69,7 @@ class EditIntroDialog : AppDialog {
         findViewById<EditText>(R.id.etContent).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 val text = editable.toString()
-                if (text.trim().isNotEmpty() && text != mIntro)
-                    findViewById<Button>(R.id.btPositive).isEnabled = true
+                findViewById<Button>(R.id.btPositive).isEnabled = text.trim().isNotEmpty() && text != mIntro
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -56,11 +56,12 @@ class NotiSettingDialog : AppDialog {
 
     /**
      * Each toggle is on only when its model value is exactly 1; any other number shows it as off.
-     * These isChecked writes run before the new callback is stored. A toggle that changes state
-     * here fires its listener into the callback from the previous show() call, or into nothing on
-     * the first show.
+     * These isChecked writes run before the new callback is stored, so a toggle that changes state
+     * here reports to no one.
      */
     fun show(it: AlarmModel, function: (String, Int) -> Unit) {
+        // The toggles below are set with no callback, so they report nothing.
+        this.onItemClickListener = null
         // 訂閱
         findViewById<ToggleButton>(R.id.tbFollow).isChecked = it.follow == 1
         // 評论

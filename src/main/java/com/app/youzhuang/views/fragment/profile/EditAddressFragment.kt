@@ -7,6 +7,7 @@ import android.support.core.functional.Navigable
 import android.text.Editable
 import android.text.TextWatcher
 
+import androidx.core.widget.doAfterTextChanged
 import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
@@ -95,6 +96,9 @@ class EditAddressFragment : AppFragment<AuthorViewModel>() {
 
         })
 
+
+        etPhone.doAfterTextChanged { btSave.isEnabled = checkCondition() }
+        etZipCode.doAfterTextChanged { btSave.isEnabled = checkCondition() }
 
         btSave.setOnClickListener {
             // The form is sent with the raw field text, untrimmed, under the server's field names.

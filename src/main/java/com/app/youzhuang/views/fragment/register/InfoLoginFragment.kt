@@ -18,6 +18,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 
 import androidx.core.content.ContextCompat
+import androidx.core.widget.doAfterTextChanged
 
 import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
@@ -166,6 +167,8 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
                     isCheckPhone = false
                     if (btSendCode.isEnabled) btSendCode.isEnabled = false
                 }
+                // Next holds only for the number last checked and accepted.
+                btNext.isEnabled = checkEnableButton()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -178,9 +181,8 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
 
         etCode.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(value: Editable?) {
-                // Next is only re-evaluated when the code reaches six characters. Shorter edits
-                // leave the button state as it was.
-                if (value.toString().length == 6) btNext.isEnabled = checkEnableButton()
+                // Next is re-evaluated on every edit; it needs exactly six characters.
+                btNext.isEnabled = checkEnableButton()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -196,6 +198,12 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
             }
         }
 
+        // An edit counts as checked only while it is the nickname the server last accepted.
+        etNickname.doAfterTextChanged {
+            isCheckNickName = it.toString() == lastNickNameCheck
+            btNext.isEnabled = checkEnableButton()
+        }
+
         etNickname.setOnFocusChangeListener { view, isFocused ->
             if (!isFocused) {
                 if (etNickname.text.toString().isValidNickName() && !isCheckingNickname) {
@@ -207,8 +215,9 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
         etPhone.setOnEditorActionListener { _, i, _ ->
             if (i == EditorInfo.IME_ACTION_NEXT) {
                 // This flag stops the focus-loss listener on etPhone from running checkPhone a
-                // second time when the IME moves focus on. The result observer clears it.
-                isCheckingNickName = true
+                // second time when the IME moves focus on. The result observer clears it, so it is
+                // set only when checkPhone sends a request (a valid number not checked last).
+                isCheckingNickName = countryCode.fullNumberWithPlus.isPhone() && countryCode.fullNumberWithPlus != lastPhoneCheck
                 checkPhone()
                 return@setOnEditorActionListener true
             }
@@ -297,6 +306,7 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
             // "50007" marks a failed phone check
             if (it ?: "" == "50007") {
                 isPhoneFail = true
+                isCheckPhone = false
                 tvStatePhone.visibility = View.VISIBLE
                 etPhone.setBackgroundResource(R.drawable.bg_edittext_line_sunset_orange)
             } else {
@@ -392,13 +402,13 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
     }
 
     // The Next button needs all five conditions at once: a nickname confirmed by the server, a
-    // valid password, a phone that was checked or whose full number matches the last checked one,
+    // valid password, a phone whose full number is the last checked one and passed that check,
     // the agreement box ticked, and a code of exactly six characters. Any listener that changes
     // one of these inputs should call this again.
     private fun checkEnableButton(): Boolean {
         if (isCheckNickName
             && etPassword.text.toString().isValidPassword()
-            && (countryCode.fullNumberWithPlus == lastPhoneCheck || isCheckPhone)
+            && (countryCode.fullNumberWithPlus == lastPhoneCheck && isCheckPhone)
             && cbEntireAgreement.isChecked
             && etCode.text.toString().length == 6
         )

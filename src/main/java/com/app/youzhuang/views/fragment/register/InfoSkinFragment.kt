@@ -165,9 +165,10 @@ class InfoSkinFragment : AppFragment<AuthorViewModel>() {
     }
 
     private fun showSkinTroubleList(skinTroubleList: List<SkinTrouble>) {
-        // The list can arrive more than once, so old boxes are cleared first. mSkinTroubleList is
-        // not reset here.
+        // The list can arrive more than once, so old boxes are cleared first, and with them the
+        // ids they had checked.
         skinTroubleLayout.removeAllViews()
+        mSkinTroubleList.clear()
         val padding = resources.getDimension(R.dimen.size_8).toInt()
         val margin = resources.getDimension(R.dimen.size_5)
 

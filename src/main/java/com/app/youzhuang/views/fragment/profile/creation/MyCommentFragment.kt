@@ -48,6 +48,9 @@ class MyCommentFragment : AppFragment<ProductViewModel>() {
             // the response.
             mAdapter.updateLike(mPosition, it!!.is_heart, it.heart_cnt)
         }
+        viewModel.productRemoveReviewSuccess.observe(this) {
+            mAdapter.removeItem(mPosition)
+        }
         viewModel.refreshLoading.observe(this) {
             refreshLayout.isRefreshing = it!!
             mAdapter.setLoading(it)
