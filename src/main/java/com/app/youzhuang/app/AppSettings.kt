@@ -262,7 +262,6 @@ class AppSettings(
     }
 
     companion object {
-        private const val RC_OPEN_PLACE_AUTO_COMPLETE = 4
         private const val REQUEST_CHECK_SETTINGS = 214
         private const val REQUEST_ENABLE_GPS = 516
     }
