@@ -57,7 +57,8 @@ class ArticleTest {
 
     private fun MainActivity.openFirstArticle(articles: ArticleMainFragment): ArticleDetailFragment {
         articles.list().rows().getChildAt(0).performClick()
-        waitUntil { (screen() as? ArticleDetailFragment)?.view != null && text(R.id.tvTotalComment).isNotEmpty() }
+        // the like count shows once the article's own answer is in (the comments' answer may come first)
+        waitUntil { (screen() as? ArticleDetailFragment)?.view != null && text(R.id.tvTotalComment).isNotEmpty() && text(R.id.tvLikeNumber).isNotEmpty() }
         return screen() as ArticleDetailFragment
     }
 
