@@ -52,16 +52,18 @@ class ConcernViewModel(communityRepository: CommunityRepository) : AppViewModel(
         communityRepository.followCheck(it!!)
     }
 
-    // 删除某人的关注
+    // 删除某人的关注; the result is the member's id, so a list updates the row it asked for
     val deleteFollow = SingleLiveEvent<Int>()
     val deleteFollowSuccess: LiveData<Any> = deleteFollow.map(this) {
         communityRepository.followRemove(it!!)
+        it
     }
 
-    // 关注保存
+    // 关注保存; the result is the member's id, as above
     val followSave = SingleLiveEvent<Int>()
     val followSaveSuccess: LiveData<Any> = followSave.map(this) {
         communityRepository.followSave(it!!)
+        it
     }
 
 

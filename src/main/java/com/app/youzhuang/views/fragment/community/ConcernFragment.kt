@@ -73,9 +73,10 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             concernAdapter.removeItemById(it!!)
         }
 
-        observe(viewModel.followSaveSuccess, this){
-            // position is whatever the last add/remove click stored, so this toggles that row; a
-            // second click before the first reply lands makes both replies toggle the newer row.
+        observe(viewModel.followSaveSuccess, this){ id ->
+            // The row is the member this reply is for, so two clicks before the first reply lands
+            // each toggle their own row.
+            val position = suggestFollowerAdapter.items().data.indexOfFirst { it.id == id }
             val data = suggestFollowerAdapter.items().data[position] as Follower
             if (data.isFollow == 1)
                 data.isFollow = 0
@@ -85,9 +86,9 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             suggestFollowerAdapter.notifyDataSetChanged()
         }
 
-        observe(viewModel.deleteFollowSuccess, this){
-            // Same toggle as a successful follow save, so the row's follow flag flips whichever
-            // request finished.
+        observe(viewModel.deleteFollowSuccess, this){ id ->
+            // Same toggle as a successful follow save, on the row of the member this reply is for.
+            val position = suggestFollowerAdapter.items().data.indexOfFirst { it.id == id }
             val data = suggestFollowerAdapter.items().data[position] as Follower
             if (data.isFollow == 1)
                 data.isFollow = 0
@@ -125,7 +126,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             CommunityDetailFragment.show(this, it.idx)
         }
 
-        // The index is saved before the request so the success observer knows which row to update.
+        // The index is saved before the request; the success observers find their row by member.
         suggestFollowerAdapter.onAddClickListener = { index, item ->
                 position = index;
                 viewModel.followSave.value = item?.id

@@ -128,8 +128,10 @@ class SearchTopicFragment : AppFragment<CommunityViewModel>() {
 
             override fun onScroll(listView: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 // Loads the next page only when the last row is visible, more results remain and
-                // no request is running, so repeated scroll callbacks submit at most one request.
+                // no request is running; loading is marked before submitting, as in loadData, so
+                // repeated scroll callbacks submit at most one request.
                 if (visibleItemCount + firstVisibleItem == totalItemCount && isLoadMore && !isLoading) {
+                    isLoading = true
                     viewModel.searchForm.submit {
                         page = mPage
                         keyword = if (arg.first) arg.second else null
