@@ -16,6 +16,9 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
 
     var mRadioButton: RadioButton? = null
 
+    // The row checked, kept by its item, since a recycled view may bind another row.
+    private var mChecked: SkinTestResult? = null
+
     var onItemClickListener: ((isCheck: Boolean, id: Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -29,9 +32,9 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
             itemView.rbSkin.setOnClickListener {
                 // Only one radio button stays checked across the list
                 mRadioButton?.isChecked = false
-                // Remembers this view instance. bind compares views, not data, to restore the
-                // checked state.
+                // Remembers this view, to uncheck it on the next click, and the row it shows.
                 mRadioButton = itemView.rbSkin
+                mChecked = item
                 // Reports the button's state after the click together with the adapter position,
                 // not a SkinTestResult id.
                 onItemClickListener?.invoke(itemView.rbSkin.isChecked, adapterPosition)
@@ -41,7 +44,8 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
         override fun bind(item: SkinTestResult) {
             super.bind(item)
             itemView.rbSkin.text = item.type
-            itemView.rbSkin.isChecked = ((itemView.rbSkin == mRadioButton))
+            itemView.rbSkin.isChecked = item === mChecked
+            if (item === mChecked) mRadioButton = itemView.rbSkin
         }
     }
 }

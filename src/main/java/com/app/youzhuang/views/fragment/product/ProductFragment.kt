@@ -185,10 +185,9 @@ class ProductFragment : AppFragment<ProductViewModel>() {
 
         viewModel.productRemoveReviewSuccess.observe(this) {
             appInfoDialog.showWithMessage("You have successfully deleted the product review")
-            // mPosition is the row chosen when the delete was confirmed; a later tap on another
-            // row's like button also writes mPosition, so a result arriving after that acts on
-            // that later row.
-            commentAdapter.removeItem(mPosition)
+            // The row chosen when the delete was confirmed; a like tapped after it keeps its own
+            // position, so the deleted review's row is the one removed.
+            commentAdapter.removeItem(mDeletePosition)
         }
         viewModel.productLikeReviewSuccess.observe(this) {
             // mPosition is written before the login check, so it always names the last row whose
@@ -198,9 +197,14 @@ class ProductFragment : AppFragment<ProductViewModel>() {
     }
 
     /**
-     * Row index of the review last acted on, shared by the delete and like flows.
+     * Row index of the review last liked.
      */
     private var mPosition: Int = 0
+
+    /**
+     * Row index of the review last deleted.
+     */
+    private var mDeletePosition: Int = 0
 
     /**
      * Sets up the chart's fixed look once; setDataChart fills in the data per product.
@@ -309,7 +313,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
 
         commentAdapter.onMoreClickListener = { position, item ->
             deleteDialog.show(R.string.text_delete_a_comment) {
-                mPosition = position
+                mDeletePosition = position
                 viewModel.productRemoveReview.value = item.review_id
             }
         }
