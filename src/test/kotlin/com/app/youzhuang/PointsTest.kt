@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.extensions.ApiException
+import com.app.youzhuang.models.Ingredient
 import com.app.youzhuang.models.form.RegisterForm
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.repositories.ProductRepository
@@ -317,12 +318,14 @@ class PointsTest {
     }
 
     @Test
-    fun theIngredientDetailListsTheServersCategories() {
+    fun theIngredientDetailNamesTheTappedIngredientAndListsTheServersCategories() {
         signIn("13720000010", "成分用户")
-        val main = openBy<IngredientDetailFragment> { IngredientDetailFragment.show(it) }
+        val ingredient = Ingredient.mocks()[1]
+        val main = openBy<IngredientDetailFragment> { IngredientDetailFragment.show(it, ingredient) }
         val tabs = main.view<TabLayout>(R.id.viewTabCategory)
         waitUntil { tabs.tabCount == store.categories.size + 1 }
         assertEquals("全部" to store.categories[0].name, tabs.getTabAt(0)!!.text to tabs.getTabAt(1)!!.text)
+        assertEquals(ingredient.name, main.findViewById<TextView>(R.id.abTitleShort).text.toString())
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.app.youzhuang.models
 
-data class Ingredient(val name: String, val countLike: Int, val countReview: Int) {
+import java.io.Serializable
+
+data class Ingredient(val name: String, val countLike: Int, val countReview: Int) : Serializable {
 
     companion object {
 

@@ -32,10 +32,9 @@ class IngredientCollectionFragment : AppFragment<AuthorViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        // The clicked item is not passed on, so the detail screen opens the same way for any
-        // ingredient.
+        // The clicked item is passed on, so the detail screen shows that ingredient.
         mAdapter.onItemClickListener = {
-          IngredientDetailFragment.show(this)
+          IngredientDetailFragment.show(this, it)
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.app.youzhuang.views.fragment.profile.collection
 
+import android.os.Bundle
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.call
 import android.support.core.extensions.observe
+import android.support.core.extensions.toBundle
 import android.support.core.functional.Navigable
 import androidx.core.content.ContextCompat
 import com.app.youzhuang.R
@@ -10,9 +12,11 @@ import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.animNavigate
+import com.app.youzhuang.models.Ingredient
 import com.app.youzhuang.models.Rank
 import com.app.youzhuang.viewmodels.SearchViewModel
 import com.app.youzhuang.views.adapters.ProductIngredientAdapter
+import com.app.youzhuang.widgets.AppActionBar
 import com.app.youzhuang.widgets.DividerItemDecorator
 import kotlinx.android.synthetic.main.fragment_ingredient_detail.*
 
@@ -57,10 +61,16 @@ class IngredientDetailFragment : AppFragment<SearchViewModel>() {
         }
     }
 
+    override fun onNewArguments(args: Bundle) {
+        super.onNewArguments(args)
+        // The title names the ingredient that was tapped.
+        appActivity.findViewById<AppActionBar>(R.id.appActionBar).showTitle((args.get(Ingredient::class.java.name) as Ingredient).name)
+    }
+
     companion object {
         /**
-         * Takes no arguments, so the screen gets no ingredient identity from the caller.
+         * Carries the tapped ingredient, read back by onNewArguments.
          */
-        fun show(nav: Navigable) = nav.animNavigate(R.id.ingredientDetailFragment)
+        fun show(nav: Navigable, ingredient: Ingredient) = nav.animNavigate(R.id.ingredientDetailFragment, ingredient.toBundle())
     }
 }

@@ -25,8 +25,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
     private var isLoading = false
     private lateinit var communityAdapter: CommunityAdapter
 
-    // Adapter index of the item whose heart was last tapped, read back when the save result
-    // arrives.
+    // Adapter index of the item whose heart was last tapped.
     private var position = 0
 
     override fun initView() {
@@ -80,8 +79,8 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
         }
 
         viewModel.communityHeartSaveSuccess.observe(this) {
-            // Uses the stored position, so a second heart tap before the first result returns
-            // updates the wrong row.
+            // The row is the note this result names, so two quick taps each update their own row.
+            val position = (0 until communityAdapter.count).indexOfFirst { i -> communityAdapter.getItemId(i) == it!!.idx.toLong() }
             val heartCnt =  (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
 
             if (it!!.save_type) {
@@ -128,8 +127,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
         })
 
 
-        // The shadowing lambda parameter is copied into the fragment field for the heart-save
-        // observer.
+        // The shadowing lambda parameter is copied into the fragment field.
         communityAdapter.setOnHeartClickListener { position, idx ->
             this.position = position
 
