@@ -5,7 +5,6 @@ import android.widget.Button
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.activity.SplashActivity
 import com.app.youzhuang.views.dialogs.PolicyDialog
-import com.app.youzhuang.views.dialogs.UpdateAppDialog
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -79,19 +78,18 @@ class StartTest {
     fun theUpdateDialogShowsWhenTheServerOffersOrForcesAnUpdate() {
         val version = store.seed.version
         try {
+            // each start's own dialog: the home page's daily pop-up may show before or after it
             version.addProperty("latest_version", "2.0.0")
-            Robolectric.buildActivity(MainActivity::class.java).setup()
-            waitUntil { latestDialog() is UpdateAppDialog }
-            assertEquals(true, latestDialog()!!.isShowing)
-            assertEquals("立即更新", latestDialog()!!.findViewById<Button>(R.id.btConfirm).text)
+            val offered = Robolectric.buildActivity(MainActivity::class.java).setup().get().updateAppDialog
+            waitUntil { offered.isShowing }
+            assertEquals("立即更新", offered.findViewById<Button>(R.id.btConfirm).text)
 
-            val offered = latestDialog()
             version.addProperty("min_version", "2.0.0")
-            Robolectric.buildActivity(MainActivity::class.java).setup()
-            waitUntil { latestDialog() is UpdateAppDialog && latestDialog() !== offered }
+            val forced = Robolectric.buildActivity(MainActivity::class.java).setup().get().updateAppDialog
+            waitUntil { forced.isShowing }
             // a forced update can't be put off: its only other button ends the app
-            assertEquals("稍后", latestDialog()!!.findViewById<Button>(R.id.btCancel).text)
-            assertEquals(false, shadowOf(latestDialog()).isCancelable)
+            assertEquals("稍后", forced.findViewById<Button>(R.id.btCancel).text)
+            assertEquals(false, shadowOf(forced).isCancelable)
         } finally {
             version.addProperty("latest_version", "1.0.0")
             version.addProperty("min_version", "1.0.0")
