@@ -1,7 +1,7 @@
 package com.app.youzhuang.views.fragment.profile.collection
 
-import android.os.Bundle
 import android.support.core.annotations.LayoutId
+import android.support.core.extensions.argument
 import android.support.core.extensions.call
 import android.support.core.extensions.observe
 import android.support.core.extensions.toBundle
@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.fragment_ingredient_detail.*
 @MainBottomBarOption(visible = false)
 class IngredientDetailFragment : AppFragment<SearchViewModel>() {
     private lateinit var mAdapter: ProductIngredientAdapter
+    private val ingredient by argument<Ingredient>()
 
     override fun initView() {
         super.initView()
@@ -61,15 +62,15 @@ class IngredientDetailFragment : AppFragment<SearchViewModel>() {
         }
     }
 
-    override fun onNewArguments(args: Bundle) {
-        super.onNewArguments(args)
+    override fun onFragmentStarted() {
+        super.onFragmentStarted()
         // The title names the ingredient that was tapped.
-        appActivity.findViewById<AppActionBar>(R.id.appActionBar).showTitle((args.get(Ingredient::class.java.name) as Ingredient).name)
+        appActivity.findViewById<AppActionBar>(R.id.appActionBar).showTitle(ingredient.name)
     }
 
     companion object {
         /**
-         * Carries the tapped ingredient, read back by onNewArguments.
+         * Carries the tapped ingredient, read back by ingredient.
          */
         fun show(nav: Navigable, ingredient: Ingredient) = nav.animNavigate(R.id.ingredientDetailFragment, ingredient.toBundle())
     }
