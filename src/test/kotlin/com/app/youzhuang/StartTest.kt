@@ -41,7 +41,7 @@ class StartTest {
         } != null }
         assertEquals("launch", store.channels.drop(channels).single()["type"])
         assertTrue(splash.isFinishing)
-        assertTrue(appCache.isAccept && appCache.sendChannelToServe)
+        assertTrue(appCache.isAccept && appCache.sendChannelToServer)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(4, main.viewBottomMenu.tabCount)
@@ -62,7 +62,7 @@ class StartTest {
             assertEquals(MainActivity::class.java.name, next.component!!.className)
         } != null }
         // not confirmed, so it is sent again next time
-        assertTrue(appCache.isAccept && !appCache.sendChannelToServe)
+        assertTrue(appCache.isAccept && !appCache.sendChannelToServer)
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.support.core.factory.ViewModelFactory
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import java.io.Serializable
 
@@ -36,7 +35,7 @@ fun Intent.put(vararg args: Pair<String, Any>): Intent {
 inline fun <reified T : ViewModel> FragmentActivity.viewModel() = lazy {
     // The lazy delegate resolves the ViewModel on first access, not at declaration; the provider
     // is scoped to this activity, so every access there returns the same instance.
-    ViewModelProviders.of(this, ViewModelFactory.sInstance as ViewModelProvider.Factory)[T::class.java]
+    ViewModelProviders.of(this, ViewModelFactory.sInstance)[T::class.java]
 }
 
 // Fragment Extension
@@ -46,19 +45,19 @@ inline fun <reified T : ViewModel> FragmentActivity.viewModel() = lazy {
 inline fun <reified T : ViewModel> Fragment.viewModel(sharedOf: SharedOf) = lazy {
     when (sharedOf) {
         SharedOf.NONE -> {
-            ViewModelProviders.of(this, ViewModelFactory.sInstance as ViewModelProvider.Factory)[T::class.java]
+            ViewModelProviders.of(this, ViewModelFactory.sInstance)[T::class.java]
         }
         SharedOf.PARENT -> {
             if (parentFragment != null) {
-                ViewModelProviders.of(parentFragment!!, ViewModelFactory.sInstance as ViewModelProvider.Factory)[T::class.java]
+                ViewModelProviders.of(parentFragment!!, ViewModelFactory.sInstance)[T::class.java]
             } else {
                 // With no parent fragment, PARENT falls back to the activity scope; activity!!
                 // throws if the fragment is not attached when first accessed.
-                ViewModelProviders.of(activity!!, ViewModelFactory.sInstance as ViewModelProvider.Factory)[T::class.java]
+                ViewModelProviders.of(activity!!, ViewModelFactory.sInstance)[T::class.java]
             }
         }
         else -> {
-            ViewModelProviders.of(activity!!, ViewModelFactory.sInstance as ViewModelProvider.Factory)[T::class.java]
+            ViewModelProviders.of(activity!!, ViewModelFactory.sInstance)[T::class.java]
         }
     }
 }

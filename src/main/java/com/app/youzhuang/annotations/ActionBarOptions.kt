@@ -1,10 +1,5 @@
 package com.app.youzhuang.annotations
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.Retention
-import kotlin.annotation.Target
-
 /**
  * Annotation for configuring [ActionBar].
  */

@@ -1,6 +1,7 @@
 package com.app.youzhuang.app
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.core.base.BaseDialog
@@ -12,11 +13,11 @@ open class AppDialog : BaseDialog {
     constructor(context: Context): super(context, R.style.AppDesign_Dialog) {
         // A transparent background lets the dialog layout draw its own shape instead of the
         // theme's default frame.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     constructor(fragment: Fragment): super(fragment, R.style.AppDesign_Dialog) {
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,6 @@ import android.support.core.extensions.findMenuNavController
 import android.support.core.extensions.getFirstGenericParameter
 import android.support.core.extensions.observe
 import android.support.core.factory.ViewModelFactory
-import android.support.core.functional.Navigable
 import android.support.core.utils.ClassUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -19,7 +18,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -57,7 +55,7 @@ abstract class AppFragment<VM : BaseViewModel> : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs in onCreate because viewModel is lateinit and every later hook reads it.
-        val shared = ClassUtils.getAnnotation(this as Any, ShareViewModel::class.java)?.value
+        val shared = ClassUtils.getAnnotation(this, ShareViewModel::class.java)?.value
         // Scope comes from the ShareViewModel annotation: ACTIVITY or PARENT return the instance
         // held by that owner, so fragments with the same scope and type share it, and no
         // annotation gives a fragment-owned one. The class is the first generic parameter, so a
@@ -68,7 +66,7 @@ abstract class AppFragment<VM : BaseViewModel> : BaseFragment() {
             // view model scoped to the parent fragment
             SharedOf.PARENT -> ViewModelProviders.of(parentFragment!!, ViewModelFactory.sInstance)
             else -> ViewModelProviders.of(this, ViewModelFactory.sInstance)
-        }.get(getFirstGenericParameter(this)) as VM
+        }.get(getFirstGenericParameter<VM>(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,14 +91,14 @@ abstract class AppFragment<VM : BaseViewModel> : BaseFragment() {
 
     override fun onFragmentStarted() {
         super.onFragmentStarted()
-        val actionBarOptions = ClassUtils.getAnnotation(this as Any, ActionBarOptions::class.java)
+        val actionBarOptions = ClassUtils.getAnnotation(this, ActionBarOptions::class.java)
         // The action bar is configured only for fragments annotated with ActionBarOptions, and its
         // listeners are set again on each start so the current fragment handles the clicks.
         actionBarOptions?.let { options ->
             appActivity.findViewById<AppActionBar>(R.id.appActionBar)?.run {
                 setupWithOptions(options)
                 setOnBackClickListener { appActivity.onBackPressed() }
-                setOnNotiClickListener { NotificationFragment.show(this@AppFragment as Navigable) }
+                setOnNotiClickListener { NotificationFragment.show(this@AppFragment) }
                 setOnHomeClickListener {
                     // On the home fragment itself this goes back to the start of its stack;
                     // elsewhere it opens home through the nav controller of the hostHomeFragment
@@ -108,14 +106,14 @@ abstract class AppFragment<VM : BaseViewModel> : BaseFragment() {
                     if (this@AppFragment is HomeFragment) {
                         this@AppFragment.navigateToStart()
                     } else {
-                        val navController = (appActivity as FragmentActivity).supportFragmentManager
+                        val navController = appActivity.supportFragmentManager
                                 .findFragmentById(R.id.hostHomeFragment)!!.findMenuNavController()
                         HomeFragment.show(navController)
                     }
                 }
             }
         }
-        val mainBottomBarOption = ClassUtils.getAnnotation(this as Any, MainBottomBarOption::class.java)
+        val mainBottomBarOption = ClassUtils.getAnnotation(this, MainBottomBarOption::class.java)
         // The bottom menu is shown or hidden only when the annotation is present; otherwise it
         // keeps whatever the last started fragment set.
         mainBottomBarOption?.let { option ->
@@ -138,20 +136,20 @@ abstract class AppFragment<VM : BaseViewModel> : BaseFragment() {
         StatService.onPageEnd(appActivity, this::class.java.name)
     }
 
-    private fun showLoadingRefresh(it: Boolean?) {
+    private fun showLoadingRefresh(show: Boolean?) {
         // A null loading value throws here, so the view model must only post true or false.
-        mLoadingRefreshView?.isRefreshing = it!!
+        mLoadingRefreshView?.isRefreshing = show!!
     }
 
-    private fun showLoading(it: Boolean?) {
-        mLoadingView?.visibility = if (it!!) View.VISIBLE else View.GONE
-        appActivity.showLoading(it)
+    private fun showLoading(show: Boolean?) {
+        mLoadingView?.visibility = if (show!!) View.VISIBLE else View.GONE
+        appActivity.showLoading(show)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Every subclass must carry LayoutId; without it the !! throws while the view is being
         // created.
-        val layoutId = ClassUtils.getAnnotation(this as Any, LayoutId::class.java)!!.value
+        val layoutId = ClassUtils.getAnnotation(this, LayoutId::class.java)!!.value
         return inflater.inflate(layoutId, container, false)
     }
 

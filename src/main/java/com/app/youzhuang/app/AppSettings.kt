@@ -32,11 +32,11 @@ class AppSettings(
 ) {
 
     fun openGalleryForImage(function: (Uri) -> Unit) {
-        this.openGallery("image/*", "Select Picture", function)
+        openGallery("image/*", "Select Picture", function)
     }
 
     fun openGalleryForVideo(function: (Uri) -> Unit) {
-        this.openGallery("video/*", "Select Videos", function)
+        openGallery("video/*", "Select Videos", function)
     }
 
     /**
@@ -59,10 +59,10 @@ class AppSettings(
 
     //打开扫一扫界面返回信息
     fun openScan(function:(msg:String)->Unit){
-        // The -1 check equals RESULT_OK; any other result code, or a missing "scanresult" extra,
-        // leaves the callback uncalled.
+        // Any result code other than RESULT_OK, or a missing "scanresult" extra, leaves the
+        // callback uncalled.
         context.resultLife.onActivityResult(5){resultCode,data->
-            if (resultCode!=-1){
+            if (resultCode!=RESULT_OK){
                 return@onActivityResult
             }else{
                 data?.getStringExtra("scanresult")?.let {
@@ -74,12 +74,12 @@ class AppSettings(
         context.startActivityForResult(intent,5)
     }
     //图片的裁剪
-    fun openScropImage(imageUri: Uri,function: (Uri)->Unit){
+    fun openCropImage(imageUri: Uri,function: (Uri)->Unit){
 
         // A cropped Uri is only delivered when the result is OK and CropImage can parse the
         // returned data.
         context.resultLife.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){resultCode, data ->
-            if(resultCode!=-1){
+            if(resultCode!=RESULT_OK){
                 return@onActivityResult
             }
             data?.apply {
@@ -161,7 +161,7 @@ class AppSettings(
     }
 
     fun openCameraForVideo(function: (Uri) -> Unit) {
-        val videoFile = Utils.createFileImage()!!
+        val videoFile = Utils.createVideoFile()
         // The camera app receives a content Uri through the FileProvider, while the callback
         // receives a file Uri for the same file.
         val videoUri = FileProvider.getUriForFile(context, "com.app.fuyouquan.fileprovider", videoFile)
@@ -220,13 +220,13 @@ class AppSettings(
         context.resultLife.onActivityResult(REQUEST_ENABLE_GPS) { _, _ -> function(DriverUtils.isGPSEnabled(context)) }
     }
 
-    private fun openGpsEnableDialog(it: ApiException, function: (Boolean) -> Unit) {
+    private fun openGpsEnableDialog(exception: ApiException, function: (Boolean) -> Unit) {
         // The loading indicator is hidden before the system dialog covers the screen.
         if (context.isLoading) {
             context.showLoading(false)
         }
         try {
-            val resolve = it as ResolvableApiException
+            val resolve = exception as ResolvableApiException
             resolve.startResolutionForResult(context, REQUEST_CHECK_SETTINGS)
         } catch (sendEx: IntentSender.SendIntentException) {
             // If the resolution intent cannot be sent, the flow goes on as if location were on.
@@ -249,12 +249,12 @@ class AppSettings(
         // several numbers gives several entries; an empty or null cursor yields an empty list.
         val cursor = context.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
         cursor?.use { if (cursor.count > 0) {
-            val Id = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
+            val idColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
             // DATA1 is the phone number column for CommonDataKinds.Phone.
-            val number = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1)
+            val numberColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1)
             while (cursor.moveToNext()) {
-                val id = cursor.getString(Id)
-                val phone = cursor.getString(number)
+                val id = cursor.getString(idColumn)
+                val phone = cursor.getString(numberColumn)
                 phones.add(phone)
             }
         } }

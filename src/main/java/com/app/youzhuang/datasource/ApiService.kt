@@ -47,8 +47,6 @@ import com.app.youzhuang.models.UserProfile
 import com.app.youzhuang.models.Version
 import com.google.gson.internal.LinkedTreeMap
 
-import java.util.ArrayList
-
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -483,7 +481,7 @@ interface ApiService {
     fun changePassword(@Body body: Map<String, String>): Call<ApiResponse<Any>>
 
     @POST("profile_update")
-    fun updateInto(@Body body: Map<String, String>): Call<ApiResponse<String>>
+    fun updateIntro(@Body body: Map<String, String>): Call<ApiResponse<String>>
 
     @POST("user/set_password")
     fun setPassword(@Body body: Map<String, String>): Call<ApiResponse<String>>

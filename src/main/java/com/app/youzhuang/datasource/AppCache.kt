@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
 import kotlin.reflect.KClass
 
 @Inject(singleton = true)
-class AppCache constructor(context: Context) {
+class AppCache(context: Context) {
 
     private val mShared: SharedPreferences = context.getSharedPreferences("test:cache", Context.MODE_PRIVATE)
     private val mParser = Gson()
@@ -118,7 +118,7 @@ class AppCache constructor(context: Context) {
         }
     /*=================================deviceid=================================*/
     /*=================================是否发送渠道号=================================*/
-    var sendChannelToServe: Boolean = false
+    var sendChannelToServer: Boolean = false
         get() {
             field = mShared.getBoolean("sendChannelToServe", false)
             return field
@@ -204,7 +204,7 @@ class AppCache constructor(context: Context) {
         }
         set(value) {
             field = value
-            mShared.edit().putString("SearchHistory", field?.toJson()).apply()
+            mShared.edit().putString("SearchHistory", field.toJson()).apply()
         }
 
     var searchHistoryProductList = mutableListOf<String>()
@@ -215,7 +215,7 @@ class AppCache constructor(context: Context) {
         }
         set(value) {
             field = value
-            mShared.edit().putString("SearchHistoryProduct", field?.toJson()).apply()
+            mShared.edit().putString("SearchHistoryProduct", field.toJson()).apply()
         }
     /*================================= 搜索历史=================================*/
 
@@ -223,7 +223,7 @@ class AppCache constructor(context: Context) {
         val listType = object : TypeToken<ArrayList<String>>() {}.type
         val troubleJson: ArrayList<String> = Gson().fromJson(skinTrouble, listType)
         var trouble = ""
-        skinTroubleList?.forEach {
+        skinTroubleList.forEach {
             // Ids are compared as strings, so the array elements must match the id's text form
             // exactly.
             if (troubleJson.contains("${it.id}")) {
@@ -241,7 +241,7 @@ class AppCache constructor(context: Context) {
         val listType = object : TypeToken<ArrayList<String>>() {}.type
         val troubleJson: ArrayList<String> = Gson().fromJson(skinTrouble, listType)
         var trouble = ""
-        skinTroubleList?.forEach {
+        skinTroubleList.forEach {
             if (troubleJson.contains("${it.id}")) {
                 trouble += "#${it.name} "
             }
@@ -256,7 +256,7 @@ class AppCache constructor(context: Context) {
         val listType = object : TypeToken<ArrayList<String>>() {}.type
         val troubleJson: ArrayList<String> = Gson().fromJson(skinTrouble, listType)
         val troubleList = arrayListOf<String>()
-        skinTroubleList?.forEach {
+        skinTroubleList.forEach {
             if (troubleJson.contains("${it.id}")) {
                 troubleList.add(it.name)
             }

@@ -3,7 +3,7 @@ package com.app.youzhuang.listeners
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class OnLoadMoreRequestListener(private val threshold: Int, private val revert: Boolean) :
+abstract class OnLoadMoreRequestListener(private val threshold: Int, private val reverse: Boolean) :
     RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -11,7 +11,7 @@ abstract class OnLoadMoreRequestListener(private val threshold: Int, private val
         // The cast throws unless the RecyclerView uses a LinearLayoutManager or a subclass.
         val layout: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
         val totalItemCount = layout.itemCount
-        if (!revert) {
+        if (!reverse) {
             // Checking dy > 0 keeps layout passes and upward scrolls from requesting more; with
             // threshold 2 and 20 items, last visible 18 triggers.
             if (layout.findLastVisibleItemPosition() + threshold >= totalItemCount && dy > 0) {

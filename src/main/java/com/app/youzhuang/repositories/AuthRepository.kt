@@ -172,7 +172,7 @@ class AuthRepository(
 
     fun getMyShippingAddress() = apiService.getMyShippingAddress().call()
 
-    fun updateInto(about: String) = apiService.updateInto(
+    fun updateIntro(about: String) = apiService.updateIntro(
         RequestBodyBuilder().put("mem_Profile", about).build()
     ).call()
 

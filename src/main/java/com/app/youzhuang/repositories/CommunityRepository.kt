@@ -9,6 +9,7 @@ import com.app.youzhuang.app.network.LoadMoreResponse
 import com.app.youzhuang.datasource.ApiService
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.extensions.ApiException
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.LocalIOException
 import com.app.youzhuang.extensions.NetworkException
 import com.app.youzhuang.extensions.buildMultipart
@@ -34,7 +35,6 @@ import com.app.youzhuang.models.form.SearchForm
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -92,7 +92,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
      */
     fun articleList(category: String): ArticleList? {
         val call = apiService.articleList(RequestBodyBuilder()
-            .put("limit",10.toString())
+            .put("limit",AppConst.Api.NUMBER_ITEM_PAGE.toString())
             .put("category",category)
             .build())
         val response = try {
@@ -181,7 +181,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         val call = apiService.articleCommentMainList(RequestBodyBuilder()
             .put("article_idx",ids.first.toString())
             .put("last_comment_idx", ids.second.toString())
-            .put("limit",10.toString())
+            .put("limit",AppConst.Api.NUMBER_ITEM_PAGE.toString())
             .build())
         val response = try {
             call.execute()
@@ -299,7 +299,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
      */
     fun followDiaryList(page: Int): LoadMoreResponse<Concern>? {
         val call = apiService.followDiaryList(RequestBodyBuilder()
-            .put("limit", 10.toString())
+            .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
             .put("page", page.toString())
             .build())
         val response = try {
@@ -323,7 +323,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
     fun followMemberList(page: Int): LoadMoreResponse<Follower>? {
         val call = apiService.followMemberList(RequestBodyBuilder()
             .put("page", page.toString())
-            .put("limit", 10.toString())
+            .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
             .build())
         val response = try {
             call.execute()
@@ -431,7 +431,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
     fun communityList(form: Triple<Int?, Int?, String?>): LoadMoreResponse<Community>? {
         // Values are stored as strings, so the server receives "10" and not the number 10.
         val map: HashMap<String, Any> = HashMap()
-        map["limit"] = 10.toString()
+        map["limit"] = AppConst.Api.NUMBER_ITEM_PAGE.toString()
         if (form.first != null) map["last_community_idx"] = form.first.toString()
         if (form.second != null) map["mypage"] = form.second.toString()
         if (form.third != null) map["keyword"] = form.third!!
@@ -464,7 +464,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
      */
     fun communityUserList(pair: Pair<Int?,Int>): LoadMoreResponse<Community>? {
         val map: HashMap<String, Any> = HashMap()
-        map["limit"] = 10.toString()
+        map["limit"] = AppConst.Api.NUMBER_ITEM_PAGE.toString()
         map["user_idx"] = pair.second.toString()
         if (pair.first != null) map["last_community_idx"] = pair.first.toString()
 
@@ -527,11 +527,10 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
             body.put("product_idxs[$index]",product.productId.toString())
         }
 
-        val images = arrayOfNulls<MultipartBody.Part>(form.images.size)
         // Each image is scaled with scalePhoto before upload, then named files[i]. Here i is the
         // position in form.images, so for three images the part names are files[0], files[1] and
         // files[2]. An empty image list sends no file parts.
-        val call = apiService.saveCommunity(body.buildMultipart(), form.images.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+        val call = apiService.saveCommunity(body.buildMultipart(), form.images.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, path ->  path.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -577,7 +576,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
     fun communityTuijianList(page: Int): LoadMoreResponse<Community>? {
         val call = apiService.communityTuijianList(RequestBodyBuilder()
             .put("page",page.toString())
-            .put("limit",10.toString())
+            .put("limit",AppConst.Api.NUMBER_ITEM_PAGE.toString())
             .build())
         val response = try {
             call.execute()
@@ -600,7 +599,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
     fun searchCommunityTuijianList(form: SearchForm): LoadMoreResponse<Community>? {
         val map: HashMap<String, Any> = HashMap()
         map["page"] = form.page.toString()
-        map["limit"] = 10.toString()
+        map["limit"] = AppConst.Api.NUMBER_ITEM_PAGE.toString()
 
         if (!form.searchs.isNullOrEmpty()) {
             // The value put here is a list that contains form.searchs as its single element. It is
@@ -659,7 +658,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         val call = apiService.commentList(RequestBodyBuilder()
             .put("community_idx",ids.second.toString())
             .put("page",ids.first.toString())
-            .put("limit",10.toString())
+            .put("limit",AppConst.Api.NUMBER_ITEM_PAGE.toString())
             .build())
         val response = try {
             call.execute()
@@ -821,7 +820,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
      * non-null id is sent as the last_store_idx cursor.
      */
     fun myStoreArticle(id: Int?): ArticleList? {
-        val builder = RequestBodyBuilder().put("limit",10.toString())
+        val builder = RequestBodyBuilder().put("limit",AppConst.Api.NUMBER_ITEM_PAGE.toString())
         if (id != null) {
             builder.put("last_store_idx",id.toString())
         }
@@ -847,7 +846,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
     fun searchHistoryDB(page: Int): LoadMoreResponse<Keyword>? {
         val call = apiService.searchHistoryDB(RequestBodyBuilder()
             .put("page",page.toString())
-            .put("limit",10.toString())
+            .put("limit",AppConst.Api.NUMBER_ITEM_PAGE.toString())
             .build())
         val response = try {
             call.execute()
@@ -898,7 +897,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("reason",form.reason)
                 .put("comment_idx",form.comment_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, path ->  path.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -925,7 +924,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("reason",form.reason)
                 .put("comment_idx",form.comment_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, path ->  path.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -952,7 +951,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("reason",form.reason)
                 .put("article_idx",form.article_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, path ->  path.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -979,7 +978,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
                 .put("save_status",1.toString())
                 .put("community_idx",form.community_idx.toString())
                 .buildMultipart(),
-            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, multipartBody ->  multipartBody.toImagePart("files[$i]")}.toTypedArray())
+            form.files.map { it.scalePhoto(MyApplication.context) }.mapIndexedNotNull { i, path ->  path.toImagePart("files[$i]")}.toTypedArray())
         val response = try {
             call.execute()
         } catch (e: SocketTimeoutException) {
@@ -1004,7 +1003,7 @@ class CommunityRepository(private val appCache: AppCache, private val apiService
         // "pro_searchNo" is the default sort. A non-empty form.sort then puts sort a second time,
         // so this relies on RequestBodyBuilder keeping the later value for a repeated key.
         builder.put("sort","pro_searchNo")
-        builder.put("limit",10.toString())
+        builder.put("limit",AppConst.Api.NUMBER_ITEM_PAGE.toString())
 
         if (!form.sort.isNullOrEmpty()) {
             builder.put("sort", form.sort!!)

@@ -91,8 +91,8 @@ class HomeRepository(
      * The test type with either the answers or, for a skin type picked by hand, the score; sent as
      * JSON.
      */
-    fun getSkinScore(it: Triple<Int, Array<String>?, Int?>) = apiService.getSkinScore(
-        Gson().toJson(linkedMapOf("test_type" to it.first, "answers" to it.second, "score" to it.third))
+    fun getSkinScore(test: Triple<Int, Array<String>?, Int?>) = apiService.getSkinScore(
+        Gson().toJson(linkedMapOf("test_type" to test.first, "answers" to test.second, "score" to test.third))
             .toRequestBody("application/json".toMediaType())
     ).call()
 }

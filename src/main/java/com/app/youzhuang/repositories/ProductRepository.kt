@@ -8,6 +8,7 @@ import com.app.youzhuang.app.MyApplication
 import com.app.youzhuang.datasource.ApiService
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.extensions.ApiException
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.buildMultipart
 import com.app.youzhuang.extensions.handleResponseError
 import com.app.youzhuang.extensions.LocalIOException
@@ -205,28 +206,23 @@ class ProductRepository(
      * raw envelope payload as Any.
      */
     fun productSaveMainReview(form: ReviewForm): Any {
-        // One slot per keyword; unused, the keyword parts go out as listPhoto
-        val key = arrayOfNulls<MultipartBody.Part>(form.keyword_id.size)
-        // Holds one slot per selected file and is never filled; only listPhotoCreate carries the
-        // photos in the request.
-        val filesPart = arrayOfNulls<MultipartBody.Part>(form.files.size)
-        val listPhoto
-                : Array<MultipartBody.Part> = form.keyword_id.mapIndexed { index, s ->
+        val keywords
+                : Array<MultipartBody.Part> = form.keyword_id.mapIndexed { index, keywordId ->
             MultipartBody.Part.createFormData(
                 "keyword_id[${index}]",
-                s
+                keywordId
             )
         }.toTypedArray()
         // Every path is rescaled before upload, so the parts hold scaled photos rather than the
         // original files. Two paths give two scaled photos, in the same order.
-        val photo = form.files.mapIndexed { _, path ->
+        val scaledPaths = form.files.mapIndexed { _, path ->
             path.scalePhoto(MyApplication.context)
         }.toMutableList()
         // Part names carry the position, so two photos go out as "files[0]" and "files[1]". An
         // empty form.files list sends no photo parts.
-        val listPhotoCreate
-                : Array<MultipartBody.Part> = photo.mapIndexedNotNull { index, s ->
-            s.toImagePart(
+        val photos
+                : Array<MultipartBody.Part> = scaledPaths.mapIndexedNotNull { index, path ->
+            path.toImagePart(
                 "files[${index}]"
             )
         }.toTypedArray()
@@ -239,8 +235,8 @@ class ProductRepository(
                     .put("grade", form.grade.toString())
                     .put("content", form.content)
                     .buildMultipart(),
-                listPhoto,
-                listPhotoCreate
+                keywords,
+                photos
 
             ).execute()
         } catch (ignored: SocketTimeoutException) {
@@ -337,7 +333,7 @@ class ProductRepository(
             // limit and offset are sent as strings because the form body only takes text values.
             apiService.getMyPublishedReview(
                 RequestBodyBuilder()
-                    .put("limit", 10.toString())
+                    .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
                     .put("offset", offset.toString())
                     .build()
             )

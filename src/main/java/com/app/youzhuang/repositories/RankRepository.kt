@@ -8,6 +8,7 @@ import com.app.youzhuang.app.network.LoadMoreResponse
 import com.app.youzhuang.datasource.ApiService
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.extensions.ApiException
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.LocalIOException
 import com.app.youzhuang.extensions.NetworkException
 import com.app.youzhuang.extensions.handleResponseError
@@ -155,11 +156,11 @@ class RankRepository(
      * The pair's first value is the page number and its second is sent as age. The page size is
      * fixed at 10, and cateNo is always 3.
      */
-    fun rankingListByCate(it: Pair<Int, String>): LoadMoreResponse<Rank>? {
+    fun rankingListByCate(pageAndAge: Pair<Int, String>): LoadMoreResponse<Rank>? {
         val call = apiService.rankingListByCate(RequestBodyBuilder()
-            .put("limit", 10.toString())
-            .put("page", it.first.toString())
-            .put("age", it.second)
+            .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
+            .put("page", pageAndAge.first.toString())
+            .put("age", pageAndAge.second)
             .put("cateNo", 3.toString())
             .build())
         val response: Response<ApiResponse<LoadMoreResponse<Rank>>> = try {
@@ -186,12 +187,12 @@ class RankRepository(
      * The first value is the page, the second is sent as pro_catehiNo and the third as skin_type,
      * with 10 items per page.
      */
-    fun skinRankingList(it: Triple<Int, String, Int>): LoadMoreResponse<Rank>? {
+    fun skinRankingList(pageCategoryAndSkinType: Triple<Int, String, Int>): LoadMoreResponse<Rank>? {
         val call = apiService.skinRankingList(RequestBodyBuilder()
-            .put("limit", 10.toString())
-            .put("page", it.first.toString())
-            .put("pro_catehiNo", it.second)
-            .put("skin_type", it.third.toString())
+            .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
+            .put("page", pageCategoryAndSkinType.first.toString())
+            .put("pro_catehiNo", pageCategoryAndSkinType.second)
+            .put("skin_type", pageCategoryAndSkinType.third.toString())
             .build())
         val response: Response<ApiResponse<LoadMoreResponse<Rank>>> = try {
             call.execute()
@@ -215,12 +216,12 @@ class RankRepository(
      * This uses the same endpoint as skinRankingList but sends different keys: categoryNo is fixed
      * at "3" and the pair's second value goes out as pro_Skintype.
      */
-    fun getAgeData(it: Pair<Int, Int>): LoadMoreResponse<Rank>? {
+    fun getAgeData(pageAndSkinType: Pair<Int, Int>): LoadMoreResponse<Rank>? {
         val call = apiService.skinRankingList(RequestBodyBuilder()
-            .put("limit", 10.toString())
-            .put("page", it.first.toString())
+            .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
+            .put("page", pageAndSkinType.first.toString())
             .put("categoryNo", "3")
-            .put("pro_Skintype", it.second.toString())
+            .put("pro_Skintype", pageAndSkinType.second.toString())
             .build())
         val response: Response<ApiResponse<LoadMoreResponse<Rank>>> = try {
             call.execute()
@@ -244,12 +245,12 @@ class RankRepository(
      * The first value is the page, and the second and third are sent as test_type and
      * test_type_status, with 10 items per page.
      */
-    fun getSkinData(it: Triple<Int, Int, Int>): LoadMoreResponse<Rank>? {
+    fun getSkinData(pageAndTestType: Triple<Int, Int, Int>): LoadMoreResponse<Rank>? {
         val call = apiService.getSkinData(RequestBodyBuilder()
-            .put("limit", 10.toString())
-            .put("page", it.first.toString())
-            .put("test_type", it.second.toString())
-            .put("test_type_status", it.third.toString())
+            .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
+            .put("page", pageAndTestType.first.toString())
+            .put("test_type", pageAndTestType.second.toString())
+            .put("test_type_status", pageAndTestType.third.toString())
             .build())
         val response: Response<ApiResponse<LoadMoreResponse<Rank>>> = try {
             call.execute()
@@ -273,12 +274,12 @@ class RankRepository(
      * This always requests page 1 with 10 items, so it returns at most the first 10 entries. Any
      * paging must go through skinRankingList instead.
      */
-    fun rankingAllList(it: Pair<String, Int>): LoadMoreResponse<Rank>? {
+    fun rankingAllList(categoryAndSkinType: Pair<String, Int>): LoadMoreResponse<Rank>? {
         val call = apiService.skinRankingList(RequestBodyBuilder()
-            .put("limit", 10.toString())
-            .put("page", 1.toString())
-            .put("pro_catehiNo", it.first)
-            .put("skin_type", it.second.toString())
+            .put("limit", AppConst.Api.NUMBER_ITEM_PAGE.toString())
+            .put("page", AppConst.Api.PAGE.toString())
+            .put("pro_catehiNo", categoryAndSkinType.first)
+            .put("skin_type", categoryAndSkinType.second.toString())
             .build())
         val response: Response<ApiResponse<LoadMoreResponse<Rank>>> = try {
             call.execute()
@@ -302,11 +303,11 @@ class RankRepository(
      * This asks for page 1 with a limit of 3 and sends no skin_type, so it gives a short top-three
      * style list for one pro_catehiNo.
      */
-    fun homeRankingList(it: String): LoadMoreResponse<Rank>? {
+    fun homeRankingList(categoryNo: String): LoadMoreResponse<Rank>? {
         val call = apiService.skinRankingList(RequestBodyBuilder()
             .put("limit", 3.toString())
-            .put("page", 1.toString())
-            .put("pro_catehiNo", it)
+            .put("page", AppConst.Api.PAGE.toString())
+            .put("pro_catehiNo", categoryNo)
             .build())
         val response: Response<ApiResponse<LoadMoreResponse<Rank>>> = try {
             call.execute()

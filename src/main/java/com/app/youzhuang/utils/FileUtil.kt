@@ -47,7 +47,7 @@ object FileUtil {
                         lstPhotos.putAll(currentPhotos)
                         photoIds.add(bucketId)
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
@@ -134,8 +134,7 @@ object FileUtil {
     private fun getImageFromFolderId(context: Context, folderId: String): LinkedHashMap<String, Long> {
         val images: LinkedHashMap<String, Long> = LinkedHashMap()
 
-        var projection: Array<String?>
-        projection = arrayOf<String?>("_data", "datetaken")
+        val projection = arrayOf<String?>(MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN)
         val imagesUri =
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
@@ -147,13 +146,13 @@ object FileUtil {
             imagesUri,
             projection,
             if (isGallery) null else "bucket_id = ?",
-            if (isGallery) null else arrayOf(folderId.toString()),
+            if (isGallery) null else arrayOf(folderId),
             MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC"
         )
 
         if (photoOfFolder != null) {
-            val dataColumnIndex = photoOfFolder.getColumnIndex("_data")
-            val dateIndex = photoOfFolder.getColumnIndexOrThrow("datetaken")
+            val dataColumnIndex = photoOfFolder.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+            val dateIndex = photoOfFolder.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN)
 
             while (photoOfFolder.moveToNext()) {
                 // A failing row is logged and skipped so one bad entry does not end the scan.

@@ -7,12 +7,12 @@ import java.util.TimeZone
 class TimeUtil {
     companion object {
         val DATE_FORMAT_YYYY_MM_DD = "yyyy-MM-dd"
-        const val DATE_FORMAT_ISO8610_UTC = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
-        const val DATE_FORMAT_ISO8610_UTC_SHORT = "yyyy-MM-dd HH:mm:ss"
+        const val DATE_FORMAT_ISO8601_UTC = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
+        const val DATE_FORMAT_ISO8601_UTC_SHORT = "yyyy-MM-dd HH:mm:ss"
         const val DATE_FORMAT_DD_MM_YYYY = "dd-MM-yyyy"
         const val DATE_FORMAT_MM_DD_YYYY = "MM-dd-yyyy"
-        val DATE_FORMAT_DD_MM_YYYY_MM_SS_AM = "dd/MM/yyyy HH:mm"
-        const val DATE_FORMAT_ISO8610_UTC_TEST = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+        val DATE_FORMAT_DD_MM_YYYY_HH_MM = "dd/MM/yyyy HH:mm"
+        const val DATE_FORMAT_ISO8601_UTC_TEST = "yyyy-MM-dd'T'HH:mm:ss.SSS"
         val DATE_FORMAT_MM_DD_YYYY_HH_MM = "MM/dd/yyyy HH:mm"
 
         @Throws(ParseException::class)
@@ -21,7 +21,7 @@ class TimeUtil {
             // Created per call because SimpleDateFormat is not thread-safe.
             // Only the first 23 characters are read ("2020-01-02T03:04:05.123"): the seven-digit
             // fraction is cut to milliseconds, since SSS reads every digit it finds as milliseconds.
-            val spf = SimpleDateFormat(DATE_FORMAT_ISO8610_UTC_TEST)
+            val spf = SimpleDateFormat(DATE_FORMAT_ISO8601_UTC_TEST)
             val format = SimpleDateFormat(DATE_FORMAT_MM_DD_YYYY_HH_MM)
             if (stringGetTime.length > 0) {
                 // Input is read as UTC, for example "2020-01-02T03:04:05.0000000Z" then shown in

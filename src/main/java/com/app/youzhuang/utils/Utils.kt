@@ -72,7 +72,7 @@ object Utils {
     }
 
     // create a video file
-    fun createFileImage():File {
+    fun createVideoFile():File {
        val mediaStorageDir = File(
             Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES),"NXIIA")
@@ -81,9 +81,8 @@ object Utils {
             mediaStorageDir.mkdirs()
         }
 
-        val mImageName = System.currentTimeMillis().toString() +".mp4"
-        val mediaFile = File(mediaStorageDir, mImageName)
-        return mediaFile
+        val videoName = System.currentTimeMillis().toString() +".mp4"
+        return File(mediaStorageDir, videoName)
     }
 
     fun roundFee(money: String) : String{
@@ -132,7 +131,7 @@ object Utils {
             tempFile.absolutePath
         } finally {
             if (cursor != null)
-                cursor!!.close()
+                cursor.close()
         }
     }
 

@@ -20,13 +20,13 @@ object ValidationUtils {
         if (list.isEmpty()) fail(R.string.message_select_image)
     }
 
-    fun checkCommunity(it:CommunityForm){
-        if (it.title.isEmpty()) fail("Please enter title")
-        if (it.content.isEmpty()) fail("Please enter content")
+    fun checkCommunity(form:CommunityForm){
+        if (form.title.isEmpty()) fail("Please enter title")
+        if (form.content.isEmpty()) fail("Please enter content")
     }
 
-    fun checkArticleComment(it:String){
-        if (it.isEmpty()) fail("Please enter comment")
+    fun checkArticleComment(comment:String){
+        if (comment.isEmpty()) fail("Please enter comment")
     }
 
     fun checkReviewProduct(form : ReviewForm){
@@ -35,13 +35,13 @@ object ValidationUtils {
         if (form.keyword_id.isEmpty()) fail(R.string.please_select_a_keyword )
     }
 
-    fun checkCommunityComment(it:String){
-        if (it.isEmpty()) fail("Please enter comment")
+    fun checkCommunityComment(comment:String){
+        if (comment.isEmpty()) fail("Please enter comment")
     }
-    fun checkReportComment(it:ReportCommentForm){
-        if (it.reason.isEmpty()) fail("Please select reason")
+    fun checkReportComment(form:ReportCommentForm){
+        if (form.reason.isEmpty()) fail("Please select reason")
         // A report needs both a reason and at least one picture.
-        if (it.files.isEmpty()) fail("Please select a picture")
+        if (form.files.isEmpty()) fail("Please select a picture")
     }
 
 }

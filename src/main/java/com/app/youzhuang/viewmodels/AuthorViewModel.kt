@@ -124,9 +124,9 @@ class AuthorViewModel(authRepository: AuthRepository, homeRepository: HomeReposi
     val getMyShippingAddress = SingleLiveEvent<Void>()
     val getMyShippingAddressSuccess = getMyShippingAddress.map { authRepository.getMyShippingAddress() }
 
-    // updateInto
-    val updateInto = SingleLiveEvent<String>()
-    val updateIntoSuccess = updateInto.map { authRepository.updateInto(it) }
+    // updateIntro
+    val updateIntro = SingleLiveEvent<String>()
+    val updateIntroSuccess = updateIntro.map { authRepository.updateIntro(it) }
 
     // updateImageProfile
     val updateImageProfile = SingleLiveEvent<Uri>()

@@ -57,13 +57,12 @@ class AppActionBar : ConstraintLayout {
             return
         }
 
-        // Indices follow the R.styleable.AppActionBar attribute order; the background falls back
-        // to bittersweet when the attribute is absent.
+        // The background falls back to bittersweet when the attribute is absent.
         context.obtainStyledAttributes(attrs, R.styleable.AppActionBar).apply {
-            mTitle = getString(3)
-            mShowBack = getBoolean(1, false)
-            mShowHome = getBoolean(2, false)
-            mBackgroundColor = getColor(0, ContextCompat.getColor(context, R.color.bittersweet))
+            mTitle = getString(R.styleable.AppActionBar_abTitle)
+            mShowBack = getBoolean(R.styleable.AppActionBar_abShowBack, false)
+            mShowHome = getBoolean(R.styleable.AppActionBar_abShowHome, false)
+            mBackgroundColor = getColor(R.styleable.AppActionBar_abBackgroundColor, ContextCompat.getColor(context, R.color.bittersweet))
             recycle()
         }
     }

@@ -56,13 +56,13 @@ class AppEditTextChat : EditText {
                 // "hi", and "   " ends with startIndex past endIndex, giving an empty substring.
                 var startIndex = 0
                 var endIndex = str.length - 1
-                var flag = false
+                var startFound = false
                 while (startIndex <= endIndex) {
-                    val c = str[if (!flag) startIndex else endIndex]
-                    val match = c.toInt() <= ' '.toInt()
-                    if (!flag) {
+                    val c = str[if (!startFound) startIndex else endIndex]
+                    val match = c <= ' '
+                    if (!startFound) {
                         if (!match) {
-                            flag = true
+                            startFound = true
                         } else {
                             startIndex++
                         }

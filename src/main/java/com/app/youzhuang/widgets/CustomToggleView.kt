@@ -17,9 +17,9 @@ class CustomToggleView : AppCompatImageButton {
     private var isClick = false
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomToggleView)
-        iconDefault = typedArray.getResourceId(0, 0)
-        iconSelected = typedArray.getResourceId(1, 0)
-        isClick = typedArray.getBoolean(2, false)
+        iconDefault = typedArray.getResourceId(R.styleable.CustomToggleView_ctvIconDefault, 0)
+        iconSelected = typedArray.getResourceId(R.styleable.CustomToggleView_ctvIconSelected, 0)
+        isClick = typedArray.getBoolean(R.styleable.CustomToggleView_ctvIsSelected, false)
         typedArray.recycle()
 
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))

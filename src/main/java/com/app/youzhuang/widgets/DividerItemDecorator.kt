@@ -14,10 +14,10 @@ class DividerItemDecorator(private val mDivider: Drawable) : RecyclerView.ItemDe
         val right = parent.width - parent.paddingRight
 
         // No divider is drawn below the last child
-        val childCount = parent.childCount - 2
-        // Inclusive range to childCount - 2 skips the last child; with fewer than two children the
-        // range is empty.
-        for (i in 0..childCount) {
+        val lastIndex = parent.childCount - 2
+        // Inclusive range to parent.childCount - 2 skips the last child; with fewer than two
+        // children the range is empty.
+        for (i in 0..lastIndex) {
             val child = parent.getChildAt(i)
 
             val params = child.layoutParams as RecyclerView.LayoutParams

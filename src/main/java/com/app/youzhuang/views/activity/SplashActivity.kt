@@ -20,9 +20,9 @@ class SplashActivity : AppActivity<SplashViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // After a channel save the flag is persisted before navigating; a failed save leaves
-        // sendChannelToServe false, so it is retried next launch.
+        // sendChannelToServer false, so it is retried next launch.
         viewModel.saveUserChannelSuccess.observe(this) {
-            appCache.sendChannelToServe = true
+            appCache.sendChannelToServer = true
             MainActivity.showClose(this)
         }
         // A failed save (the only request here) goes on to the main screen all the same.
@@ -36,7 +36,7 @@ class SplashActivity : AppActivity<SplashViewModel>() {
                 if (appCache.isAccept) {
                     // The channel is sent only until the server confirms it; after that, launches
                     // go straight to MainActivity.
-                    if (!appCache.sendChannelToServe) {
+                    if (!appCache.sendChannelToServer) {
                         viewModel.saveUserChannel.value = Triple(first = "launch",
                             second = Utils.getChannelData(context = this@SplashActivity),
                             third = null)
@@ -47,7 +47,7 @@ class SplashActivity : AppActivity<SplashViewModel>() {
                     policyDialog.show(yesCallback = { isAccepted ->
                         if (isAccepted) {
                             appCache.isAccept = true
-                            if (!appCache.sendChannelToServe) {
+                            if (!appCache.sendChannelToServer) {
                                 viewModel.saveUserChannel.value = Triple(first = "launch",
                                     second = Utils.getChannelData(context = this@SplashActivity),
                                     third = null)

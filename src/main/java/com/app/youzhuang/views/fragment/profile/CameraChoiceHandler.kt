@@ -13,7 +13,7 @@ class CameraChoiceHandler(val outer: EditProfileFragment.CameraClickListener) : 
                 // The picked image goes through cropping. The cropped URI is shown and stored as
                 // the form image for the next save.
                 outer.outer.appSettings.openGalleryForImage {uri ->
-                    outer.outer.appSettings.openScropImage(uri) {
+                    outer.outer.appSettings.openCropImage(uri) {
                         outer.outer.ivAvatar.setImageURI(it)
                         outer.outer.viewModel.updateProfileForm.image = it;
                     }
@@ -21,7 +21,7 @@ class CameraChoiceHandler(val outer: EditProfileFragment.CameraClickListener) : 
             }
             1 -> {
                 outer.outer.appSettings.openCameraForImage { uri ->
-                        outer.outer.appSettings.openScropImage(uri) {
+                        outer.outer.appSettings.openCropImage(uri) {
                             outer.outer.ivAvatar.setImageURI(it)
                             outer.outer.viewModel.updateProfileForm.image = it;
                         }

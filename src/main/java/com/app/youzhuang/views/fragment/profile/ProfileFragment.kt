@@ -92,7 +92,7 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
             requireView().findViewById<TextView>(R.id.tvPoint).text =
                 profile.hit_cnt.formatNumber()
         }
-        viewModel.updateIntoSuccess.observe(this) {
+        viewModel.updateIntroSuccess.observe(this) {
             requireView().findViewById<TextView>(R.id.tvIntro).text = it
         }
         viewModel.updateImageProfileSuccess.observe(this) {
@@ -141,7 +141,7 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
                         when (it) {
                             0 -> {
                                 appSettings.openGalleryForImage { uri ->
-                                    appSettings.openScropImage(uri) {
+                                    appSettings.openCropImage(uri) {
                                         // Setting updateImageProfile triggers the upload. The
                                         // avatar view changes only when updateImageProfileSuccess
                                         // emits.
@@ -151,7 +151,7 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
                             }
                             1 -> {
                                 appSettings.openCameraForImage { uri ->
-                                    appSettings.openScropImage(uri) {
+                                    appSettings.openCropImage(uri) {
                                         viewModel.updateImageProfile.value = it
                                     }
                                 }
@@ -167,9 +167,9 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
 
         requireView().findViewById<TextView>(R.id.tvModify).setOnClickListener {
             // The dialog opens seeded with the intro text currently shown. The new text reaches
-            // tvIntro only through updateIntoSuccess.
+            // tvIntro only through updateIntroSuccess.
             editIntroDialog.show(requireView().findViewById<TextView>(R.id.tvIntro).text.toString()) {
-                viewModel.updateInto.value = it
+                viewModel.updateIntro.value = it
             }
         }
 
