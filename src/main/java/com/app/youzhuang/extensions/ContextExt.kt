@@ -7,6 +7,6 @@ import android.support.core.utils.FileUtils
 /**
  * Returns null when FileUtils cannot resolve the uri to a path.
  */
-fun Context.getFilePath(it: Uri): String? {
-    return FileUtils.getPath(this, it)
+fun Context.getFilePath(uri: Uri): String? {
+    return FileUtils.getPath(this, uri)
 }

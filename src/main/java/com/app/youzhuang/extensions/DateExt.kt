@@ -10,7 +10,7 @@ import java.util.TimeZone
  * "yyyy" gives 1990. Returns 0 on any parse or number failure.
  */
 fun String.toDateBirthday(format: String): Int {
-    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    val sdf = SimpleDateFormat(AppConst.DateTime.FORMAT_DATE_SERVER, Locale.getDefault())
     val output = SimpleDateFormat(format, Locale.getDefault())
     return try {
         val res = sdf.parse(this)
@@ -24,7 +24,7 @@ fun String?.formatDate(format: String): String {
     // Null returns the text "null" and empty returns an empty string; unparseable input throws a
     // ParseException.
     if (this.isNullOrEmpty()) return this.toString()
-    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    val sdf = SimpleDateFormat(AppConst.DateTime.FORMAT_DATE_SERVER, Locale.getDefault())
     val output = SimpleDateFormat(format, Locale.getDefault())
     return output.format(sdf.parse(this) ?: 0)
 }
@@ -37,13 +37,13 @@ fun String.toDate(
     parser.timeZone = timeZone
     // The input is read in the given time zone, UTC by default; a mismatched format throws a
     // ParseException.
-    return parser.parse((this))
+    return parser.parse(this)
 }
 
 fun String.formatServer(): String {
     // Converts a date like "Jan 05, 2020" to "2020-01-05"; month names follow the device locale.
-    val sdf = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
-    val output = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    val sdf = SimpleDateFormat(AppConst.DateTime.FORMAT_DATE_SHOW, Locale.getDefault())
+    val output = SimpleDateFormat(AppConst.DateTime.FORMAT_DATE_SERVER, Locale.getDefault())
     return output.format(sdf.parse(this) ?: 0)
 }
 

@@ -4,6 +4,5 @@ import android.content.Context
 import androidx.annotation.StringRes
 
 fun stringResource(context: Context, @StringRes idString: Int): String {
-    val string = context.getString(idString)
-    return string
+    return context.getString(idString)
 }

@@ -16,14 +16,14 @@ inline fun <reified T : Any> String.toObject(): T {
  */
 fun <E> List<E>.toJson(): String {
     // A new Gson instance is created on each call.
-    val gsonBuilder = Gson()
-    return gsonBuilder.toJson(this)
+    val gson = Gson()
+    return gson.toJson(this)
 }
 
 /**
  * This extension function will convert an Array to Json
  */
 fun <E> Array<E>.toJson(): String {
-    val gsonBuilder = Gson()
-    return gsonBuilder.toJson(this)
+    val gson = Gson()
+    return gson.toJson(this)
 }

@@ -1,7 +1,5 @@
 package com.app.youzhuang.models
 
-import java.util.ArrayList
-
 /**
  * Recursive shape: each entry's city list holds nested Address values, and area holds leaf names.
  */

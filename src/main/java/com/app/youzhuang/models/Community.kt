@@ -1,7 +1,6 @@
 package com.app.youzhuang.models
 
 import java.io.Serializable
-import java.util.ArrayList
 
 /**
  * Serializable so instances can be passed whole in a Bundle or Intent; every property type,

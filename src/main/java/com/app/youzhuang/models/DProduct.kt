@@ -2,7 +2,6 @@ package com.app.youzhuang.models
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import java.util.ArrayList
 
 /**
  * Gson builds this class reflectively, so the Kotlin defaults here are not applied when a JSON

@@ -1,7 +1,5 @@
 package com.app.youzhuang.models
 
-import java.util.ArrayList
-
 /**
  * Either list may be null when the response omits it; use_point also defaults to null.
  */

@@ -3,8 +3,6 @@ package com.app.youzhuang.models
 import com.google.gson.annotations.SerializedName
 import com.google.gson.internal.LinkedTreeMap
 
-import java.util.ArrayList
-
 /**
  * Gson builds LinkedTreeMap for JSON objects, which keeps the server's key order.
  */

@@ -3,8 +3,6 @@ package com.app.youzhuang.models
 import com.app.youzhuang.app.network.LoadMoreResponse
 import com.google.gson.annotations.SerializedName
 
-import java.util.ArrayList
-
 class ProductSearch {
     /**
      * Nullable: null when the response carries no list key.

@@ -1,7 +1,6 @@
 package com.app.youzhuang.models
 
 import java.io.Serializable
-import java.util.ArrayList
 
 /**
  * Serializable so it can travel in a Bundle or Intent; like and heart counts and flags are var so

@@ -1,7 +1,5 @@
 package com.app.youzhuang.models
 
-import java.util.LinkedHashMap
-
 /**
  * LinkedHashMap keeps keywords in insertion order, so display order follows the parsed input.
  */

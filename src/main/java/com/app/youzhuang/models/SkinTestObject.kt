@@ -1,7 +1,5 @@
 package com.app.youzhuang.models
 
-import java.util.ArrayList
-
 data class SkinTestObject (
     val one: ArrayList<SkinTestResult>,
     val two: ArrayList<SkinTestResult>,

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import java.util.ArrayList
 
 /**
  * Implements both Serializable and Parcelable, and stays Parcelable only while every Story in the

@@ -1,7 +1,6 @@
 package com.app.youzhuang.models
 
 import com.google.gson.annotations.SerializedName
-import java.util.ArrayList
 
 /**
  * Inherits the mem_ fields from UserDetailModel. headimg_path and the other snake_case names map

@@ -1,7 +1,6 @@
 package com.app.youzhuang.models
 
 import com.google.gson.annotations.SerializedName
-import java.util.ArrayList
 
 /**
  * Three optional User objects come from separate keys, and any one of them stays null when its key

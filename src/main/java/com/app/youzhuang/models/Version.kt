@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Version(
     @SerializedName("now_version")
-    var nowNersion: String? = "",
+    var nowVersion: String? = "",
     @SerializedName("latest_version")
     var latestVersion: String = "",
     @SerializedName("os")

@@ -13,7 +13,7 @@ import java.io.Serializable
 class RegistryForm(
     var firstName: String = "",
     var lastName: String = "",
-    var birhday: String = "",
+    var birthday: String = "",
     var username: String = "",
     var email: String = "",
     var phone: String = "",

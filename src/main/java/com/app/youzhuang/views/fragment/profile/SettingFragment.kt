@@ -65,14 +65,14 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
                 version?.let {
                     // The placeholder version set in initView is kept unless the server reports a
                     // non-empty current version.
-                    if (!version.nowNersion.isNullOrEmpty()) {
-                        requireView().tvCurrentVersion.text = String.format(getString(R.string.text_current_version_app), version.nowNersion)
+                    if (!version.nowVersion.isNullOrEmpty()) {
+                        requireView().tvCurrentVersion.text = String.format(getString(R.string.text_current_version_app), version.nowVersion)
                     }
                     requireView().tvLastedVersion.text = String.format(getString(R.string.text_lasted_version_app), version.latestVersion)
                     // The upgrade button is enabled when the installed version is unknown (null or
                     // empty) or differs from the latest; it is disabled only when the two strings
                     // are equal.
-                    requireView().btUpgrade.isEnabled = if (version.nowNersion.isNullOrEmpty()) true else version.nowNersion != version.latestVersion
+                    requireView().btUpgrade.isEnabled = if (version.nowVersion.isNullOrEmpty()) true else version.nowVersion != version.latestVersion
                 }
             }
         }

@@ -97,10 +97,8 @@ inline fun Bitmap.encodeBase64(): String {
     this.compress(Bitmap.CompressFormat.PNG,
         90,
         baos)
-    val imageBase64 = Base64.encodeToString(baos.toByteArray(),
+    return Base64.encodeToString(baos.toByteArray(),
         Base64.DEFAULT)
-
-    return imageBase64
 }
 
 inline fun String.decodeBase64(): Bitmap {
@@ -117,10 +115,9 @@ inline fun combineImages(frame: Bitmap, image: Bitmap): Bitmap {
     // The frame is stretched to the exact image size so the two layers line up.
     val scaleFrame = Bitmap.createScaledBitmap(frame, image.width, image.height, true)
 
-    var bm: Bitmap? = null
     // RGB_565 stores no alpha, so transparency in the image is lost. The frame's transparent areas
     // still let the image show through.
-    bm = Bitmap.createBitmap(scaleFrame.width, scaleFrame.height, Bitmap.Config.RGB_565)
+    val bm = Bitmap.createBitmap(scaleFrame.width, scaleFrame.height, Bitmap.Config.RGB_565)
 
     val comboImage = Canvas(bm)
     // The image is drawn first and the frame over it; swapping them would hide the image.
