@@ -2,8 +2,6 @@ package com.app.youzhuang.viewmodels
 
 import com.app.youzhuang.repositories.AuthRepository
 import kotlinx.coroutines.CoroutineScope
-import kotlin.Pair
-import kotlin.Triple
 
 /**
  * 验证短信验证码

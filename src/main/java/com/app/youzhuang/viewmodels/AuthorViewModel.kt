@@ -11,9 +11,6 @@ import com.app.youzhuang.models.form.RegisterForm
 import com.app.youzhuang.repositories.AuthRepository
 import com.app.youzhuang.repositories.HomeRepository
 
-import kotlin.Pair
-import kotlin.Triple
-
 /**
  * Each request pairs a SingleLiveEvent trigger with a mapped result. Posting to the trigger runs
  * the repository call inside map, and screens observe the paired Success value.

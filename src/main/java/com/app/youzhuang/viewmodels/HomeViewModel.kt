@@ -5,7 +5,6 @@ import android.support.core.extensions.map
 import com.app.youzhuang.app.AppViewModel
 import com.app.youzhuang.repositories.HomeRepository
 import com.app.youzhuang.repositories.RankRepository
-import kotlin.Triple
 
 /**
  * Each screen request is a pair: a SingleLiveEvent the view fires, and the LiveData made by map,
@@ -24,7 +23,7 @@ class HomeViewModel(homeRepository: HomeRepository, rankRepository: RankReposito
     val todayViewSuccess = todayView.map(this, isLoading = refreshLoading) { homeRepository.todayView() }
 
     val eventList = SingleLiveEvent<Void>()
-    val evenListSuccess = eventList.map(this) { homeRepository.getHomeEventList() }
+    val eventListSuccess = eventList.map(this) { homeRepository.getHomeEventList() }
 
     val banner = SingleLiveEvent<Void>()
     val bannerSuccess = banner.map(this, isLoading = refreshLoading) { homeRepository.getBanner() }

@@ -16,8 +16,6 @@ import com.app.youzhuang.models.form.SearchForm
 import com.app.youzhuang.repositories.HomeRepository
 import com.app.youzhuang.repositories.RankRepository
 import com.google.gson.internal.LinkedTreeMap
-import kotlin.Pair
-import kotlin.Triple
 
 /**
  * Each trigger event is paired with a result LiveData built by map; firing the trigger runs the

@@ -52,7 +52,7 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
             isAntiAlias = true
             // Paint.underlineColor exists only from API 29; older versions fall back to a
             // background color, which tints behind the text rather than the underline.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 underlineColor = ContextCompat.getColor(this@LoginPhoneActivity, R.color.doveGray2)
             } else {
                 bgColor = ContextCompat.getColor(this@LoginPhoneActivity, R.color.doveGray2)
@@ -128,9 +128,9 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
                 }
             }
 
-            override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+            override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+            override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) = Unit
         })
 
         findViewById<EditText>(R.id.etPassword).addTextChangedListener(object : TextWatcher {
@@ -145,9 +145,9 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
                 }
             }
 
-            override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+            override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+            override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) = Unit
         })
 
         findViewById<EditText>(R.id.etCode).addTextChangedListener(object : TextWatcher {
@@ -158,9 +158,9 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
                 }
             }
 
-            override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+            override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+            override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) = Unit
         })
 
         findViewById<Button>(R.id.btLogin).setOnClickListener {
@@ -270,18 +270,17 @@ class LoginPhoneActivity : AppActivity<AuthorViewModel>() {
          * IllegalArgumentException.
          */
         fun show(dispatcher: Dispatcher) {
-            val pairs = arrayOf<Pair<String, Any>>()
             when (dispatcher) {
                 is Fragment -> {
                     // Requires the fragment to be attached; activity is null otherwise and this
                     // throws.
                     val intent = Intent(dispatcher.activity!!, LoginPhoneActivity::class.java)
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 is Activity -> {
                     val intent = Intent(dispatcher, LoginPhoneActivity::class.java)
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 else -> throw IllegalArgumentException("This is not instance of Activity or Fragment")

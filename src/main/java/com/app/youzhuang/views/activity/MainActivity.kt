@@ -115,10 +115,10 @@ class MainActivity : AppActivity<MainViewModel>() {
         // The market URI is aimed at one named activity of the Tencent store app. If that app is
         // not installed, ActivityNotFoundException is caught and nothing opens.
         val uri = Uri.parse("market://details?id=" + packageName)
-        val it = Intent(Intent.ACTION_VIEW,uri)
+        val intent = Intent(Intent.ACTION_VIEW,uri)
         try {
-            it.setClassName("com.tencent.android.qqdownloader", "com.tencent.pangu.link.LinkProxyActivity")
-            startActivity(it)
+            intent.setClassName("com.tencent.android.qqdownloader", "com.tencent.pangu.link.LinkProxyActivity")
+            startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }
@@ -170,9 +170,9 @@ class MainActivity : AppActivity<MainViewModel>() {
         // Generic market link for this package, sent to any installed app that handles market
         // URIs.
         val uri = Uri.parse("market://details?id=" + packageName)
-        val it = Intent(Intent.ACTION_VIEW,uri);
+        val intent = Intent(Intent.ACTION_VIEW,uri);
         try {
-            startActivity(it)
+            startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }
@@ -188,16 +188,15 @@ class MainActivity : AppActivity<MainViewModel>() {
          * because its activity is asserted non-null.
          */
         fun showClose(dispatcher: Dispatcher) {
-            val pairs = arrayOf<Pair<String, Any>>()
             when {
                 dispatcher is Fragment -> {
                     val intent = Intent(dispatcher.activity!!, MainActivity::class.java)
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 dispatcher is Activity -> {
                     val intent = Intent(dispatcher, MainActivity::class.java)
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 else -> throw IllegalArgumentException("This is not instance of Activity or Fragment")
@@ -229,18 +228,17 @@ class MainActivity : AppActivity<MainViewModel>() {
         fun showClearTop(dispatcher: Dispatcher) {
             // Same task-clearing launch as above but with no extras, so the caller does not need
             // to close itself.
-            val pairs = arrayOf<Pair<String, Any>>()
             when {
                 dispatcher is Fragment -> {
                     val intent = Intent(dispatcher.activity!!, MainActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 dispatcher is Activity -> {
                     val intent = Intent(dispatcher, MainActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 else -> throw IllegalArgumentException("This is not instance of Activity or Fragment")

@@ -25,16 +25,15 @@ class RegisterActivity : AppActivity<MainViewModel>() {
          * open.
          */
         fun show(dispatcher: Dispatcher) {
-            val pairs = arrayOf<Pair<String, Any>>()
             when {
                 dispatcher is Fragment -> {
                     val intent = Intent(dispatcher.activity!!, RegisterActivity::class.java)
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 dispatcher is Activity -> {
                     val intent = Intent(dispatcher, RegisterActivity::class.java)
-                    intent.put(*pairs)
+                    intent.put()
                     dispatcher.startActivity(intent)
                 }
                 else -> throw IllegalArgumentException("This is not instance of Activity or Fragment")

@@ -63,8 +63,8 @@ class ResetPasswordActivity : AppActivity<AuthorViewModel>() {
     // 59500 ms shows "59s".
     timer = object : CountDownTimer(60000, 1000) {
 
-      override fun onTick(l: Long) {
-        btSendCode.text = "${l / 1000}s"
+      override fun onTick(millisUntilFinished: Long) {
+        btSendCode.text = "${millisUntilFinished / 1000}s"
       }
 
       override fun onFinish() {
@@ -81,8 +81,8 @@ class ResetPasswordActivity : AppActivity<AuthorViewModel>() {
 
   private fun setListener() {
     etPassword.apply {
-      setOnEditorActionListener { _, i, _ ->
-        when (i) {
+      setOnEditorActionListener { _, actionId, _ ->
+        when (actionId) {
           EditorInfo.IME_ACTION_DONE -> {
             this@ResetPasswordActivity.showKeyboard(false)
             if (!etPassword.text.toString().isValidPassword()) {
@@ -102,8 +102,8 @@ class ResetPasswordActivity : AppActivity<AuthorViewModel>() {
       }
     }
     etPhone.apply {
-      setOnEditorActionListener { view, i, keyEvent ->
-        when (i) {
+      setOnEditorActionListener { view, actionId, keyEvent ->
+        when (actionId) {
           EditorInfo.IME_ACTION_DONE -> {
             // An invalid number leaves the send button as it is; only the reset button is
             // re-evaluated.
