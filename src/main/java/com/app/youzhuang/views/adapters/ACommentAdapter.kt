@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.hide
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.ArticleComment
@@ -17,7 +18,7 @@ import com.app.youzhuang.widgets.image.AppImageView
 /**
  * Comments are paged ten at a time; each row hosts its own reply list.
  */
-class ACommentAdapter(view: RecyclerView) : PageRecyclerAdapter<ArticleComment>(view, 10) {
+class ACommentAdapter(view: RecyclerView) : PageRecyclerAdapter<ArticleComment>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     /**
      * Every callback passes the comment row's adapterPosition as parentPosition; position is -1
      * when the comment row itself was tapped and the reply index when a reply was.

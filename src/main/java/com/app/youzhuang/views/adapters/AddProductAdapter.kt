@@ -8,12 +8,13 @@ import android.support.core.base.PageRecyclerAdapter
 import android.support.core.base.RecyclerHolder
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.deviceWidth
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Product
 import kotlinx.android.synthetic.main.item_add_product.view.*
 
-class AddProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view, 10) {
+class AddProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var isDetail = false
     var onItemClickListener: ((productId: Int) -> Unit)? = null
@@ -27,7 +28,7 @@ class AddProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view,
         init {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val product = this@ItemViewHolder.getItem()
+                    val product = getItem()
                     // Throws if the holder is unbound or productId is null, even when no listener
                     // is set.
                     val productId = product?.productId!!

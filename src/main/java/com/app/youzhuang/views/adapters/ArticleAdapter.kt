@@ -6,10 +6,11 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Article
 import kotlinx.android.synthetic.main.item_article.view.*
 
-class ArticleAdapter(view: RecyclerView) : PageRecyclerAdapter<Article>(view, 10) {
+class ArticleAdapter(view: RecyclerView) : PageRecyclerAdapter<Article>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var onItemClickListener: ((item: Article) -> Unit)? = null
 

@@ -7,10 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import android.support.core.base.PageRecyclerAdapter
 import android.support.core.base.RecyclerHolder
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Event
 import kotlinx.android.synthetic.main.item_benefit.view.*
 
-class BenefitAdapter(view: RecyclerView) : PageRecyclerAdapter<Event>(view, 10) {
+class BenefitAdapter(view: RecyclerView) : PageRecyclerAdapter<Event>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     // Set by the owner of the adapter, but the row click listener below never invokes it, so
     // assigning it has no effect on taps yet.
     var onItemClickListener: ((Event) -> Unit)? = null

@@ -38,7 +38,7 @@ class BestReviewerAdapter(view: RecyclerView) : RecyclerAdapter<Reviewer>(view) 
                 // Card width is half of the screen width left after size_15 and size_10 are
                 // subtracted, plus size_51. For 1080 px with 45, 30 and 153 px this gives (1080 -
                 // 75) / 2 + 153 = 655.5, truncated to 655 below.
-                val width = (metrics.widthPixels - (context.resources.getDimension(R.dimen.size_15) + context.resources.getDimension(R.dimen.size_10).let { it })) / 2 + context.resources.getDimension(R.dimen.size_51)
+                val width = (metrics.widthPixels - (context.resources.getDimension(R.dimen.size_15) + context.resources.getDimension(R.dimen.size_10))) / 2 + context.resources.getDimension(R.dimen.size_51)
 
                 ivAvatar.setAvatarUrl("https://api.reviews.example${item.filePath}${item.image}", R.drawable.ic_avatar_none)
                 tvNickName.text = item.username

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.hide
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Comment
@@ -21,7 +22,7 @@ import com.app.youzhuang.widgets.image.AppImageView
  * Comment list paged ten at a time; each row hosts its own reply list for that comment's loaded
  * replies.
  */
-class CCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, 10) {
+class CCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     var onMoreClickListener: ((Int, Comment, Int) -> Unit)? = null
     var onReplyClickListener: ((Int, Comment, Int) -> Unit)? = null
     var onHeartClickListener: ((Int, Int, Int) -> Unit)? = null
@@ -53,7 +54,7 @@ class CCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, 1
                             override fun onClick(view: View) {
                                 // Advance the reply page and keep the backing item in sync
                                 getItem()!!.page++
-                                val item= mItems[adapterPosition] as Comment
+                                val item= mItems[adapterPosition]
                                 item.page=getItem()!!.page
                                 onLoadMoreClickListener?.invoke(adapterPosition,getItem()!!)
                             }
@@ -78,7 +79,7 @@ class CCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Comment>(view, 1
                 // Null and zero reply counts both hide the load-more row.
                 if(item.comment_cnt!=null && item.comment_cnt!=0){
                     findViewById<LinearLayout>(R.id.layoutMore).show()
-                    val total=item?.comment_cnt?:0
+                    val total=item.comment_cnt?:0
                     // Number of replies not yet loaded
                     findViewById<TextView>(R.id.tvTotalReplies).text=
                             String.format(context.getString(R.string.text_total_replies_format),(item.comment_cnt?:0) - (item.comments?: arrayListOf()).size)

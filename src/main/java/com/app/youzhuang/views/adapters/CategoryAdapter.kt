@@ -30,7 +30,7 @@ class CategoryAdapter(view: RecyclerView) : RecyclerAdapter<Category>(view) {
             itemView.apply {
                 // Icons are matched by the exact display name; any unlisted name, including a
                 // renamed category, falls back to the face-mask icon.
-                val bitmap=when(item.cateoneName){
+                val iconRes=when(item.cateoneName){
                     "面膜"->R.drawable.ic_mianmo
                     "精华"->R.drawable.ic_jinghua
                     "防晒"->R.drawable.ic_fangshai
@@ -46,7 +46,7 @@ class CategoryAdapter(view: RecyclerView) : RecyclerAdapter<Category>(view) {
                     "其他"->R.drawable.ic_qita
                     else -> R.drawable.ic_mianmo
                 }
-                findViewById<ImageView>(R.id.ivIcon).setImageResource(bitmap)
+                findViewById<ImageView>(R.id.ivIcon).setImageResource(iconRes)
                 // The text always shows the raw name, even when the icon came from the fallback.
                 findViewById<TextView>(R.id.tvCategory).text=item.cateoneName
             }

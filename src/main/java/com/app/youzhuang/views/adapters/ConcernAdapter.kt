@@ -5,13 +5,14 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Concern
 import kotlinx.android.synthetic.main.item_concern.view.*
 
 /**
  * Posts of the followed users, ten a page: writer, first photo, title, text and counts.
  */
-class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10) {
+class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     private var onItemClickListener: ((Concern) -> Unit)? = null
 

@@ -11,11 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
 import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Follower
 
 import kotlinx.android.synthetic.main.item_follow.view.*
 
-class FollowerAdapter(view: RecyclerView) : PageRecyclerAdapter<Follower>(view, 10) {
+class FollowerAdapter(view: RecyclerView) : PageRecyclerAdapter<Follower>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     // Resolved on first use, so the AppCache must be registered before the first row binds; lookup
     // failure throws.
     val appCache: AppCache by lazy {
@@ -59,20 +60,19 @@ class FollowerAdapter(view: RecyclerView) : PageRecyclerAdapter<Follower>(view, 
                     btFollow.setTextColor(ContextCompat.getColor(context, R.color.white))
                     btFollow.text = context.getString(R.string.text_follow)
                 }
-                tvSkinTrouble.text
                 // This block runs after the isFollow block and overwrites its background, colour
                 // and text, so status alone decides the final look of the button.
                 if (item.status == 0) {
                     btFollow.setBackgroundResource(R.drawable.bg_button_stroke_bittersweet)
                     btFollow.setTextColor(ContextCompat.getColor(containerView.context, R.color.bittersweet))
-                    val opensansBold = ResourcesCompat.getFont(containerView.context, R.font.notosanscjkkr_bold)
+                    val notoSansBold = ResourcesCompat.getFont(containerView.context, R.font.notosanscjkkr_bold)
                     btFollow.text = containerView.context.getString(R.string.text_follow)
-                    btFollow.typeface = opensansBold
+                    btFollow.typeface = notoSansBold
                 } else {
                     btFollow.setBackgroundResource(R.drawable.bg_button_stroke_mercury)
                     btFollow.setTextColor(ContextCompat.getColor(containerView.context, R.color.gray))
-                    val opensansRegular = ResourcesCompat.getFont(containerView.context, R.font.notosanscjkkr_regular)
-                    btFollow.typeface = opensansRegular
+                    val notoSansRegular = ResourcesCompat.getFont(containerView.context, R.font.notosanscjkkr_regular)
+                    btFollow.typeface = notoSansRegular
                     btFollow.text = containerView.context.getString(R.string.text_hang_up)
                 }
                 // skinTrouble must be non-null for every follower, or binding throws.

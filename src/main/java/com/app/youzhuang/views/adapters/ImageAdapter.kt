@@ -33,7 +33,7 @@ class ImageAdapter(_context: Context, _list: List<Event>) :
     }
 
     override fun onBindView(holder: BannerViewHolder, data: Event, position: Int, size: Int) {
-        val url = "https://api.cosmetics.example" + data!!.filePath + data!!.imageUrl
+        val url = "https://api.cosmetics.example" + data.filePath + data.imageUrl
         Glide.with(context).load(url)
             .apply(
                 RequestOptions()

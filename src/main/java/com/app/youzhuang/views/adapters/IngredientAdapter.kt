@@ -7,13 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.extensions.formatString
 import com.app.youzhuang.models.Ingredient
 
 import kotlinx.android.synthetic.main.item_ingredient.view.*
 
-class IngredientAdapter(view: RecyclerView) : PageRecyclerAdapter<Ingredient>(view, 10) {
+class IngredientAdapter(view: RecyclerView) : PageRecyclerAdapter<Ingredient>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     // Called with the tapped Ingredient; when null, taps are ignored.
     var onItemClickListener: ((Ingredient) -> Unit)? = null

@@ -7,11 +7,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.hide
 
 import kotlinx.android.synthetic.main.item_my_comment.view.*
 
-class MyCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Int>(view, 10) {
+class MyCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Int>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     // Called with the tapped Int item; when null, taps are ignored.
     var onItemClickListener: ((Int) -> Unit)? = null

@@ -7,13 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.plus
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Product
 
 import kotlinx.android.synthetic.main.item_new_product.view.*
 
-class NewProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view, 10) {
+class NewProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     // Receives the productId of the tapped product, not the Product itself.
     var onItemClickListener: ((Int) -> Unit)? = null
@@ -50,10 +51,9 @@ class NewProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view,
                 tvBrandName.text = item.brandName
 
                 var skinTrouble = ""
-                val dd: String? = item!!.skinTrouble
                 // skinTrouble is comma separated; "dry,oily" becomes "#dry #oily " with a trailing
                 // space. When it is null, the text is empty.
-                val skinArr = dd?.split(",")?.toTypedArray()
+                val skinArr = item.skinTrouble?.split(",")?.toTypedArray()
                 if (skinArr != null) {
                     for(i in skinArr)
                     {
@@ -63,18 +63,17 @@ class NewProductAdapter(view: RecyclerView) : PageRecyclerAdapter<Product>(view,
                 tvSkinTrouble.text = skinTrouble
 
                 // position
-                val isBool = isShowPosition
                 // A project infix extension that toggles both likeLayout and tvPosition based on
-                // isBool.
-                isBool show likeLayout + tvPosition
+                // isShowPosition.
+                isShowPosition show likeLayout + tvPosition
                 // The rank is filled in even while hidden, and it is 1-based from adapterPosition.
                 tvPosition.text = (adapterPosition + 1).toString()
 
                 // number of like
-                tvFavoriteNumber.text = item!!.heartCnt.toString()
+                tvFavoriteNumber.text = item.heartCnt.toString()
 
                 // number of review
-                tvReviewNumber.text = item!!.numberReview.toString()
+                tvReviewNumber.text = item.numberReview.toString()
             }
         }
     }

@@ -5,12 +5,13 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.getDateFromString
 import com.app.youzhuang.extensions.setAvatarNoti
 import com.app.youzhuang.models.NotificationModel
 import kotlinx.android.synthetic.main.item_noti.view.*
 
-class NotificationAdapter(view: RecyclerView) : PageRecyclerAdapter<NotificationModel>(view, 10) {
+class NotificationAdapter(view: RecyclerView) : PageRecyclerAdapter<NotificationModel>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     var onItemClickListener: ((NotificationModel) -> Unit)? = null
 
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<NotificationModel>(viewGroup, R.layout.item_noti) {
@@ -43,7 +44,7 @@ class NotificationAdapter(view: RecyclerView) : PageRecyclerAdapter<Notification
 
                 // This replaces the init listener on every bind, capturing this item directly
                 // instead of reading it at click time.
-                this@apply.setOnClickListener { onItemClickListener?.invoke(item) }
+                setOnClickListener { onItemClickListener?.invoke(item) }
             }
         }
     }

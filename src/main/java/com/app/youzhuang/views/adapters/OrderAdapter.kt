@@ -5,11 +5,12 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 
 /**
  * Paged ten at a time; each item is a plain Int passed to the click listener.
  */
-class OrderAdapter(view: RecyclerView) : PageRecyclerAdapter<Int>(view, 10) {
+class OrderAdapter(view: RecyclerView) : PageRecyclerAdapter<Int>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     var onItemClickListener: ((Int) -> Unit)? = null
 
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<Int>(viewGroup, R.layout.item_order) {

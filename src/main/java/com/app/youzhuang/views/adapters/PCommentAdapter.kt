@@ -5,12 +5,13 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Review
 import kotlinx.android.synthetic.main.item_comment_product.view.*
 
-class PCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(view, 10) {
+class PCommentAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     var onLikeClickListener: ((Int, Review) -> Unit)? = null
     var onMoreClickListener: ((Int, Review) -> Unit)? = null
 

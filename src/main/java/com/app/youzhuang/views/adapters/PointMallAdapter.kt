@@ -6,13 +6,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Good
 import kotlinx.android.synthetic.main.item_point_mall.view.*
 
-class PointMallAdapter(view: RecyclerView) : PageRecyclerAdapter<Good>(view, 10) {
+class PointMallAdapter(view: RecyclerView) : PageRecyclerAdapter<Good>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     // Called from the redeem button; the item is read at click time so recycled rows report their
     // current good.
-    var onBuylickListener: ((Good) -> Unit)? = null
+    var onBuyClickListener: ((Good) -> Unit)? = null
     var onItemClickListener: ((Good) -> Unit)? = null
     // Not read anywhere in this adapter.
     var isUse = false
@@ -20,7 +21,7 @@ class PointMallAdapter(view: RecyclerView) : PageRecyclerAdapter<Good>(view, 10)
     inner class ItemViewHolder(viewGroup: ViewGroup) : RecyclerHolder<Good>(viewGroup, R.layout.item_point_mall) {
         init {
             itemView.setOnClickListener { item?.let { onItemClickListener?.invoke(it) } }
-            itemView.findViewById<Button>(R.id.btRedeemNow).setOnClickListener { item?.let { onBuylickListener?.invoke(it) } }
+            itemView.findViewById<Button>(R.id.btRedeemNow).setOnClickListener { item?.let { onBuyClickListener?.invoke(it) } }
         }
 
         override fun bind(item: Good) {

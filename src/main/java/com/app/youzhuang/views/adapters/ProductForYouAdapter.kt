@@ -24,9 +24,7 @@ class ProductForYouAdapter(view: RecyclerView) : RecyclerAdapter<Product>(view) 
       // bound, since item is forced non-null.
       itemView.setOnClickListener {
         item!!.run {
-          val productId = this.productId
-
-          onItemClickListener?.invoke(item!!.productId)
+          onItemClickListener?.invoke(productId)
         }
       }
     }

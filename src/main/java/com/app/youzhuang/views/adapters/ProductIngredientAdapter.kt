@@ -6,11 +6,12 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.models.Rank
 import kotlinx.android.synthetic.main.item_product_ingredient.view.*
 
-class ProductIngredientAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, 10) {
+class ProductIngredientAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
   // Receives the product name; a null name becomes an empty string.
   var onItemClickListener: ((String) -> Unit)? = null
 
@@ -37,10 +38,10 @@ class ProductIngredientAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(v
 
         // A null skinTrouble leaves the tag line empty; otherwise each comma-separated value
         // becomes a "#" tag followed by a space.
-        val s = item.skinTrouble?.split(",")?.toTypedArray()
+        val skinTroubleArray = item.skinTrouble?.split(",")?.toTypedArray()
         var result = ""
 
-        s?.forEach {
+        skinTroubleArray?.forEach {
           // Example: "dry,oily" becomes "#dry #oily " with a trailing space. Values are not
           // trimmed, so "dry, oily" gives "# oily".
           result += "#$it "

@@ -25,10 +25,8 @@ class ProductNearlyAdapter(view: RecyclerView) : RecyclerAdapter<Product>(view) 
     init {
       itemView.setOnClickListener {
         item!!.run {
-          val productId = this.productId
-
           // Throws if clicked before the first bind, since item is forced non-null.
-          onItemClickListener?.invoke(item!!.productId)
+          onItemClickListener?.invoke(productId)
         }
       }
     }

@@ -6,13 +6,14 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.extensions.formatString
 import com.app.youzhuang.models.Rank
 import kotlinx.android.synthetic.main.item_product_weekly.view.*
 
 class RankAdapter(view: RecyclerView) :
-    PageRecyclerAdapter<Rank>(view, 10) {
+    PageRecyclerAdapter<Rank>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var onItemClickListener: ((Int) -> Unit)? = null
     var showRating = false

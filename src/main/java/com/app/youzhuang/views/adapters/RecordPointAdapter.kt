@@ -5,12 +5,13 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.models.PointDetail
 import kotlinx.android.synthetic.main.item_record_point.view.*
 
 class RecordPointAdapter(view: RecyclerView) :
-    PageRecyclerAdapter<PointDetail>(view, 10) {
+    PageRecyclerAdapter<PointDetail>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var onItemClickListener: ((PointDetail) -> Unit)? = null
 

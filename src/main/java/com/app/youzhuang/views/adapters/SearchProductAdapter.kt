@@ -5,11 +5,12 @@ import android.support.core.base.RecyclerHolder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Product
 import kotlinx.android.synthetic.main.item_search_add_product.view.*
 
 class SearchProductAdapter(view: RecyclerView) :
-    PageRecyclerAdapter<Product>(view, 10) {
+    PageRecyclerAdapter<Product>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var onItemClickListener: ((Product) -> Unit)? = null
 

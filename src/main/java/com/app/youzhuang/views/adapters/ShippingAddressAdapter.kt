@@ -7,15 +7,16 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 
 import kotlinx.android.synthetic.main.item_shipping_address.view.*
 
-class ShippingAddressAdapter(view: RecyclerView) : PageRecyclerAdapter<Int>(view, 10) {
+class ShippingAddressAdapter(view: RecyclerView) : PageRecyclerAdapter<Int>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var isUse: Boolean = false
 
-    var onItemClickListener: ((id: Int) -> Unit)? = null
+    var onItemClickListener: ((position: Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)

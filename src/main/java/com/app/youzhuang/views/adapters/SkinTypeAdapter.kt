@@ -19,7 +19,7 @@ class SkinTypeAdapter(view: RecyclerView) : RecyclerAdapter<SkinTestResult>(view
     // The row checked, kept by its item, since a recycled view may bind another row.
     private var mChecked: SkinTestResult? = null
 
-    var onItemClickListener: ((isCheck: Boolean, id: Int) -> Unit)? = null
+    var onItemClickListener: ((isCheck: Boolean, position: Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)

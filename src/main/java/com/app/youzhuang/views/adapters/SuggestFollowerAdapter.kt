@@ -8,11 +8,12 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Follower
 
 import kotlinx.android.synthetic.main.item_suggest_follow.view.*
 
-class SuggestFollowerAdapter(view: RecyclerView) : PageRecyclerAdapter<Follower>(view, 10) {
+class SuggestFollowerAdapter(view: RecyclerView) : PageRecyclerAdapter<Follower>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     // Add and remove callbacks also receive the row position. A plain row click gets only the
     // follower.

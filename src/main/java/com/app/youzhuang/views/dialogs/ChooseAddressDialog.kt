@@ -35,7 +35,7 @@ class ChooseAddressDialog : DialogFragment() {
             val type = object : TypeToken<ArrayList<Address>>() {}.type
             // Each top-level entry is a city. Its city list holds the districts, and each
             // district's area list holds its wards.
-            val listAddress: List<Address> = Gson().fromJson(Utils.getJsonFromAssets(context!!, "address").toString(), type)
+            val listAddress: List<Address> = Gson().fromJson(Utils.getJsonFromAssets(ctx, "address").toString(), type)
             val cityArray = ArrayList<String>()
             // Keyed by city name. If two cities share a name, the later one overwrites the earlier
             // here, while cityArray keeps both.

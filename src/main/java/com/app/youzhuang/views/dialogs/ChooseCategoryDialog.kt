@@ -58,8 +58,8 @@ class ChooseCategoryDialog : AppDialog {
      * The list is submitted before the dialog appears, so the first frame shows these categories.
      * Each call replaces the listener from the previous call.
      */
-    fun show(mCategories: List<Category>, function: (Category) -> Unit) {
-        mAdapter.submitList(mCategories)
+    fun show(categories: List<Category>, function: (Category) -> Unit) {
+        mAdapter.submitList(categories)
         onItemClickListener = function
         super.show()
     }

@@ -59,27 +59,27 @@ class NotiSettingDialog : AppDialog {
      * These isChecked writes run before the new callback is stored, so a toggle that changes state
      * here reports to no one.
      */
-    fun show(it: AlarmModel, function: (String, Int) -> Unit) {
+    fun show(alarm: AlarmModel, function: (String, Int) -> Unit) {
         // The toggles below are set with no callback, so they report nothing.
         this.onItemClickListener = null
         // 訂閱
-        findViewById<ToggleButton>(R.id.tbFollow).isChecked = it.follow == 1
+        findViewById<ToggleButton>(R.id.tbFollow).isChecked = alarm.follow == 1
         // 評论
-        findViewById<ToggleButton>(R.id.tbComment).isChecked = it.comment == 1
+        findViewById<ToggleButton>(R.id.tbComment).isChecked = alarm.comment == 1
         // 用户评论
-        findViewById<ToggleButton>(R.id.tbUserReview).isChecked = it.review == 1
+        findViewById<ToggleButton>(R.id.tbUserReview).isChecked = alarm.review == 1
         // 积分累计
-        findViewById<ToggleButton>(R.id.tbPointAccumulation).isChecked = it.pointUse == 1
+        findViewById<ToggleButton>(R.id.tbPointAccumulation).isChecked = alarm.pointUse == 1
         // 事件
-        findViewById<ToggleButton>(R.id.tbEvent).isChecked = it.event == 1
+        findViewById<ToggleButton>(R.id.tbEvent).isChecked = alarm.event == 1
         // 美容信息
-        findViewById<ToggleButton>(R.id.tbBeautyContent).isChecked = it.beContents == 1
+        findViewById<ToggleButton>(R.id.tbBeautyContent).isChecked = alarm.beContents == 1
         // Contact answer
-        findViewById<ToggleButton>(R.id.tbContactAnswer).isChecked = it.inqReply == 1
+        findViewById<ToggleButton>(R.id.tbContactAnswer).isChecked = alarm.inqReply == 1
         // 应用通知
-        findViewById<ToggleButton>(R.id.tbAppAlerts).isChecked = it.appNotice == 1
+        findViewById<ToggleButton>(R.id.tbAppAlerts).isChecked = alarm.appNotice == 1
         // 商品推荐
-        findViewById<ToggleButton>(R.id.tbProductRecommendation).isChecked = it.recommend == 1
+        findViewById<ToggleButton>(R.id.tbProductRecommendation).isChecked = alarm.recommend == 1
         // Field init
         this.onItemClickListener = function
         // Show

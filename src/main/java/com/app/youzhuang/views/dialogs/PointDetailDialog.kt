@@ -40,19 +40,19 @@ class PointDetailDialog : AppDialog {
         ibClose!!.setOnClickListener { dismiss() }
     }
 
-    fun show(it: PointDetail) {
+    fun show(pointDetail: PointDetail) {
         var tvTitle = findViewById<TextView>(R.id.tvTitle)
-        tvTitle!!.text = it.pl_Details
+        tvTitle!!.text = pointDetail.pl_Details
 
         var tvDate = findViewById<TextView>(R.id.tvDate)
-        tvDate!!.text = it.pl_RegDt
+        tvDate!!.text = pointDetail.pl_RegDt
 
         var tvPoint = findViewById<TextView>(R.id.tvPoint)
-        tvPoint!!.text = it.pl_Point.formatNumber()
+        tvPoint!!.text = pointDetail.pl_Point.formatNumber()
 
         // "sa" marks a saved (earned) entry, as the record list shows it; anything else counts as spent
         var tvState = findViewById<TextView>(R.id.tvState)
-        tvState!!.text = (if (it.pl_Type == "sa") "获得" else "支付")
+        tvState!!.text = (if (pointDetail.pl_Type == "sa") "获得" else "支付")
 
         // The fields are filled before super.show(), so the dialog never appears with empty or
         // stale values from an earlier entry.

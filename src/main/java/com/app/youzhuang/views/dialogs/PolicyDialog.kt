@@ -24,7 +24,7 @@ class PolicyDialog : AppDialog {
         // Android N and later take the flags overload. Older versions only have the one-argument
         // form. Both branches produce the same Spanned for the SpannableString.
         val text = SpannableString(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(this.context.getString(R.string.text_terms_and_policy),0x3f)
+            Html.fromHtml(this.context.getString(R.string.text_terms_and_policy),Html.FROM_HTML_MODE_COMPACT)
         } else Html.fromHtml(this.context.getString(R.string.text_terms_and_policy)))
 
         // Each range needs its own span instance; reusing one would move it
@@ -74,7 +74,7 @@ class PolicyDialog : AppDialog {
         setContentView(R.layout.dialog_tearmsand_policy)
 
         val text = SpannableString(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(context.getString(R.string.text_terms_and_policy),0x3f)
+            Html.fromHtml(context.getString(R.string.text_terms_and_policy),Html.FROM_HTML_MODE_COMPACT)
         } else Html.fromHtml(context.getString(R.string.text_terms_and_policy)))
 
         // Each range needs its own span instance; reusing one would move it

@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.app.youzhuang.R
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.views.adapters.CommunityHomeAdapter
-import java.util.ArrayList
 
 /**
  * ViewPager page adapter where each page holds one list of communities, shown in its own

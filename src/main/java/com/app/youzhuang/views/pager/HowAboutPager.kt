@@ -11,7 +11,6 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.Product
 import com.app.youzhuang.views.adapters.NewProductAdapter
 import com.app.youzhuang.widgets.DividerItemDecorator
-import java.util.ArrayList
 
 /**
  * ViewPager page adapter where each page shows one list of products in its own RecyclerView; it
@@ -51,7 +50,7 @@ class HowAboutPager(view: ViewPager) : BasePager() {
                 newProductAdapter.submit(item)
                 // A new divider decoration is added on every bind, and earlier ones are not
                 // removed first.
-                val dividerItem = DividerItemDecorator(ContextCompat.getDrawable(itemView.context!!, R.drawable.divider)!!)
+                val dividerItem = DividerItemDecorator(ContextCompat.getDrawable(itemView.context, R.drawable.divider)!!)
                 itemView.findViewById<RecyclerView>(R.id.rvHowAboutProduct).addItemDecoration(dividerItem)
             }
         }

@@ -48,7 +48,7 @@ class PointMallFragment : AppFragment<ProductViewModel>() {
     override fun setListener() {
         super.setListener()
         // Every buy tap shows the insufficient-points message; no balance is checked here.
-        mAdapter.onBuylickListener = {
+        mAdapter.onBuyClickListener = {
             appInfoDialog.showWithMessage("您的可用积分不足， 继续努力哦！")
         }
         refreshLayout.setOnRefreshListener {
