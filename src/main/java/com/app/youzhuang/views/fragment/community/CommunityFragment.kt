@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.os.Handler
 import android.support.core.annotations.LayoutId
 import android.support.core.base.EmptyViewModel
-import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat

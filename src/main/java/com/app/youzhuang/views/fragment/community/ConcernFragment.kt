@@ -7,7 +7,6 @@ import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.hide
 import com.app.youzhuang.extensions.show
-import com.app.youzhuang.models.Follower
 import com.app.youzhuang.viewmodels.ConcernViewModel
 import com.app.youzhuang.views.adapters.ConcernAdapter
 import com.app.youzhuang.views.adapters.SuggestFollowerAdapter
@@ -21,7 +20,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
     private lateinit var suggestFollowerAdapter: SuggestFollowerAdapter
     // Set while no followed diaries show; a refresh or user change then asks for the diaries
     // again, and diaries coming back clear it.
-    private var isShowMemmber = false;
+    private var isShowMember = false;
     private var position = 0
 
     override fun initView() {
@@ -51,14 +50,14 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             concernAdapter.submit(it!!.data)
             // No followed diaries: switch to the suggested members list
             if (it.total == 0){
-                isShowMemmber = true
+                isShowMember = true
                 requireView().rvConcern.hide()
                 requireView().layoutSuggestion.show()
                 // Page 1 of suggestions is requested only when the diary total is zero; the diary
                 // adapter still receives the empty page first.
                 viewModel.followMemberList.value = 1;
-            } else if (isShowMemmber) {
-                isShowMemmber = false
+            } else if (isShowMember) {
+                isShowMember = false
                 requireView().layoutSuggestion.hide()
                 requireView().rvConcern.show()
             }
@@ -77,7 +76,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
             // The row is the member this reply is for, so two clicks before the first reply lands
             // each toggle their own row.
             val position = suggestFollowerAdapter.items().data.indexOfFirst { it.id == id }
-            val data = suggestFollowerAdapter.items().data[position] as Follower
+            val data = suggestFollowerAdapter.items().data[position]
             if (data.isFollow == 1)
                 data.isFollow = 0
             else
@@ -89,7 +88,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
         observe(viewModel.deleteFollowSuccess, this){ id ->
             // Same toggle as a successful follow save, on the row of the member this reply is for.
             val position = suggestFollowerAdapter.items().data.indexOfFirst { it.id == id }
-            val data = suggestFollowerAdapter.items().data[position] as Follower
+            val data = suggestFollowerAdapter.items().data[position]
             if (data.isFollow == 1)
                 data.isFollow = 0
             else
@@ -140,7 +139,7 @@ class ConcernFragment : AppFragment<ConcernViewModel>() {
 
     // Clearing before resetting to page 1 keeps stale rows from mixing with the fresh first page.
     private fun refreshData(){
-        if (!isShowMemmber){
+        if (!isShowMember){
             concernAdapter.clear()
             viewModel.followDiary.value = 1
         }else{

@@ -25,7 +25,6 @@ import com.app.youzhuang.views.adapters.SelectImageAdapter
 import com.app.youzhuang.views.dialogs.PhotoPickerDialog
 import com.app.youzhuang.views.dialogs.ReversePostDialog
 import com.app.youzhuang.views.dialogs.SavePostDialog
-import com.app.youzhuang.widgets.PredicateLayout
 import kotlinx.android.synthetic.main.fragment_create_community.*
 
 @LayoutId(R.layout.fragment_create_community)

@@ -7,6 +7,7 @@ import android.widget.AbsListView
 import androidx.core.content.ContextCompat
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.viewmodels.CommunityViewModel
@@ -68,7 +69,7 @@ class RecommendedFragment : AppFragment<CommunityViewModel>() {
             }
             // A full page is taken as 10 items; a shorter page means the end was reached, and
             // scrolling stops asking for more.
-            isLoadMore = response.community!!.size >= 10
+            isLoadMore = response.community!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
             (response.community!!.size == 0 && mLastCommunityIdx == null).show(noneLayout)
         }
         viewModel.refreshLoading.observe(this) { loading ->
@@ -130,8 +131,8 @@ class RecommendedFragment : AppFragment<CommunityViewModel>() {
             viewModel.communityHeartSave.value = communityIdx
         }
 
-        communityAdapter.setOnItemClickListener { position ->
-            CommunityDetailFragment.show(this, position)
+        communityAdapter.setOnItemClickListener { communityIdx ->
+            CommunityDetailFragment.show(this, communityIdx)
         }
 
         etSearch.setOnClickListener {

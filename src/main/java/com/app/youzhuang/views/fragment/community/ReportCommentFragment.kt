@@ -121,7 +121,7 @@ class ReportCommentFragment : AppFragment<CommunityViewModel>() {
                     // The gallery gets a copy of the current paths, so it can edit the selection
                     // without touching the adapter's list, and the result comes back through
                     // refreshImage.
-                    GalleryFragment.show(this, java.util.ArrayList<String>().apply {
+                    GalleryFragment.show(this, ArrayList<String>().apply {
                         imageAdapter.items?.let {
                             addAll(it)
                         }

@@ -14,12 +14,12 @@ import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.animNavigate
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.viewmodels.CommunityViewModel
 import com.app.youzhuang.views.adapters.CommunityAdapter
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
-import com.etsy.android.grid.StaggeredGridView
 import kotlinx.android.synthetic.main.fragment_result_community.*
 
 @LayoutId(R.layout.fragment_result_community)
@@ -81,7 +81,7 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
             mPage += 1
             // More pages are requested only when this page returned more than 10 items; a page of
             // exactly 10 ends paging.
-            isLoadMore = it.community!!.size > 10
+            isLoadMore = it.community!!.size > AppConst.Api.NUMBER_ITEM_PAGE
         }
         observe(viewModel.refreshLoading) { isLoading = it!!;refreshLayout.isRefreshing = it }
         observe(viewModel.refreshLoading) { isLoading = it!!;refreshLayout.isRefreshing = it }
@@ -144,9 +144,9 @@ class ResultCommunityFragment : AppFragment<CommunityViewModel>() {
         })
 
         // Remembers which row was tapped before the save request, for the result handler.
-        communityAdapter.setOnHeartClickListener { index, mShopId ->
+        communityAdapter.setOnHeartClickListener { index, communityIdx ->
             position = index
-            viewModel.communityHeartSave.value = mShopId
+            viewModel.communityHeartSave.value = communityIdx
         }
 
         communityAdapter.setOnItemClickListener {

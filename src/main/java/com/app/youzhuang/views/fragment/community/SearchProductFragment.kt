@@ -87,8 +87,8 @@ class SearchProductFragment : AppFragment<CommunityViewModel>() {
             .setOnRefreshListener { refreshData() }
         //搜索
         view!!.findViewById<EditText>(R.id.etSearch)
-            .setOnEditorActionListener { _, id, _ ->
-                if (id == EditorInfo.IME_ACTION_SEARCH) {
+            .setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     refreshData()
                     // Sending IME_ACTION_DONE after the search lets the keyboard close; returning
                     // true marks the search action as handled.

@@ -169,8 +169,8 @@ class SearchTopicFragment : AppFragment<CommunityViewModel>() {
         /**
          * The pair is passed as a bundle and read back by arg.
          */
-        fun show(nav: Navigable, it: Pair<Boolean, String>) {
-            nav.animNavigate(R.id.searchTopicFragment, it.toBundle())
+        fun show(nav: Navigable, arg: Pair<Boolean, String>) {
+            nav.animNavigate(R.id.searchTopicFragment, arg.toBundle())
         }
     }
 

@@ -11,6 +11,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.animNavigate
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Community
@@ -88,7 +89,7 @@ class UserCommunityFragment : AppFragment<CommunityViewModel>() {
 
             // A page with fewer than 10 items is taken as the last one, so further scrolling
             // requests nothing.
-            isLoadMore = it.community!!.size >= 10
+            isLoadMore = it.community!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
             (it.community!!.size == 0).show(noneLayout)
         }
 
@@ -100,13 +101,13 @@ class UserCommunityFragment : AppFragment<CommunityViewModel>() {
         observe(viewModel.communityHeartSaveSuccess) {
             // heart_cnt is held as a string; a missing or null count is treated as 0, so liking it
             // gives "1".
-            val itemCount = (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
+            val likeCount = (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
             if (it!!.save_type) {
                 (communityAdapter.getItem(position) as Community?)?.is_heart = true
-                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (itemCount + 1).toString()
+                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (likeCount + 1).toString()
             } else {
                 (communityAdapter.getItem(position) as Community?)?.is_heart = false
-                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (itemCount - 1).toString()
+                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (likeCount - 1).toString()
             }
             communityAdapter.notifyDataSetChanged()
         }
@@ -116,7 +117,7 @@ class UserCommunityFragment : AppFragment<CommunityViewModel>() {
         super.setListener()
 
         gvBlog.setOnScrollListener(object : AbsListView.OnScrollListener {
-            override fun onScrollStateChanged(p0: AbsListView?, p1: Int) {
+            override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
             }
 
 

@@ -280,13 +280,13 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         productAdapter.onItemClickListener = {
             ProductFragment.show(this, it)
         }
-        commentAdapter.onMoreClickListener = { position, item, i ->
+        commentAdapter.onMoreClickListener = { position, item, childPosition ->
             if (appCache.getUser()!!.username == item.mem_Nick) {
                 deleteDialog.show(R.string.text_delete_a_comment) {
                     // The row indices are stored only after the user confirms, so cancelling the
                     // dialog leaves any pending state as it was.
                     mPosition = position
-                    mPositionChild = i
+                    mPositionChild = childPosition
                     viewModel.commentRemove.value = item.comment_idx
                 }
             } else {
@@ -420,8 +420,8 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         val folder = "https://api.cosmetics.example" + item.file_path + "/"
         // Each file name is joined to the post's folder, e.g. file_path "/a" with "x.jpg" gives
         // base + "/a/x.jpg".
-        for (item in paths) {
-            images.add(folder + item)
+        for (file in paths) {
+            images.add(folder + file)
         }
         val photoPager = PhotoPager(vpImage)
         photoPager.items = images
