@@ -44,8 +44,6 @@ import com.google.android.material.tabs.TabLayout
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.Banner as YouthBanner
 import kotlinx.android.synthetic.main.fragment_home.*
-import java.util.ArrayList
-import java.util.LinkedHashMap
 
 @LayoutId(R.layout.fragment_home)
 @ActionBarOptions(visible = false)
@@ -197,7 +195,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         }
 
         observe(viewModel.forYouListSuccess, this) {
-            it?.let { it -> displayForYou(it) }
+            it?.let { displayForYou(it) }
         }
 
         observe(viewModel.homeRankCateSuccess, this) {
@@ -387,7 +385,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
      * product is skipped and adds nothing to that tier's total. For example, lows with prices 30
      * and 45 and no third product give listLow of size 2 and priceLow 75.
      */
-    private fun displayForYou(it: ProductForYou) {
+    private fun displayForYou(forYou: ProductForYou) {
         val listHigh = arrayListOf<Product>()
         val listLow = arrayListOf<Product>()
         val listMiddle = arrayListOf<Product>()
@@ -396,47 +394,47 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         var priceLow = 0
         var priceMiddle = 0
 
-        it.highs?.one?.let { product ->
+        forYou.highs?.one?.let { product ->
             listHigh.add(product)
             priceHigh += product.price
         }
 
-        it.highs?.ten?.let { product ->
+        forYou.highs?.ten?.let { product ->
             listHigh.add(product)
             priceHigh += product.price
         }
 
-        it.highs?.eleven?.let { product ->
+        forYou.highs?.eleven?.let { product ->
             listHigh.add(product)
             priceHigh += product.price
         }
 
-        it.lows?.one?.let { product ->
+        forYou.lows?.one?.let { product ->
             listLow.add(product)
             priceLow += product.price
         }
 
-        it.lows?.ten?.let { product ->
+        forYou.lows?.ten?.let { product ->
             listLow.add(product)
             priceLow += product.price
         }
 
-        it.lows?.eleven?.let { product ->
+        forYou.lows?.eleven?.let { product ->
             listLow.add(product)
             priceLow += product.price
         }
 
-        it.middles?.one?.let { product ->
+        forYou.middles?.one?.let { product ->
             listMiddle.add(product)
             priceMiddle += product.price
         }
 
-        it.middles?.ten?.let { product ->
+        forYou.middles?.ten?.let { product ->
             listMiddle.add(product)
             priceMiddle += product.price
         }
 
-        it.middles?.eleven?.let { product ->
+        forYou.middles?.eleven?.let { product ->
             listMiddle.add(product)
             priceMiddle += product.price
         }

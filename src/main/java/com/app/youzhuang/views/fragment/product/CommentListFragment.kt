@@ -119,9 +119,9 @@ class CommentListFragment : AppFragment<ProductViewModel> () {
             } ?: LoginActivity.showClose (this)
         }
         refreshLayout.setOnRefreshListener { refreshData ()}
-        mAdapter.onMoreClickListener = { posistion, review ->
+        mAdapter.onMoreClickListener = { position, review ->
             deleteDialog.show (R.string.text_delete_a_comment) {
-                mPosition = posistion
+                mPosition = position
                 viewModel.productRemoveReview.value = review.review_id
             }
         }

@@ -105,18 +105,18 @@ class IngredientDetailsFragment : AppFragment<ProductViewModel>() {
         // Any failure while capturing or writing is only printed, so a failed screenshot never
         // crashes the screen.
         try {
-            val mPath = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg"
-            val v1 = activity!!.window.decorView.rootView
+            val path = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg"
+            val rootView = activity!!.window.decorView.rootView
             // Drawing cache must be on for the copy. The copy is made before it is turned off,
             // because turning it off lets the view drop the cached bitmap.
-            v1.isDrawingCacheEnabled = true
+            rootView.isDrawingCacheEnabled = true
             // The copy captures the whole window from the decor view's root, not just this
             // fragment's layout.
-            val bitmap = Bitmap.createBitmap(v1.drawingCache)
-            v1.isDrawingCacheEnabled = false
+            val bitmap = Bitmap.createBitmap(rootView.drawingCache)
+            rootView.isDrawingCacheEnabled = false
 
 
-            val imageFile = File(mPath)
+            val imageFile = File(path)
 
             val outputStream = FileOutputStream(imageFile)
 

@@ -37,8 +37,6 @@ import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.willy.ratingbar.ScaleRatingBar
 
-import kotlin.collections.getOrNull
-
 @ActionBarOptions(title = R.string.text_product_detail, back = true, visible = true, visibleHome = false)
 @LayoutId(R.layout.fragment_product_detail)
 @MainBottomBarOption(visible = false)

@@ -4,10 +4,10 @@ import android.support.core.extensions.call
 
 import kotlinx.android.synthetic.main.fragment_edit_profile.*
 
-class CameraChoiceHandler(val outer: EditProfileFragment.CameraClickListener) : Function1<Int, Unit>{
+class CameraChoiceHandler(val outer: EditProfileFragment.CameraClickListener) : (Int) -> Unit {
     // Indexes match the option order: 0 gallery, 1 camera, 2 delete current photo. Other values do
     // nothing.
-    override fun invoke(choice: Int): Unit {
+    override fun invoke(choice: Int) {
         when(choice) {
             0 -> {
                 // The picked image goes through cropping. The cropped URI is shown and stored as

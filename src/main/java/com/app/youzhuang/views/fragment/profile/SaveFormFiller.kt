@@ -4,7 +4,7 @@ import com.app.youzhuang.models.form.RegisterForm
 
 import kotlinx.android.synthetic.main.fragment_edit_profile.*
 
-class SaveFormFiller(val outer: EditProfileFragment.EditProfileSaveListener) : Function1<RegisterForm, Unit>{
+class SaveFormFiller(val outer: EditProfileFragment.EditProfileSaveListener) : (RegisterForm) -> Unit {
     // Overwrites nickname, sex, children, birth and intro with the screen's current values. This
     // includes a nickname that was never checked or was rejected.
     override fun invoke(form: RegisterForm) {

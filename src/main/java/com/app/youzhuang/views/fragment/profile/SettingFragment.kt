@@ -50,9 +50,9 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
         viewModel.apply {
             // Each alarm result opens the dialog; the two values chosen in it are posted back as a
             // pair to updateStateAlarm.
-            mypageAlarmSuccess.observe(this@SettingFragment) { t ->
-                notiSettingDialog.show(t!!) { v1, v2 ->
-                    updateStateAlarm.value = v1 to v2
+            mypageAlarmSuccess.observe(this@SettingFragment) { alarm ->
+                notiSettingDialog.show(alarm!!) { type, value ->
+                    updateStateAlarm.value = type to value
                 }
             }
 

@@ -49,8 +49,8 @@ class ForYouFragment : AppFragment<RankViewModel>() {
         howAboutPager = HowAboutPager(requireView().vpTopic)
         // The divider goes only on the new-product list. The context must be attached here, or the
         // !! will throw.
-        val mDivider = ContextCompat.getDrawable(context!!, R.drawable.divider)!!
-        val dividerItemDecoration: RecyclerView.ItemDecoration = DividerItemDecorator(mDivider)
+        val divider = ContextCompat.getDrawable(context!!, R.drawable.divider)!!
+        val dividerItemDecoration: RecyclerView.ItemDecoration = DividerItemDecorator(divider)
         requireView().rvNewProduct.addItemDecoration(dividerItemDecoration)
         requireView().refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
     }
@@ -187,7 +187,7 @@ class ForYouFragment : AppFragment<RankViewModel>() {
         }
     }
 
-    private fun displayForYou(it: ProductForYou) {
+    private fun displayForYou(forYou: ProductForYou) {
         val highList = ArrayList<Product>()
         val lowList = ArrayList<Product>()
         val middleList = ArrayList<Product>()
@@ -202,52 +202,52 @@ class ForYouFragment : AppFragment<RankViewModel>() {
 
         // Each tier takes at most three products, in the order one, ten, eleven. A null tier or
         // slot is skipped, so a list may hold fewer than three items.
-        it.highs?.one?.let { product ->
+        forYou.highs?.one?.let { product ->
             highList.add(product)
             highTotal += product.price
         }
-        it.highs?.ten?.let { product ->
-            highList.add(product)
-            highTotal += product.price
-        }
-
-        it.highs?.eleven?.let { product ->
+        forYou.highs?.ten?.let { product ->
             highList.add(product)
             highTotal += product.price
         }
 
-
-
-
-
-        it.lows?.one?.let { product ->
-            lowList.add(product)
-            lowTotal += product.price
-
-        }
-        it.lows?.ten?.let { product ->
-            lowList.add(product)
-            lowTotal += product.price
-        }
-
-        it.lows?.eleven?.let { product ->
-            lowList.add(product)
-            lowTotal += product.price
+        forYou.highs?.eleven?.let { product ->
+            highList.add(product)
+            highTotal += product.price
         }
 
 
 
 
-        it.middles?.one?.let { product ->
+
+        forYou.lows?.one?.let { product ->
+            lowList.add(product)
+            lowTotal += product.price
+
+        }
+        forYou.lows?.ten?.let { product ->
+            lowList.add(product)
+            lowTotal += product.price
+        }
+
+        forYou.lows?.eleven?.let { product ->
+            lowList.add(product)
+            lowTotal += product.price
+        }
+
+
+
+
+        forYou.middles?.one?.let { product ->
             middleList.add(product)
             middleTotal += product.price
         }
-        it.middles?.ten?.let { product ->
+        forYou.middles?.ten?.let { product ->
             middleList.add(product)
             middleTotal += product.price
         }
 
-        it.middles?.eleven?.let { product ->
+        forYou.middles?.eleven?.let { product ->
             middleList.add(product)
             middleTotal += product.price
         }
@@ -274,7 +274,6 @@ class ForYouFragment : AppFragment<RankViewModel>() {
 
         // The click listener is set again on every result, so the dialog always gets the totals
         // from the latest response, and a chosen tier redraws that response.
-        val forYou = it
         requireView().btFilter.setOnClickListener {
             filterPriceDialog.show(lowTotal, middleTotal, highTotal) { type, _ ->
                 mType = type

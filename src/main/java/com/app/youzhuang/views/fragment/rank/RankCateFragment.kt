@@ -128,19 +128,19 @@ class RankCateFragment : AppFragment<RankViewModel>() {
         }
 
         tlCategory.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (mRebuildingTabs) return
                 when (mPosition) {
                     2 -> { // 皮肤类型
                         // Tab positions 0 to 2 become skin types 1 to 3. A null tab counts as
                         // position 0.
-                        skinType = (p0?.position ?: 0) + 1
+                        skinType = (tab?.position ?: 0) + 1
                         rankAdapter.clear()
                         viewModel.getSkinData.value = Triple(
                                 1,
@@ -151,7 +151,7 @@ class RankCateFragment : AppFragment<RankViewModel>() {
                     3 -> {  // Age group
                         // Tab position n (10s, 20s, 30s, over 40) sets age to (n + 1) * 10. Any
                         // other position leaves age unchanged.
-                        when (p0?.position?.plus(1)) {
+                        when (tab?.position?.plus(1)) {
                             0 -> age = 0
                             1 -> age = 10
                             2 -> age = 20
@@ -166,7 +166,7 @@ class RankCateFragment : AppFragment<RankViewModel>() {
                         // Tab 0 is the "All" tab added before the categories, so its id is "0".
                         // Every later tab is shifted by one into mCategories. For example, tab 2
                         // uses mCategories[1].oneDep.
-                        mCategoryId = if (p0!!.position == 0) "0" else mCategories[p0.position - 1].oneDep
+                        mCategoryId = if (tab!!.position == 0) "0" else mCategories[tab.position - 1].oneDep
                         rankAdapter.clear()
                         viewModel.skinRankingList.value = Triple(1, mCategoryId, 0)
                     }

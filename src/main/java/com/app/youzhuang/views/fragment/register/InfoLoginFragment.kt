@@ -44,7 +44,7 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
     private lateinit var timer: CountDownTimer
     private var isCheckPhone = false
     private var isCheckNickName = false
-    private var isCheckingNickName = false
+    private var isCheckingPhone = false
     private var isPhoneFail = false
     private var isCheckingPassword = false
     private var isCheckingNickname = false
@@ -125,8 +125,8 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
             btNext.isEnabled = checkEnableButton()
         }
 
-        etPassword.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etPassword.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 // This flag makes the focus-loss listener skip validation, because the IME action
                 // has just validated the password. The next focus change resets it.
                 isCheckingPassword = true
@@ -193,7 +193,7 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
         })
 
         etPhone.setOnFocusChangeListener { view, isFocused ->
-            if (!isFocused && !isCheckingNickName) {
+            if (!isFocused && !isCheckingPhone) {
                 checkPhone()
             }
         }
@@ -212,20 +212,20 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
             }
         }
 
-        etPhone.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etPhone.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 // This flag stops the focus-loss listener on etPhone from running checkPhone a
                 // second time when the IME moves focus on. The result observer clears it, so it is
                 // set only when checkPhone sends a request (a valid number not checked last).
-                isCheckingNickName = countryCode.fullNumberWithPlus.isPhone() && countryCode.fullNumberWithPlus != lastPhoneCheck
+                isCheckingPhone = countryCode.fullNumberWithPlus.isPhone() && countryCode.fullNumberWithPlus != lastPhoneCheck
                 checkPhone()
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false
         }
 
-        etNickname.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        etNickname.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (etNickname.text.toString().isValidNickName()) {
                     // This marks a request as in flight, so losing focus while waiting does not
                     // send the same nickname again. The result observer clears it.
@@ -237,8 +237,8 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
             return@setOnEditorActionListener false
         }
 
-        etCode.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etCode.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 tvStateCode.visibility = View.INVISIBLE
                 etCode.setBackgroundResource(R.drawable.custom_edittext)
                 btNext.isEnabled = checkEnableButton()
@@ -302,7 +302,7 @@ class InfoLoginFragment : AppFragment<AuthorViewModel>() {
             // for the same full number, and checkEnableButton accepts the phone through this
             // match.
             lastPhoneCheck = countryCode.fullNumberWithPlus
-            isCheckingNickName = false
+            isCheckingPhone = false
             // "50007" marks a failed phone check
             if (it ?: "" == "50007") {
                 isPhoneFail = true

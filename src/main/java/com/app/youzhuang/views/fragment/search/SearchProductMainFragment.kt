@@ -103,15 +103,15 @@ class SearchProductMainFragment:AppFragment<SearchViewModel>() {
         }
         viewModel.searchProductSuccess.observe(this){product->
             // 显示搜索结果数量
-            if (Build.VERSION.SDK_INT>=24){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 // From API 24 the two-argument fromHtml is used. Older devices only have the
                 // one-argument form. The total hit count is put into an HTML string resource.
                 requireView().findViewById<TextView>(R.id.tvNumber).text=Html.fromHtml(
-                    java.lang.String.format(getString(R.string.text_search_number), product!!.hits.total.value)
+                    String.format(getString(R.string.text_search_number), product!!.hits.total.value)
                     ,Html.FROM_HTML_MODE_COMPACT)
             }else{
                 requireView().findViewById<TextView>(R.id.tvNumber).text=Html.fromHtml(
-                    java.lang.String.format(getString(R.string.text_search_number), product!!.hits.total.value))
+                    String.format(getString(R.string.text_search_number), product!!.hits.total.value))
             }
             // 装入adapter
             mAdapter.submit(product.hits.hits.map { it.source })

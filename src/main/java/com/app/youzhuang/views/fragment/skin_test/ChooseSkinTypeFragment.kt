@@ -49,7 +49,7 @@ class ChooseSkinTypeFragment : AppFragment<SkinTestViewModel>() {
     override fun loadData() {
         super.loadData()
         // The bundled JSON is parsed again on every loadData call.
-        val skinTestObject = Gson().fromJson(SkinTestObject.json(), SkinTestObject::class.java) as SkinTestObject
+        val skinTestObject = Gson().fromJson(SkinTestObject.json(), SkinTestObject::class.java)
         // Only 1, 2 and 3 are matched explicitly; any other type value, including 0 or negatives,
         // falls through to the fourth list.
         scoreChildList = when (mType) {

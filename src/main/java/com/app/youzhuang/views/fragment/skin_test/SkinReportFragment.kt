@@ -64,19 +64,19 @@ class SkinReportFragment : AppFragment<SkinTestViewModel>() {
 
             // Each key of scores is parsed as a test type number, so a non-numeric key throws
             // NumberFormatException and stops the rest of this update.
-            it!!.scores.keys.forEach { totalString ->
-                val total = Integer.parseInt(totalString)
+            it!!.scores.keys.forEach { typeString ->
+                val type = Integer.parseInt(typeString)
                 // A type with a null score is shown as 0 rather than skipped.
-                displayData(total, it.scores[totalString] ?: 0)
+                displayData(type, it.scores[typeString] ?: 0)
             }
 
             // product keys have the form "<test type>-<status>"
-            it.test_type_status.keys.forEach { totalString ->
+            it.test_type_status.keys.forEach { typeString ->
                 it.product.keys.forEach { key ->
-                    if (key == "$totalString-${it.test_type_status[totalString]}") {
+                    if (key == "$typeString-${it.test_type_status[typeString]}") {
                         // A matched key with a null list submits an empty list, which clears that
                         // card's product row.
-                        displayProduct(Integer.parseInt(totalString), it.product[key] ?: arrayListOf())
+                        displayProduct(Integer.parseInt(typeString), it.product[key] ?: arrayListOf())
                     }
                 }
             }
@@ -109,7 +109,7 @@ class SkinReportFragment : AppFragment<SkinTestViewModel>() {
 
         // The range table is rebuilt from SkinTestObject.json() on every call, once per scored
         // type.
-        val data = Gson().fromJson(SkinTestObject.json(), SkinTestObject::class.java) as SkinTestObject
+        val data = Gson().fromJson(SkinTestObject.json(), SkinTestObject::class.java)
 
         // Types 1 to 3 have their own branch; every other type, including 0 or 5, falls into the
         // fourth card.

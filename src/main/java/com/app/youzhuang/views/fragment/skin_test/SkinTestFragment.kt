@@ -101,7 +101,7 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
     private fun checkScore(scoreList: LinkedHashMap<String, Int>) {
         // Builds the range table from the bundled JSON on every score update; categories "1" to
         // "4" map to its one, two, three and four lists.
-        val object1 = Gson().fromJson(SkinTestObject.json(), SkinTestObject::class.java) as SkinTestObject
+        val skinTestObject = Gson().fromJson(SkinTestObject.json(), SkinTestObject::class.java)
 
         // Keys other than "1" to "4" are ignored; a category absent from the map keeps whatever
         // state its row already had.
@@ -110,7 +110,7 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
                 // A score of zero or a missing key counts as not yet tested, so the row is reset
                 // to black with the test-now label.
                 if ((scoreList[it] ?: 0) > 0) {
-                    object1.one.forEach { result ->
+                    skinTestObject.one.forEach { result ->
                         if (scoreList[it]!! >= result.lower_score.toInt() && scoreList[it]!! <= result.upper_score.toInt()
                         ) {
                             requireView().findViewById<TextView>(R.id.textView1).text = result.type
@@ -132,7 +132,7 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
 
             if (it == "2") {
                 if ((scoreList[it] ?: 0) > 0) {
-                    object1.two.forEach { result ->
+                    skinTestObject.two.forEach { result ->
                         if (scoreList[it]!! >= result.lower_score.toInt() && scoreList[it]!! <= result.upper_score.toInt()
                         ) {
                             requireView().findViewById<TextView>(R.id.textView2).text = result.type
@@ -152,7 +152,7 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
 
             if (it == "3") {
                 if ((scoreList[it] ?: 0) > 0) {
-                    object1.three.forEach { result ->
+                    skinTestObject.three.forEach { result ->
                         if (scoreList[it]!! >= result.lower_score.toInt() && scoreList[it]!! <= result.upper_score.toInt()
                         ) {
                             requireView().findViewById<TextView>(R.id.textView3).text = result.type
@@ -172,7 +172,7 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
 
             if (it == "4") {
                 if ((scoreList[it] ?: 0) > 0) {
-                    object1.four.forEach { result ->
+                    skinTestObject.four.forEach { result ->
                         if (scoreList[it]!! >= result.lower_score.toInt() && scoreList[it]!! <= result.upper_score.toInt()
                         ) {
                             requireView().findViewById<TextView>(R.id.textView4).text = result.type

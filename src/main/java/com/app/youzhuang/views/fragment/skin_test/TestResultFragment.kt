@@ -20,9 +20,9 @@ import com.google.gson.Gson
 @ActionBarOptions(visible = true, visibleHome = false, back = false, title = R.string.text_test_result)
 class TestResultFragment : AppFragment<SkinTestViewModel>() {
     companion object {
-        fun show(nav: Navigable, it: Pair<Int, Int>) = nav.animNavigate(
+        fun show(nav: Navigable, arg: Pair<Int, Int>) = nav.animNavigate(
             id = R.id.testResultFragment,
-            args = it.toBundle()
+            args = arg.toBundle()
         )
     }
 

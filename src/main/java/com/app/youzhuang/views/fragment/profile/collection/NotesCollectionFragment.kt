@@ -2,11 +2,11 @@ package com.app.youzhuang.views.fragment.profile.collection
 
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
-import android.support.core.functional.Navigable
 import android.widget.AbsListView
 import androidx.core.content.ContextCompat
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.viewmodels.CommunityViewModel
@@ -66,7 +66,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             if (!it.community.isNullOrEmpty())
                 mLastCommunityIdx = it.community?.last()?.idx
             // Fewer than 10 items is taken as the last page and stops further load-more requests.
-            isLoadMore = it.community!!.size >= 10
+            isLoadMore = it.community!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
             // The empty layout shows only when the first page itself came back empty.
             val isGone = it.community!!.size == 0 && mLastCommunityIdx == null
             noneLayout.show(isGone)
@@ -136,7 +136,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
         }
 
         communityAdapter.setOnItemClickListener {
-            CommunityDetailFragment.show(this as Navigable, it)
+            CommunityDetailFragment.show(this, it)
         }
 
     }

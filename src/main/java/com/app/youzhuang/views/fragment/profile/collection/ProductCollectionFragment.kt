@@ -2,7 +2,6 @@ package com.app.youzhuang.views.fragment.profile.collection
 
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
-import android.support.core.functional.Navigable
 import androidx.core.content.ContextCompat
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
@@ -59,10 +58,10 @@ class ProductCollectionFragment : AppFragment<AuthorViewModel>() {
         }
 
         rankAdapter.onItemClickListener = {
-            ProductFragment.show(this@ProductCollectionFragment as Navigable, it)
+            ProductFragment.show(this, it)
         }
 
-        rankAdapter.setOnLoadMoreListener { totalItemsCount, page ->
+        rankAdapter.setOnLoadMoreListener { page, totalItemsCount ->
             viewModel.productScrapList.value = rankAdapter.items().data.last().id
         }
     }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.viewmodels.CommunityViewModel
@@ -108,7 +109,7 @@ class MyArticleFragment : AppFragment<CommunityViewModel>() {
                 mLastCommunityIdx = it.community!!.last().idx
             }
             // A full page of 10 items means more may follow
-            isLoadMore = it.community!!.size >= 10
+            isLoadMore = it.community!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
             (it.community!!.isEmpty() && mLastCommunityIdx == null).show(requireView().findViewById<LinearLayout>(R.id.noneLayout))
         }
 

@@ -76,7 +76,7 @@ class FollowFragment : AppFragment<AuthorViewModel>() {
 		// Each list page posts its total after a load, so the header shows whichever page loaded
 		// last.
 		appEvent.refreshFollowerNumber.observe(this) {
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				tvNumberFollowers.text =
 						Html.fromHtml(getString(R.string.text_number_all_followers).format(it!!.formatNumber()),
 							Html.FROM_HTML_MODE_COMPACT)

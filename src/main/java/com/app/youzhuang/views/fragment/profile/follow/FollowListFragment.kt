@@ -67,10 +67,10 @@ class FollowListFragment : AppFragment<AuthorViewModel>() {
 			refreshLayout.isRefreshing = it
 		}
 		viewModel.followSaveSuccess.observe(this) {
-			it?.let { it1 -> mAdapter.updateAddStatus(it1) }
+			it?.let { position -> mAdapter.updateAddStatus(position) }
 		}
 		viewModel.deleteFollowSuccess.observe(this) {
-			it?.let { it1 -> mAdapter.updateDeleteStatus(it1) }
+			it?.let { position -> mAdapter.updateDeleteStatus(position) }
 		}
 	}
 

@@ -42,7 +42,7 @@ class PointMallFragment : AppFragment<ProductViewModel>() {
     // Initial load goes through the same path as pull-to-refresh.
     override fun loadData() {
         super.loadData()
-        refeshData()
+        refreshData()
     }
 
     override fun setListener() {
@@ -52,7 +52,7 @@ class PointMallFragment : AppFragment<ProductViewModel>() {
             appInfoDialog.showWithMessage("您的可用积分不足， 继续努力哦！")
         }
         refreshLayout.setOnRefreshListener {
-            refeshData()
+            refreshData()
         }
         mAdapter.onItemClickListener = {
             // The URL is plain concatenation, so image_path and image_detail_file must supply
@@ -79,7 +79,7 @@ class PointMallFragment : AppFragment<ProductViewModel>() {
 
     // Clearing first means stale goods vanish before the new request returns, so a failed call
     // leaves the list empty.
-    private fun refeshData() {
+    private fun refreshData() {
         mAdapter.clear()
         viewModel.getGoodListPoint.call()
     }
